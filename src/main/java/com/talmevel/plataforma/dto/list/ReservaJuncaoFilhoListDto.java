@@ -1,0 +1,23 @@
+package com.talmevel.plataforma.dto.list;
+
+import com.talmevel.plataforma.entity.type.ReservaStatusType;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import jakarta.validation.constraints.Size;
+
+import java.io.Serializable;
+
+/**
+ * Unknown JSON properties are skipped when reading, so a sender with extra fields still binds. The
+ * size limits only apply where bean validation is triggered.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public record ReservaJuncaoFilhoListDto(
+        int id,
+        ReservaStatusType status,
+        @Size(max = 6) String codigo_SC0010,
+        int quantidadeOriginal,
+        @Size(max = 80) String observacao
+) implements Serializable
+{
+}

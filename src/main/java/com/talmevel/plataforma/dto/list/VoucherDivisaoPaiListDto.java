@@ -1,0 +1,63 @@
+package com.talmevel.plataforma.dto.list;
+
+import com.talmevel.plataforma.entity.type.MotivoType;
+import com.talmevel.plataforma.entity.type.VoucherStatusType;
+import com.talmevel.plataforma.entity.type.VoucherType;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+
+/**
+ * Parent voucher row from a split. It has the same leading fields as the child row plus
+ * saldoDivisao and qntVouchersFilho. The count is a long, which fits a query COUNT result.
+ * saldoDivisao may be null.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public record VoucherDivisaoPaiListDto(
+        // Auxiliar
+        int id,
+        String codigo,
+        VoucherType tipo,
+        VoucherStatusType status,
+        BigDecimal valor,
+        MotivoType motivo,
+        String observacao,
+
+        //Premio
+        String tipoPremio,
+        String numeroContrato,
+        LocalDate dataVencimento,
+
+        //Cliente
+        String clienteNomeFantasia,
+        String clienteRazaoSocial,
+        String clienteCnpj,
+        String clienteGrupoDescricao,
+
+        //Regional
+        String regionalSigla,
+
+        String representanteNome,
+
+        //Orçamento
+        Integer orcamentoId,
+
+        //Pre-Nota
+        Integer preNotaId,
+        String preNotaNumeroNfFornecedor,
+
+        //Produto
+        Integer produtoId,
+        String produtoCodigo,
+        String produtoDescricao,
+
+        //Auxiliar
+        LocalDateTime dataCadastro,
+
+        BigDecimal saldoDivisao,
+        long qntVouchersFilho
+
+) implements Serializable {}

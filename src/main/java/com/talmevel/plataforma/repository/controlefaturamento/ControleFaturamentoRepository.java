@@ -1,0 +1,19 @@
+package com.talmevel.plataforma.repository.controlefaturamento;
+
+import com.talmevel.plataforma.entity.ControleFaturamento;
+
+import org.jspecify.annotations.NullMarked;
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.stereotype.Repository;
+
+/**
+ * Spring Data merges the generated JPA methods with the filter-based methods from the custom query
+ * interface.
+ */
+@NullMarked
+@Repository
+public interface ControleFaturamentoRepository extends 
+    JpaRepository<ControleFaturamento, Integer>,
+    ControleFaturamentoRepositoryQuery {
+
+}
