@@ -19,11 +19,11 @@ import org.springframework.util.ResourceUtils;
 @Component
 public class CartaCorrecaoComponent {
 	/**
-	 * Fills the correction letter template from an absolute path and returns the PDF bytes;
+	 * Fills the correction letter template from the classpath and returns the PDF bytes;
 	 * returns an empty array when there is no AcroForm, leaving the document open.
 	 */
 	public byte[] criarComPreNota(PreNota preNota) throws IOException {
-		File file = ResourceUtils.getFile("/home/jenkins/API/pdf/CC01.pdf");
+		File file = ResourceUtils.getFile("classpath:templates/pdf/CC01.pdf");
 		PDDocument doc = Loader.loadPDF(file);
 		PDAcroForm form = doc.getDocumentCatalog().getAcroForm();
 		if (form == null) return new byte[0];

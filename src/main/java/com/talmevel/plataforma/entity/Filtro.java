@@ -249,7 +249,6 @@ public class Filtro extends Auditoria implements Serializable {
   }
 
   // No association needs to be ignored when null, so an empty array is returned.
-  @Override
   @JsonIgnore
   @Transient
   public String[] ignorePropNullRefs() {

@@ -288,7 +288,6 @@ public class FiltroUsuario extends Auditoria implements Serializable {
    */
   @JsonIgnore
   @Transient
-  @Override
   public String[] ignorePropNullRefs() {
     final List<String> ignoreProp = new LinkedList<>();
 

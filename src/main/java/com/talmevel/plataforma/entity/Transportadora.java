@@ -558,7 +558,7 @@ public class Transportadora extends Auditoria implements Serializable {
 	}
 
 	public TransportadoraProtheusDTO toProtheusDTO() {
-		return null;
+		return new TransportadoraProtheusDTO(this);
 	}
 
 	/**

@@ -573,7 +573,7 @@ public class AuthService {
             return;
         }
 
-        final String                        apiCreateURL    = "http://203.0.113.10:8080/admin/realms/avant/users";
+        final String                        apiCreateURL    = KeycloakConst.getUrlUsers();
         final HttpEntity<KeycloakUserDto>   requestEntity   = HttpUtil.jsonEntityAccessToken(dto, tokenManagerComponent.getAccessToken());
         final ResponseEntity<Void>          response        = restTemplate.exchange(apiCreateURL, HttpMethod.POST, requestEntity, Void.class);
 

@@ -1,5 +1,6 @@
 package com.talmevel.plataforma.service;
 
+import com.talmevel.plataforma.constants.component.MeuDanfeConst;
 import com.talmevel.plataforma.entity.Arquivo;
 import com.talmevel.plataforma.filter.ArquivoFilter;
 import com.talmevel.plataforma.filter.PreNotaFilter;
@@ -17,7 +18,6 @@ import org.springframework.web.client.RestTemplate;
 
 @Service
 public class DanfeService {
-	private static final String URL = "https://ws.meudanfe.com/api/v1/get/nfe/xmltodanfepdf/API";
 	private final RestTemplate restTemplate;
 	private final ArquivoRepository arquivoRepository;
 	
@@ -52,7 +52,7 @@ public class DanfeService {
 
 		HttpHeaders headers = new HttpHeaders();
 		headers.setContentType(MediaType.TEXT_PLAIN);
-		ResponseEntity<String> response = restTemplate.exchange(URL, HttpMethod.POST, new HttpEntity<String>(xml, headers), String.class);
+		ResponseEntity<String> response = restTemplate.exchange(MeuDanfeConst.getUrl(), HttpMethod.POST, new HttpEntity<String>(xml, headers), String.class);
 		// Unlike the id overload, the body is decoded as is, without stripping surrounding quotes.
 		byte[] danfe = Base64Util.decodeFromString(response.getBody());
 		arquivo.setData(danfe);
@@ -77,7 +77,7 @@ public class DanfeService {
 
 		HttpHeaders headers = new HttpHeaders();
 		headers.setContentType(MediaType.TEXT_PLAIN);
-		ResponseEntity<String> response = restTemplate.exchange(URL, HttpMethod.POST, new HttpEntity<String>(xml, headers), String.class);
+		ResponseEntity<String> response = restTemplate.exchange(MeuDanfeConst.getUrl(), HttpMethod.POST, new HttpEntity<String>(xml, headers), String.class);
 		// the response body may come wrapped in double quotes
 		String body = response.getBody().replaceAll("^\"|\"$", "");
 		byte[] danfe = Base64Util.decodeFromString(body);

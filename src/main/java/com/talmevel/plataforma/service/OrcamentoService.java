@@ -3162,7 +3162,7 @@ public class OrcamentoService {
         FreteFilter filtroFrete = new FreteFilter();
         filtroFrete.setUf(filtroUf);
         // carregar frete
-        Frete frete = freteRepository.findOneOrElseThrow(filtroFrete);
+        Frete frete = freteRepository.findOneOrElseNull(filtroFrete);
         // A missing freight row counts as 0%, which under the non-SP rule gives a 10% freight
         // share.
         BigDecimal fretePorcentagem = frete == null ? BigDecimal.ZERO : frete.getPorcentagem();

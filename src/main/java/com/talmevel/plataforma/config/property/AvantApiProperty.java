@@ -19,6 +19,7 @@ public class AvantApiProperty {
 
 	private final Url url = new Url();
 	private final Keycloak keycloak = new Keycloak();
+	private final Token token = new Token();
 
 	public static AvantApiProperty get() {
 		return current;
@@ -57,5 +58,19 @@ public class AvantApiProperty {
 		private String realm;
 		private String clientId;
 		private String clientSecret;
+	}
+
+	/**
+	 * Access keys of the outside services that take one in the address (CEP, Movidesk, Sintegra)
+	 * or in a Basic header (Serpro, as "consumerKey:consumerSecret").
+	 */
+	@Getter
+	@Setter
+	public static class Token {
+		private String cep;
+		private String movidesk;
+		private String serpro;
+		private String sintegra;
+		private String hippo;
 	}
 }

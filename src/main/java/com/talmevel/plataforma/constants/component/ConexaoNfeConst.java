@@ -1,22 +1,19 @@
 package com.talmevel.plataforma.constants.component;
 
+import com.talmevel.plataforma.config.property.AvantApiProperty;
+
 import org.jetbrains.annotations.Contract;
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Holds the pieces of the ConexaoNfe API address; the getters join them in a fixed order of
- * protocol, host, version and resource.
+ * base address (from the settings), version and resource.
  */
 public final class ConexaoNfeConst {
 
     private ConexaoNfeConst() {
     }
 
-    public static final String PROTOCOL_API = "https://";
-    /**
-     * Ends with a slash so the version segment can be appended directly.
-     */
-    public static final String URL = "api.conexaonfe.com.br/";
     public static final String COMPLEMENT_VERSION = "v1/";
     public static final String RESOURCE_AUTENTICACAO = "autenticacao";
     public static final String RESOURCE_DFES = "dfes/";
@@ -26,7 +23,7 @@ public final class ConexaoNfeConst {
 
     @Contract(pure = true)
     public static @NotNull String getExternalUriApiDanfeConexaoNfeCCe(final String chaveNfe) {
-        return PROTOCOL_API + URL + COMPLEMENT_VERSION + RESOURCE_DFES + chaveNfe;
+        return AvantApiProperty.get().getUrl().getConexaoNfe() + "/" + COMPLEMENT_VERSION + RESOURCE_DFES + chaveNfe;
     }
 
     /**
@@ -36,7 +33,7 @@ public final class ConexaoNfeConst {
      */
     @Contract(pure = true)
     public static @NotNull String getExternalUriApiDanfeConexaoNfe(final String chaveNfe) {
-        return PROTOCOL_API + URL + COMPLEMENT_VERSION + RESOURCE_DANFE + chaveNfe + "/" + RESOURCE_DANFE_COMPLEMENTAR;
+        return AvantApiProperty.get().getUrl().getConexaoNfe() + "/" + COMPLEMENT_VERSION + RESOURCE_DANFE + chaveNfe + "/" + RESOURCE_DANFE_COMPLEMENTAR;
     }
 
     /**
@@ -44,6 +41,6 @@ public final class ConexaoNfeConst {
      */
     @Contract(pure = true)
     public static @NotNull String getExternalUriApiAutenticacaoConexaoNfe() {
-        return PROTOCOL_API + URL + COMPLEMENT_VERSION + RESOURCE_AUTENTICACAO;
+        return AvantApiProperty.get().getUrl().getConexaoNfe() + "/" + COMPLEMENT_VERSION + RESOURCE_AUTENTICACAO;
     }
 }

@@ -1,12 +1,16 @@
 package com.talmevel.plataforma.constants.component;
 
+import com.talmevel.plataforma.config.property.AvantApiProperty;
+
 /**
- * Holds the full MeuDanfe endpoint as one string, with protocol and path included.
+ * Builds the full MeuDanfe endpoint from the base address in the settings and the API path.
  */
 public final class MeuDanfeConst {
 
     private MeuDanfeConst() {
     }
 
-    public static final String URL = "https://ws.meudanfe.com/api/v1/get/nfe/xmltodanfepdf/API";
+    public static String getUrl() {
+        return AvantApiProperty.get().getUrl().getMeuDanfe() + "/api/v1/get/nfe/xmltodanfepdf/API";
+    }
 }

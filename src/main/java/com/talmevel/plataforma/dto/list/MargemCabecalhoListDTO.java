@@ -2,7 +2,6 @@ package com.talmevel.plataforma.dto.list;
 
 import com.talmevel.plataforma.entity.type.AjusteMargemType;
 import com.talmevel.plataforma.entity.type.ClienteType;
-import com.talmevel.plataforma.entity.type.OrcamentoFaseCadastroType;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.io.Serializable;
@@ -11,7 +10,8 @@ import java.time.LocalDateTime;
 
 /**
  * Budget margin header. It holds both the current margin values and those that apply when an order
- * is generated.
+ * is generated. nomeStatus is the quote's or the order's registration phase, as the listing of
+ * quotes and the listing of orders both build it.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public record MargemCabecalhoListDTO(
@@ -26,7 +26,7 @@ public record MargemCabecalhoListDTO(
         String regional,
         String descricaoCondicaoPagamento,
         LocalDateTime dataCadastro,
-        OrcamentoFaseCadastroType nomeStatus,
+        Enum<?> nomeStatus,
         BigDecimal margem,
         BigDecimal margemGross,
         BigDecimal margemGerarPedido,

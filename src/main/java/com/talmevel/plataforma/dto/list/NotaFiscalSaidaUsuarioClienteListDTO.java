@@ -2,17 +2,16 @@ package com.talmevel.plataforma.dto.list;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
-import java.util.Date;
+import java.time.LocalDate;
 
 /**
- * Invoice row for a client user. It uses java.util.Date, unlike the LocalDate in
- * NotaFiscalSaidaListDTO.
+ * Invoice row for a client user.
  */
 public record NotaFiscalSaidaUsuarioClienteListDTO(
         int id,
         String numero,
         String chave,
-        Date dataEmissao,
+        LocalDate dataEmissao,
         String clienteRazao,
         String clienteCNPJ,
         String ufSigla,

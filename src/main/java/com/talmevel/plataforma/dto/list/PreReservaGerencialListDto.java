@@ -4,13 +4,12 @@ import com.talmevel.plataforma.entity.type.StatusAprovacaoType;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.io.Serializable;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.util.Date;
 
 /**
- * Unknown JSON properties are ignored. dataPrevisaoReserva uses java.util.Date while dataCadastro
- * uses LocalDateTime, and the two serialize differently. prioridade is a boxed Character and may
- * be null.
+ * Unknown JSON properties are ignored. dataPrevisaoReserva is a LocalDate while dataCadastro is a
+ * LocalDateTime. prioridade is a boxed Character and may be null.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public record PreReservaGerencialListDto(
@@ -21,7 +20,7 @@ public record PreReservaGerencialListDto(
         int quantidadeSaldo,
         StatusAprovacaoType statusAprovacao,
         String observacao,
-        Date dataPrevisaoReserva,
+        LocalDate dataPrevisaoReserva,
         Character prioridade,
 
         // Produto PreReserva

@@ -3,6 +3,7 @@ package com.talmevel.plataforma.service.totvs;
 import com.talmevel.plataforma.component.HttpLoggingComponent;
 import com.talmevel.plataforma.dto.totvs.UsuarioProtheusDTO;
 import com.talmevel.plataforma.entity.Usuario;
+import com.talmevel.plataforma.entity.Usuario_;
 import com.talmevel.plataforma.filter.UsuarioFilter;
 import com.talmevel.plataforma.service.UsuarioService;
 import com.talmevel.plataforma.util.HttpUtil;
@@ -70,11 +71,11 @@ public class UsuarioProtheusService {
         return service.atualizar(
             filtro,
             entity,
-            Usuario.Fields.emailBoasVindas,
-            Usuario.Fields.dataUltimoAcesso,
-            Usuario.Fields.emailCaixaDeSaidaBoasVindasCliente,
-            Usuario.Fields.emailEnviadoBoasVindasCliente,
-            Usuario.Fields.idKeycloak
+            Usuario_.EMAIL_BOAS_VINDAS,
+            Usuario_.DATA_ULTIMO_ACESSO,
+            Usuario_.EMAIL_CAIXA_DE_SAIDA_BOAS_VINDAS_CLIENTE,
+            Usuario_.EMAIL_ENVIADO_BOAS_VINDAS_CLIENTE,
+            Usuario_.ID_KEYCLOAK
         );
     }
 

@@ -1,0 +1,23 @@
+package com.talmevel.plataforma.dto.common;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+/**
+ * One item row of the order PDF, built by PedidoRepositoryImpl.findItensPedidoPdf in this
+ * component order. imagemProduto is empty when the product has no image.
+ */
+public record PedidoItensPdfDto(
+        Integer sequencial,
+        byte[] imagemProduto,
+        String codigoProduto,
+        String codigoNcm,
+        String descricaoProduto,
+        Integer quantidade,
+        BigDecimal precoVenda,
+        BigDecimal valorTotal,
+        BigDecimal valorTotalFatura,
+        BigDecimal valorIPI,
+        BigDecimal valorTotalSuframa
+) implements Serializable {
+}

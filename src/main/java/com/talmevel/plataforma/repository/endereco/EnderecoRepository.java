@@ -1,0 +1,56 @@
+package com.talmevel.plataforma.repository.endereco;
+
+import com.talmevel.plataforma.entity.Endereco;
+import com.talmevel.plataforma.filter.EnderecoFilter;
+
+import org.apache.commons.lang3.ArrayUtils;
+import org.springframework.beans.BeanUtils;
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public interface EnderecoRepository extends JpaRepository<Endereco, Integer>, EnderecoRepositoryQuery {
+
+    /**
+     * Inserts when no row matches the model's own filter. Otherwise it copies the model onto the
+     * stored row.
+     */
+    default Endereco saveOrUpdate(final Endereco model, final String... ignoreProp) {
+        if (model == null) return null;
+
+        final var filter = model.toFilter();
+
+        return exists(filter) ? update(filter, model, ignoreProp) : saveAndFlush(model);
+    }
+
+    default Endereco update(final Endereco model, final String... ignoreProp) {
+        if (model == null) return null;
+
+        return update(model.toFilter(), model, ignoreProp);
+    }
+
+    /**
+     * Loads the single matching row and copies the model's properties onto it, skipping the id and
+     * the caller-supplied names.
+     */
+    default Endereco update(final EnderecoFilter filter, final Endereco model, String... ignoreProp) {
+        if (filter == null || model == null) return null;
+
+        final var entity = findOneOrElseThrow(filter);
+
+        BeanUtils.copyProperties(model, entity, ArrayUtils.add(ignoreProp, "id"));
+
+        return save(entity);
+    }
+
+    /**
+     * Looks up by id when one is present, otherwise by the model's filter; null when nothing is
+     * found.
+     */
+    default Endereco load(final Endereco model) {
+        if (model == null) return null;
+
+        return model.getId() != null ? findById(model.getId()).orElse(null) : findOneOrElseNull(model.toFilter());
+    }
+
+}

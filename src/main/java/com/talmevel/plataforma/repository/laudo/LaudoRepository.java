@@ -1,0 +1,58 @@
+package com.talmevel.plataforma.repository.laudo;
+
+import com.talmevel.plataforma.entity.Laudo;
+import com.talmevel.plataforma.filter.LaudoFilter;
+
+import org.apache.commons.lang3.ArrayUtils;
+import org.springframework.beans.BeanUtils;
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public interface LaudoRepository extends JpaRepository<Laudo, Integer>, LaudoRepositoryQuery {
+
+    /**
+     * Inserts when no row matches the model's own filter. Otherwise it copies the model onto the
+     * stored row.
+     */
+    default Laudo saveOrUpdate(final Laudo model, final String... ignoreProp) {
+        if (model == null) return null;
+
+        final var filter = model.toFilter();
+
+        return exists(filter) ? update(filter, model, ignoreProp) : saveAndFlush(model);
+    }
+
+    default Laudo update(final Laudo model, final String... ignoreProp) {
+        if (model == null) return null;
+
+        return update(model.toFilter(), model, ignoreProp);
+    }
+
+    /**
+     * Loads the single matching row and copies the model's properties onto it, skipping the id,
+     * the model's null references and the caller-supplied names.
+     */
+    default Laudo update(final LaudoFilter filter, final Laudo model, String... ignoreProp) {
+        if (filter == null || model == null) return null;
+
+        final var entity = findOneOrElseThrow(filter);
+
+        ignoreProp = (String[]) ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
+
+        BeanUtils.copyProperties(model, entity, ArrayUtils.add(ignoreProp, "id"));
+
+        return save(entity);
+    }
+
+    /**
+     * Looks up by id when one is present, otherwise by the model's filter; null when nothing is
+     * found.
+     */
+    default Laudo load(final Laudo model) {
+        if (model == null) return null;
+
+        return model.getId() != null ? findById(model.getId()).orElse(null) : findOneOrElseNull(model.toFilter());
+    }
+
+}

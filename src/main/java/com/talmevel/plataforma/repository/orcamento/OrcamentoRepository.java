@@ -1,0 +1,58 @@
+package com.talmevel.plataforma.repository.orcamento;
+
+import com.talmevel.plataforma.entity.Orcamento;
+import com.talmevel.plataforma.filter.OrcamentoFilter;
+
+import org.apache.commons.lang3.ArrayUtils;
+import org.springframework.beans.BeanUtils;
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public interface OrcamentoRepository extends JpaRepository<Orcamento, Integer>, OrcamentoRepositoryQuery {
+
+    /**
+     * Inserts when no row matches the model's own filter. Otherwise it copies the model onto the
+     * stored row.
+     */
+    default Orcamento saveOrUpdate(final Orcamento model, final String... ignoreProp) {
+        if (model == null) return null;
+
+        final var filter = model.toFilter();
+
+        return exists(filter) ? update(filter, model, ignoreProp) : saveAndFlush(model);
+    }
+
+    default Orcamento update(final Orcamento model, final String... ignoreProp) {
+        if (model == null) return null;
+
+        return update(model.toFilter(), model, ignoreProp);
+    }
+
+    /**
+     * Loads the single matching row and copies the model's properties onto it, skipping the id,
+     * the model's null references and the caller-supplied names.
+     */
+    default Orcamento update(final OrcamentoFilter filter, final Orcamento model, String... ignoreProp) {
+        if (filter == null || model == null) return null;
+
+        final var entity = findOneOrElseThrow(filter);
+
+        ignoreProp = (String[]) ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
+
+        BeanUtils.copyProperties(model, entity, ArrayUtils.add(ignoreProp, "id"));
+
+        return save(entity);
+    }
+
+    /**
+     * Looks up by id when one is present, otherwise by the model's filter; null when nothing is
+     * found.
+     */
+    default Orcamento load(final Orcamento model) {
+        if (model == null) return null;
+
+        return model.getId() != null ? findById(model.getId()).orElse(null) : findOneOrElseNull(model.toFilter());
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.talmevel.plataforma.service;
+
+import com.talmevel.plataforma.entity.Frete;
+import com.talmevel.plataforma.filter.FreteFilter;
+import com.talmevel.plataforma.repository.frete.FreteRepository;
+import com.talmevel.plataforma.util.LogUtil;
+
+import org.apache.commons.lang3.ArrayUtils;
+import org.springframework.beans.BeanUtils;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+/**
+ * Service over Frete records, fed by the Protheus freight table.
+ */
+@Service
+public class FreteService {
+
+    private final FreteRepository repository;
+
+    @Autowired
+    public FreteService(FreteRepository repository) {
+        this.repository = repository;
+    }
+
+    // $SALVAR OU ATUALIZAR
+    public Frete salvarOuAtualizar(Frete frete) {
+        if (frete == null) {
+            LogUtil.reportNull();
+            return null;
+        }
+
+        // Frete.toFilter() gives an empty filter, so the filter is built from the entity here.
+        FreteFilter filtro = new FreteFilter(frete);
+
+        if (isRegistered(filtro)) {
+            return atualizar(filtro, frete);
+        }
+
+        return repository.save(frete);
+    }
+
+    // $ATUALIZAR
+    public Frete atualizar(Frete frete, String... ignoreProp) {
+        if (frete == null) {
+            LogUtil.reportNull();
+            return null;
+        }
+
+        return atualizar(new FreteFilter(frete), frete, ignoreProp);
+    }
+
+    // $ATUALIZAR
+    public Frete atualizar(FreteFilter filtro, Frete frete, String... ignoreProp) {
+        // Throws when the filter matches nothing, so an update never creates a row.
+        Frete freteBanco = repository.findOne(filtro).orElseThrow();
+
+        BeanUtils.copyProperties(frete, freteBanco, ArrayUtils.add(ignoreProp, "id"));
+
+        return repository.save(freteBanco);
+    }
+
+    // $UTIL
+    public boolean isRegistered(final FreteFilter filtro) {
+        return repository.exists(filtro);
+    }
+}
