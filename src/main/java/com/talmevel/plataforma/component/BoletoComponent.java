@@ -41,7 +41,7 @@ public class BoletoComponent {
 	 * returns an empty array when the template has no AcroForm.
 	 */
 	public byte[] criarComTitulo(ClienteTituloReceber titulo) throws IOException, WriterException {
-		File file = ResourceUtils.getFile("/home/jenkins/API/pdf/V01.pdf");
+		File file = ResourceUtils.getFile("classpath:templates/pdf/V01.pdf");
 		PDDocument doc = Loader.loadPDF(file);
 		PDAcroForm form = doc.getDocumentCatalog().getAcroForm();
 		// This early return leaves the loaded document open.
@@ -334,7 +334,7 @@ public class BoletoComponent {
 
 	private void atribuirLogo(PDDocument doc) throws IOException {
 		if (doc == null) return;
-		String path = ResourceUtils.getFile("/home/jenkins/API/pdf/logo.png").getPath();
+		String path = ResourceUtils.getFile("classpath:static/images/excel/logo.png").getPath();
 		PDImageXObject image = PDImageXObject.createFromFile(path, doc);
 
 		PDPageContentStream content = new PDPageContentStream(doc, doc.getPage(0), PDPageContentStream.AppendMode.APPEND, true);

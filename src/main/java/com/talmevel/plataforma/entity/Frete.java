@@ -203,11 +203,8 @@ public class Frete extends Auditoria implements Serializable {
 				+ dataUltimaAlteracao + "]";
 	}
 
-	/**
-	 * Returns an empty filter. None of this entity's values are copied into it.
-	 */
 	public FreteFilter toFilter() {
-		return new FreteFilter();
+		return new FreteFilter(this);
 	}
 
 }

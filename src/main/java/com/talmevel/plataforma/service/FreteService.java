@@ -30,8 +30,7 @@ public class FreteService {
             return null;
         }
 
-        // Frete.toFilter() gives an empty filter, so the filter is built from the entity here.
-        FreteFilter filtro = new FreteFilter(frete);
+        FreteFilter filtro = frete.toFilter();
 
         if (isRegistered(filtro)) {
             return atualizar(filtro, frete);

@@ -285,16 +285,15 @@ public class TabelaPrecoTotvsEdiService {
     }
 
     /**
-     * Resolution order is idUsuario, then id_SA3010, then codigo_SA3010. Note that id_SA3010 is
-     * also passed to buscarPorId. With none of them set, the incoming representative is kept
-     * unchanged.
+     * Resolution order is idUsuario, then id_SA3010, then codigo_SA3010. With none of them set,
+     * the incoming representative is kept unchanged.
      */
     private void carregarRepresentante(TabelaPrecoTotvsEdi entity) {
         if (entity.getRepresentante() != null) {
             if (entity.getRepresentante().getIdUsuario() != null) {
                 entity.setRepresentante(representanteService.buscarPorId(entity.getRepresentante().getIdUsuario()));
             } else if (entity.getRepresentante().getId_SA3010() != null) {
-                entity.setRepresentante(representanteService.buscarPorId(entity.getRepresentante().getId_SA3010()));
+                entity.setRepresentante(representanteService.buscarPorId_SA3010(entity.getRepresentante().getId_SA3010()));
             } else if (StringUtils.isNotBlank(entity.getRepresentante().getCodigo_SA3010())) {
                 entity.setRepresentante(representanteService.buscarPorCodigo_SA3010(entity.getRepresentante().getCodigo_SA3010()));
             }

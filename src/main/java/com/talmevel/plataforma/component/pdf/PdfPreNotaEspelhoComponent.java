@@ -12,7 +12,6 @@ import com.talmevel.plataforma.util.ReceitaFederalUtil;
 import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.IntStream;
@@ -596,13 +595,12 @@ public class PdfPreNotaEspelhoComponent {
 
         PdfUtil.addTextLite("OUTRAS DESP. ACESS.",
                 7, stream, TIMES_BOLD, this.setNewValueX(leftMarginX + 263.655F), this.newPositionY(9F));
-        PdfUtil.addTextLite(PdfUtil.toBRLCurrency(dtoCabecalho.valorIpi()),
+        PdfUtil.addTextLite(PdfUtil.toBRLCurrency(dtoCabecalho.valorOutrasDespesas()),
                 7, stream, TIMES_ROMAN, this.newPositionX(0F), this.newPositionY(-9F));
 
         PdfUtil.addTextLite("VAL. DO IPI",
                 7, stream, TIMES_BOLD, this.setNewValueX(leftMarginX + 362.88F), this.newPositionY(9F));
-        // This cell always prints a zero amount, whatever the DTO holds.
-        PdfUtil.addTextLite(PdfUtil.toBRLCurrency(BigDecimal.ZERO),
+        PdfUtil.addTextLite(PdfUtil.toBRLCurrency(dtoCabecalho.valorIpi()),
                 7, stream, TIMES_ROMAN, this.newPositionX(0F), this.newPositionY(-9F));
 
         PdfUtil.addTextLite("VAL. TOTAL DA NOTA",

@@ -9,11 +9,13 @@ import java.io.Serial;
 import java.io.Serializable;
 import java.util.Objects;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * One item line of an order or quote listed in a request e-mail. Amounts are the Brazilian-format
  * texts shown in the template, like the e-mail totals.
  */
-public class ItemPedOrcListaMailDTO implements Serializable {
+public class ItemPedOrcListaMailDTO implements Serializable, Comparable<ItemPedOrcListaMailDTO> {
 
     @Serial
     private static final long serialVersionUID = 2878419602167371563L;
@@ -107,6 +109,17 @@ public class ItemPedOrcListaMailDTO implements Serializable {
 
     public void setValorTotalImposto(String valorTotalImposto) {
         this.valorTotalImposto = valorTotalImposto;
+    }
+
+    /**
+     * Orders by product code, like the order and quote items the lines come from.
+     */
+    @Override
+    public int compareTo(final ItemPedOrcListaMailDTO other) {
+        if (other == null) {
+            return 0;
+        }
+        return StringUtils.compare(this.codigo, other.codigo);
     }
 
     @Override

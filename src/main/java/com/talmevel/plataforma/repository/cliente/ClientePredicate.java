@@ -68,48 +68,63 @@ public final class ClientePredicate {
         if (filter.getId() != null) {
             predicates.add(builder.equal(from.get(Cliente_.id), filter.getId()));
         }
+
         if (filter.getId_SA1010() != null) {
             predicates.add(builder.equal(from.get(Cliente_.id_SA1010), filter.getId_SA1010()));
         }
+
         if (StringUtils.isNotBlank(filter.getCodigo_SA1010())) {
             predicates.add(builder.equal(builder.upper(from.get(Cliente_.codigo_SA1010)), filter.getCodigo_SA1010().toUpperCase().trim()));
         }
+
         if (StringUtils.isNotBlank(filter.getLoja())) {
             predicates.add(builder.equal(builder.upper(from.get(Cliente_.loja)), filter.getLoja().toUpperCase().trim()));
         }
+
         if (StringUtils.isNotBlank(filter.getNomeFantasia())) {
             predicates.add(builder.like(builder.upper(from.get(Cliente_.nomeFantasia)), SqlUtil.wrapWithPercentAndNormalizeUpperCase(filter.getNomeFantasia())));
         }
+
         if (StringUtils.isNotBlank(filter.getRazaoSocial())) {
             predicates.add(builder.like(builder.upper(from.get(Cliente_.razaoSocial)), SqlUtil.wrapWithPercentAndNormalizeUpperCase(filter.getRazaoSocial())));
         }
+
         if (StringUtils.isNotBlank(filter.getCnpj())) {
             predicates.add(builder.equal(builder.upper(from.get(Cliente_.cnpj)), filter.getCnpj().toUpperCase().trim()));
         }
+
         if (StringUtils.isNotBlank(filter.getCpf())) {
             predicates.add(builder.equal(builder.upper(from.get(Cliente_.cpf)), filter.getCpf().toUpperCase().trim()));
         }
+
         if (StringUtils.isNotBlank(filter.getInscricaoEstadual())) {
             predicates.add(builder.like(builder.upper(from.get(Cliente_.inscricaoEstadual)), SqlUtil.wrapWithPercentAndNormalizeUpperCase(filter.getInscricaoEstadual())));
         }
+
         if (StringUtils.isNotBlank(filter.getCnae())) {
             predicates.add(builder.like(builder.upper(from.get(Cliente_.cnae)), SqlUtil.wrapWithPercentAndNormalizeUpperCase(filter.getCnae())));
         }
+
         if (StringUtils.isNotBlank(filter.getSuframa())) {
             predicates.add(builder.like(builder.upper(from.get(Cliente_.suframa)), SqlUtil.wrapWithPercentAndNormalizeUpperCase(filter.getSuframa())));
         }
+
         if (filter.getTabelaPrecoB2bAprovada() != null) {
             predicates.add(builder.equal(builder.coalesce(from.get(Cliente_.tabelaPrecoB2bAprovada), false), filter.getTabelaPrecoB2bAprovada()));
         }
+
         if (filter.getBloqueioFiscal() != null) {
             predicates.add(builder.equal(from.get(Cliente_.bloqueioFiscal), filter.getBloqueioFiscal()));
         }
+
         if (filter.getFaseCadastro() != null) {
             predicates.add(builder.equal(from.get(Cliente_.faseCadastro), filter.getFaseCadastro()));
         }
+
         if (filter.getUsuario() != null && filter.getUsuario().isNotAllFieldsNull()) {
             UsuarioPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.usuario), filter.getUsuario());
         }
+
         // The representative may sit in any of the five slots, so each slot gets its own
         // predicates and the client matches when one slot does.
         if (filter.getRepresentante() != null && filter.getRepresentante().isNotAllFieldsNull()) {
@@ -127,120 +142,159 @@ public final class ClientePredicate {
         if (filter.getRepresentanteDireto() != null && filter.getRepresentanteDireto().isNotAllFieldsNull()) {
             RepresentantePredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.representante), filter.getRepresentanteDireto());
         }
+
         if (filter.getGrupo() != null && filter.getGrupo().isNotAllFieldsNull()) {
             ClienteGrupoPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.grupo), filter.getGrupo());
         }
+
         if (filter.getGrupoTributario() != null && filter.getGrupoTributario().isNotAllFieldsNull()) {
             ClienteGrupoTributarioPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.grupoTributario), filter.getGrupoTributario());
         }
+
         if (filter.getTransportadora() != null && filter.getTransportadora().isNotAllFieldsNull()) {
             TransportadoraPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.transportadora), filter.getTransportadora());
         }
+
         if (filter.getTransportadoraTroca() != null && filter.getTransportadoraTroca().isNotAllFieldsNull()) {
             TransportadoraPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.transportadoraTroca), filter.getTransportadoraTroca());
         }
+
         if (filter.getCondicaoPagamento() != null && filter.getCondicaoPagamento().isNotAllFieldsNull()) {
             CondicaoPagamentoPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.condicaoPagamento), filter.getCondicaoPagamento());
         }
+
         if (filter.getCondicaoPagamentoEspecial() != null && filter.getCondicaoPagamentoEspecial().isNotAllFieldsNull()) {
             CondicaoPagamentoPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.condicaoPagamentoEspecial), filter.getCondicaoPagamentoEspecial());
         }
+
         if (filter.getCondicaoPagamentoUltimaVenda() != null && filter.getCondicaoPagamentoUltimaVenda().isNotAllFieldsNull()) {
             CondicaoPagamentoPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.condicaoPagamentoUltimaVenda), filter.getCondicaoPagamentoUltimaVenda());
         }
+
         if (filter.getContatoPrincipal() != null && filter.getContatoPrincipal().isNotAllFieldsNull()) {
             ContatoPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.contatoPrincipal), filter.getContatoPrincipal());
         }
+
         if (filter.getContatoTroca() != null && filter.getContatoTroca().isNotAllFieldsNull()) {
             ContatoPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.contatoTroca), filter.getContatoTroca());
         }
+
         if (filter.getContatoComplementar() != null && filter.getContatoComplementar().isNotAllFieldsNull()) {
             ContatoPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.contatoComplementar), filter.getContatoComplementar());
         }
+
         if (filter.getContatoFinanceiro() != null && filter.getContatoFinanceiro().isNotAllFieldsNull()) {
             ContatoPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.contatoFinanceiro), filter.getContatoFinanceiro());
         }
+
         if (filter.getContatoComercial() != null && filter.getContatoComercial().isNotAllFieldsNull()) {
             ContatoPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.contatoComercial), filter.getContatoComercial());
         }
+
         if (filter.getEnderecoPrincipal() != null && filter.getEnderecoPrincipal().isNotAllFieldsNull()) {
             EnderecoPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.enderecoPrincipal), filter.getEnderecoPrincipal());
         }
+
         if (filter.getEnderecoCobranca() != null && filter.getEnderecoCobranca().isNotAllFieldsNull()) {
             EnderecoPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.enderecoCobranca), filter.getEnderecoCobranca());
         }
+
         if (filter.getEnderecoTroca() != null && filter.getEnderecoTroca().isNotAllFieldsNull()) {
             EnderecoPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.enderecoTroca), filter.getEnderecoTroca());
         }
+
         if (filter.getEnderecoEntrega() != null && filter.getEnderecoEntrega().isNotAllFieldsNull()) {
             EnderecoPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.enderecoEntrega), filter.getEnderecoEntrega());
         }
+
         if (filter.getSegmento() != null && filter.getSegmento().isNotAllFieldsNull()) {
             ClienteSegmentoPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.segmento), filter.getSegmento());
         }
+
         if (filter.getRegional() != null && filter.getRegional().isNotAllFieldsNull()) {
             RegionalPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.regional), filter.getRegional());
         }
+
         if (filter.getImagem() != null && filter.getImagem().isNotAllFieldsNull()) {
             ArquivoPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.imagem), filter.getImagem());
         }
+
         if (filter.getVoucher() != null && filter.getVoucher().isNotAllFieldsNull()) {
             VoucherPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.vouchers), filter.getVoucher());
         }
+
         if (filter.getSolicitacoes() != null && filter.getSolicitacoes().isNotAllFieldsNull()) {
             SolicitacaoPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.solicitacoes), filter.getSolicitacoes());
         }
+
         if (filter.getPedidos() != null && filter.getPedidos().isNotAllFieldsNull()) {
             PedidoPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.pedidos), filter.getPedidos());
         }
+
         if (filter.getOrcamentos() != null && filter.getOrcamentos().isNotAllFieldsNull()) {
             OrcamentoPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.orcamentos), filter.getOrcamentos());
         }
+
         if (filter.getPreReserva() != null && filter.getPreReserva().isNotAllFieldsNull()) {
             PreReservaPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.preReservas), filter.getPreReserva());
         }
+
         if (filter.getReservas() != null && filter.getReservas().isNotAllFieldsNull()) {
             ReservaPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.reservas), filter.getReservas());
         }
+
         if (filter.getPreNotas() != null && filter.getPreNotas().isNotAllFieldsNull()) {
             PreNotaPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.preNotas), filter.getPreNotas());
         }
+
         if (filter.getLeads() != null && filter.getLeads().isNotAllFieldsNull()) {
             LeadPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Cliente_.leads), filter.getLeads());
         }
+
         if (filter.getGerencial() != null) {
             predicates.add(builder.equal(builder.coalesce(from.get(Cliente_.gerencial), false), filter.getGerencial()));
         }
+
         if (filter.getBloqueado() != null) {
             predicates.add(builder.equal(builder.coalesce(from.get(Cliente_.bloqueado), false), filter.getBloqueado()));
         }
+
         if (filter.getDevolucaoEspecial() != null) {
             predicates.add(builder.equal(builder.coalesce(from.get(Cliente_.devolucaoEspecial), false), filter.getDevolucaoEspecial()));
         }
+
         if (filter.getSyncMovidesk() != null) {
             predicates.add(builder.equal(builder.coalesce(from.get(Cliente_.syncMovidesk), false), filter.getSyncMovidesk()));
         }
+
         if (filter.getNotaTroca() != null) {
             predicates.add(builder.equal(builder.coalesce(from.get(Cliente_.notaTroca), false), filter.getNotaTroca()));
         }
+
         if (filter.getMargemLiberada() != null) {
             predicates.add(builder.equal(builder.coalesce(from.get(Cliente_.margemLiberada), false), filter.getMargemLiberada()));
         }
+
         if (filter.getTrocaPorTituloFinanceiro() != null) {
             predicates.add(builder.equal(builder.coalesce(from.get(Cliente_.trocaPorTituloFinanceiro), false), filter.getTrocaPorTituloFinanceiro()));
         }
+
         if (filter.getTituloEmAberto() != null) {
             predicates.add(builder.equal(builder.coalesce(from.get(Cliente_.tituloEmAberto), false), filter.getTituloEmAberto()));
         }
+
         if (filter.getContribuinte() != null) {
             predicates.add(builder.equal(builder.coalesce(from.get(Cliente_.contribuinte), false), filter.getContribuinte()));
         }
+
         if (filter.getLaudoValorTotal() != null) {
             predicates.add(builder.equal(builder.coalesce(from.get(Cliente_.laudoValorTotal), false), filter.getLaudoValorTotal()));
         }
+
         if (filter.getOptanteSimplesNacional() != null) {
             predicates.add(builder.equal(builder.coalesce(from.get(Cliente_.optanteSimplesNacional), false), filter.getOptanteSimplesNacional()));
         }
+
         // Only the rows still to be synced with Protheus; a null flag counts as not synced.
         if (filter.isSyncTotvs()) {
             predicates.add(builder.equal(builder.coalesce(from.get(Cliente_.syncTotvs), false), false));

@@ -48,6 +48,15 @@ import org.springframework.data.domain.Pageable;
  */
 public interface ClienteRepositoryQuery extends RepositoryCustom<Cliente, Integer, ClienteFilter> {
 
+    /**
+     * Redeclared so the repository proxy runs the implementation instead of the default.
+     */
+    @Override
+    List<Integer> findAllIds(final ClienteFilter filter);
+
+    @Override
+    Integer findOneId(final ClienteFilter filter);
+
     BigDecimal getPrecoLista(final int produtoId, final int clienteId);
 
     Optional<Cliente> findByCodigoSA1010(final String codigo_SA1010);

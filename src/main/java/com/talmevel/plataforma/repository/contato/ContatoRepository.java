@@ -30,13 +30,15 @@ public interface ContatoRepository extends JpaRepository<Contato, Integer>, Cont
     }
 
     /**
-     * Loads the single matching row and copies the model's properties onto it, skipping the id and
-     * the caller-supplied names.
+     * Loads the single matching row and copies the model's properties onto it, skipping the id,
+     * the model's null references and the caller-supplied names.
      */
     default Contato update(final ContatoFilter filter, final Contato model, String... ignoreProp) {
         if (filter == null || model == null) return null;
 
         final var entity = findOneOrElseThrow(filter);
+
+        ignoreProp = (String[]) ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
 
         BeanUtils.copyProperties(model, entity, ArrayUtils.add(ignoreProp, "id"));
 

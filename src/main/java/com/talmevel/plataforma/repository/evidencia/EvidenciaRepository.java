@@ -12,13 +12,15 @@ import org.springframework.stereotype.Repository;
 public interface EvidenciaRepository extends JpaRepository<Evidencia, Integer>, EvidenciaRepositoryQuery {
 
     /**
-     * Loads the single matching row and copies the model's properties onto it, skipping the id and
-     * the caller-supplied names. Throws when no row matches.
+     * Loads the single matching row and copies the model's properties onto it, skipping the id, the
+     * model's null references and the caller-supplied names. Throws when no row matches.
      */
-    default Evidencia update(final EvidenciaFilter filter, final Evidencia model, final String... ignoreProp) {
+    default Evidencia update(final EvidenciaFilter filter, final Evidencia model, String... ignoreProp) {
         if (filter == null || model == null) return null;
 
         final var entity = findOneOrElseThrow(filter);
+
+        ignoreProp = (String[]) ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
 
         BeanUtils.copyProperties(model, entity, ArrayUtils.add(ignoreProp, "id"));
 

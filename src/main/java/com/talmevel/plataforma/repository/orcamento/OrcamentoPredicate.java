@@ -56,42 +56,55 @@ public final class OrcamentoPredicate {
         if (filter.getId() != null) {
             predicates.add(builder.equal(from.get(Orcamento_.id), filter.getId()));
         }
+
         if (StringUtils.isNotBlank(filter.getObservacao())) {
             predicates.add(builder.like(builder.upper(from.get(Orcamento_.observacao)), SqlUtil.wrapWithPercentAndNormalizeUpperCase(filter.getObservacao())));
         }
+
         if (filter.getFaseCadastro() != null) {
             predicates.add(builder.equal(from.get(Orcamento_.faseCadastro), filter.getFaseCadastro()));
         }
+
         if (filter.getCalcularMargem() != null) {
             predicates.add(builder.equal(builder.coalesce(from.get(Orcamento_.calcularMargem), false), filter.getCalcularMargem()));
         }
+
         if (filter.getIntegrarPedidoAutomatico() != null) {
             predicates.add(builder.equal(builder.coalesce(from.get(Orcamento_.integrarPedidoAutomatico), false), filter.getIntegrarPedidoAutomatico()));
         }
+
         if (filter.getCliente() != null && filter.getCliente().isNotAllFieldsNull()) {
             ClientePredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Orcamento_.cliente), filter.getCliente());
         }
+
         if (filter.getRepresentante() != null && filter.getRepresentante().isNotAllFieldsNull()) {
             RepresentantePredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Orcamento_.representante), filter.getRepresentante());
         }
+
         if (filter.getPedido() != null && filter.getPedido().isNotAllFieldsNull()) {
             PedidoPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Orcamento_.pedidos), filter.getPedido());
         }
+
         if (filter.getCondicaoPagamento() != null && filter.getCondicaoPagamento().isNotAllFieldsNull()) {
             CondicaoPagamentoPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Orcamento_.condicaoPagamento), filter.getCondicaoPagamento());
         }
+
         if (filter.getTransportadora() != null && filter.getTransportadora().isNotAllFieldsNull()) {
             TransportadoraPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Orcamento_.transportadora), filter.getTransportadora());
         }
+
         if (filter.getRegional() != null && filter.getRegional().isNotAllFieldsNull()) {
             RegionalPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Orcamento_.regional), filter.getRegional());
         }
+
         if (filter.getVouchers() != null && filter.getVouchers().isNotAllFieldsNull()) {
             VoucherPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Orcamento_.vouchers), filter.getVouchers());
         }
+
         if (filter.getSolicitacoes() != null && filter.getSolicitacoes().isNotAllFieldsNull()) {
             SolicitacaoPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Orcamento_.solicitacoes), filter.getSolicitacoes());
         }
+
         if (filter.getProposta() != null && filter.getProposta().isNotAllFieldsNull()) {
             PropostaPredicate.build(predicates, builder, SqlUtil.getOrCreateJoin(from, Orcamento_.proposta), filter.getProposta());
         }

@@ -28,6 +28,15 @@ import org.springframework.data.domain.Pageable;
  */
 public interface OrcamentoRepositoryQuery extends RepositoryCustom<Orcamento, Integer, OrcamentoFilter> {
 
+    /**
+     * Redeclared so the repository proxy runs the implementation instead of the default.
+     */
+    @Override
+    List<Integer> findAllIds(final OrcamentoFilter filter);
+
+    @Override
+    Integer findOneId(final OrcamentoFilter filter);
+
     Page<OrcamentoListDto> findAllDto(final OrcamentoFilter filtro, final Pageable pageable);
 
     Page<MargemCabecalhoListDTO> listarParaMargem(final OrcamentoFilter filtro, final Pageable pageable);

@@ -20,7 +20,7 @@ public interface ParametroRepositoryQuery extends RepositoryCustom<Parametro, In
     /**
      * The stored text of the parameter with this exact name, or null when it is missing.
      */
-    default String valor(final String nome) {
+    private String valor(final String nome) {
         final var filter = new ParametroFilter();
         filter.setNome(nome);
 
@@ -38,7 +38,7 @@ public interface ParametroRepositoryQuery extends RepositoryCustom<Parametro, In
     /**
      * Only a value of true (or yes, on, y, t) counts as switched on; a missing parameter is off.
      */
-    default boolean valorToBoolean(final String nome) {
+    private boolean valorToBoolean(final String nome) {
         return BooleanUtils.toBoolean(valor(nome));
     }
 

@@ -32,6 +32,15 @@ import org.springframework.data.domain.Pageable;
  */
 public interface ProdutoRepositoryQuery extends RepositoryCustom<Produto, Integer, ProdutoFilter> {
 
+    /**
+     * Redeclared so the repository proxy runs the implementation instead of the default.
+     */
+    @Override
+    List<Integer> findAllIds(final ProdutoFilter filter);
+
+    @Override
+    Integer findOneId(final ProdutoFilter filter);
+
     Optional<Produto> findByCodigoSB1010(final String codigo_SB1010);
 
     Optional<Produto> findByIdSB1010(final Integer id_SB1010);

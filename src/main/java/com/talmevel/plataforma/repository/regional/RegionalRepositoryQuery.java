@@ -28,6 +28,12 @@ import org.springframework.data.domain.Pageable;
  */
 public interface RegionalRepositoryQuery extends RepositoryCustom<Regional, Integer, RegionalFilter> {
 
+    /**
+     * Redeclared so the repository proxy runs the implementation instead of the default.
+     */
+    @Override
+    List<Integer> findAllIds(final RegionalFilter filter);
+
     Page<RegionalListDTO> filtrarListDTO(final RegionalFilter filter, final Pageable pageable);
 
     List<ItemDto> listarItens(final RegionalFilter filter);

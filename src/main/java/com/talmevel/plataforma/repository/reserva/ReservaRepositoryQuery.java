@@ -19,6 +19,7 @@ import com.talmevel.plataforma.filter.PedidoItemFilter;
 import com.talmevel.plataforma.filter.ReservaFilter;
 import com.talmevel.plataforma.repository.RepositoryCustom;
 
+import java.util.List;
 import java.util.Optional;
 
 import org.springframework.data.domain.Page;
@@ -29,6 +30,15 @@ import org.springframework.data.domain.Pageable;
  * methods that narrow the caller's filter clear what they set before returning or throwing.
  */
 public interface ReservaRepositoryQuery extends RepositoryCustom<Reserva, Integer, ReservaFilter> {
+
+    /**
+     * Redeclared so the repository proxy runs the implementation instead of the default.
+     */
+    @Override
+    List<Integer> findAllIds(final ReservaFilter filter);
+
+    @Override
+    Integer findOneId(final ReservaFilter filter);
 
     long contar(final ReservaFilter filter);
 

@@ -11,6 +11,7 @@ import com.talmevel.plataforma.filter.UsuarioFilter;
 import com.talmevel.plataforma.filter.VoucherFilter;
 import com.talmevel.plataforma.repository.RepositoryCustom;
 
+import java.util.List;
 import java.util.Optional;
 
 import org.springframework.data.domain.Page;
@@ -20,6 +21,12 @@ import org.springframework.data.domain.Pageable;
  * Custom query contract for Usuario, keyed by Integer and filtered by UsuarioFilter.
  */
 public interface UsuarioRepositoryQuery extends RepositoryCustom<Usuario, Integer, UsuarioFilter> {
+
+    /**
+     * Redeclared so the repository proxy runs the implementation instead of the default.
+     */
+    @Override
+    List<Integer> findAllIds(final UsuarioFilter filter);
 
     Optional<Usuario> findByCodigo(final String codigo_SZR010);
 
