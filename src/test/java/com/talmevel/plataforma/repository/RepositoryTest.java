@@ -1,0 +1,39 @@
+package com.talmevel.plataforma.repository;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.talmevel.plataforma.entity.Parametro;
+import com.talmevel.plataforma.filter.ParametroFilter;
+import com.talmevel.plataforma.repository.parametro.ParametroRepository;
+import com.talmevel.plataforma.support.ApiTest;
+
+import java.math.BigDecimal;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.security.test.context.support.WithMockUser;
+
+/**
+ * Spring Data builds the repositories from their query contracts: an entity saved through one is
+ * found again through its Criteria implementation and predicate.
+ */
+class RepositoryTest extends ApiTest {
+
+	@Autowired
+	private ParametroRepository repository;
+
+	@Test
+	@WithMockUser("teste")
+	void savedEntityIsFoundByFilter() {
+		final Parametro parametro = new Parametro();
+		parametro.setNome("TESTE_REPOSITORIO_LIMITE");
+		parametro.setValor("12.50");
+		repository.saveAndFlush(parametro);
+
+		final ParametroFilter filter = new ParametroFilter();
+		filter.setNomeLike("repositorio_lim");
+
+		assertThat(repository.findAll(filter)).extracting(Parametro::getId).containsExactly(parametro.getId());
+		assertThat(repository.valorToBigDecimal("TESTE_REPOSITORIO_LIMITE")).isEqualByComparingTo(new BigDecimal("12.50"));
+	}
+}
