@@ -30,7 +30,7 @@ public class DanfeController {
         Arquivo boleto = service.getDanfe(chave);
 
         return ResponseEntity.ok()
-                .contentType(MediaType.parseMediaType(boleto.getFormato()))
+                .contentType(MediaType.APPLICATION_PDF)
                 .header(HttpHeaders.CONTENT_DISPOSITION, "attachment; filename=\"" + boleto.getNome() + "\"")
                 .body(new ByteArrayResource(boleto.getData()));
     }

@@ -107,49 +107,49 @@ public class Contato extends Auditoria implements Serializable {
 
     @NotAudited
     @ToString.Exclude
-    @JsonIgnoreProperties("contatoPrincipal")
+    @JsonIgnore
     @OneToMany(fetch = FetchType.LAZY, mappedBy = "contatoPrincipal")
     private Set<Cliente> clientesPrincipal;
 
     @NotAudited
     @ToString.Exclude
-    @JsonIgnoreProperties("contatoTroca")
+    @JsonIgnore
     @OneToMany(fetch = FetchType.LAZY, mappedBy = "contatoTroca")
     private Set<Cliente> clientesTroca;
 
     @NotAudited
     @ToString.Exclude
-    @JsonIgnoreProperties("contatoComplementar")
+    @JsonIgnore
     @OneToMany(fetch = FetchType.LAZY, mappedBy = "contatoComplementar")
     private Set<Cliente> clientesComplementar;
 
     @NotAudited
     @ToString.Exclude
-    @JsonIgnoreProperties("contatoFinanceiro")
+    @JsonIgnore
     @OneToMany(fetch = FetchType.LAZY, mappedBy = "contatoFinanceiro")
     private Set<Cliente> clientesFinanceiro;
 
     @NotAudited
     @ToString.Exclude
-    @JsonIgnoreProperties("contatoComercial")
+    @JsonIgnore
     @OneToMany(fetch = FetchType.LAZY, mappedBy = "contatoComercial")
     private Set<Cliente> clientesComercial;
 
     @NotAudited
     @ToString.Exclude
-    @JsonIgnoreProperties("contato")
+    @JsonIgnore
     @OneToMany(fetch = FetchType.LAZY, mappedBy = "contato")
     private Set<Transportadora> transportadoras;
 
     @NotAudited
     @ToString.Exclude
-    @JsonIgnoreProperties("contatoPrincipal")
+    @JsonIgnore
     @OneToMany(fetch = FetchType.LAZY, mappedBy = "contatoPrincipal")
     private Set<Representante> representantesPrincipal;
 
     @NotAudited
     @ToString.Exclude
-    @JsonIgnoreProperties("contato")
+    @JsonIgnore
     @OneToMany(fetch = FetchType.LAZY, mappedBy = "contato")
     private Set<Lead> leads;
 

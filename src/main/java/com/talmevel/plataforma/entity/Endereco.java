@@ -136,43 +136,43 @@ public class Endereco extends Auditoria implements Serializable {
 
     @NotAudited
     @ToString.Exclude
-    @JsonIgnoreProperties("enderecoPrincipal")
+    @JsonIgnore
     @OneToMany(fetch = FetchType.LAZY, mappedBy = "enderecoPrincipal")
     private Set<Cliente> clientesPrincipal;
 
     @NotAudited
     @ToString.Exclude
-    @JsonIgnoreProperties("enderecoCobranca")
+    @JsonIgnore
     @OneToMany(fetch = FetchType.LAZY, mappedBy = "enderecoCobranca")
     private Set<Cliente> clientesCobranca;
 
     @NotAudited
     @ToString.Exclude
-    @JsonIgnoreProperties("enderecoTroca")
+    @JsonIgnore
     @OneToMany(fetch = FetchType.LAZY, mappedBy = "enderecoTroca")
     private Set<Cliente> clientesTroca;
 
     @NotAudited
     @ToString.Exclude
-    @JsonIgnoreProperties("enderecoEntrega")
+    @JsonIgnore
     @OneToMany(fetch = FetchType.LAZY, mappedBy = "enderecoEntrega")
     private Set<Cliente> clientesEntrega;
 
     @NotAudited
     @ToString.Exclude
-    @JsonIgnoreProperties("endereco")
+    @JsonIgnore
     @OneToMany(fetch = FetchType.LAZY, mappedBy = "endereco")
     private Set<Transportadora> transportadoras;
 
     @NotAudited
     @ToString.Exclude
-    @JsonIgnoreProperties("enderecoPrincipal")
+    @JsonIgnore
     @OneToMany(fetch = FetchType.LAZY, mappedBy = "enderecoPrincipal")
     private Set<Representante> representantesPrincipal;
 
     @NotAudited
     @ToString.Exclude
-    @JsonIgnoreProperties("endereco")
+    @JsonIgnore
     @OneToMany(fetch = FetchType.LAZY, mappedBy = "endereco")
     private Set<Lead> leads;
 

@@ -68,7 +68,7 @@ public class LaudoItem extends Auditoria implements Serializable {
    * unique = true enforces at most one LaudoItem for each PreNotaItem.
    */
   @NotNull
-  @JsonIgnoreProperties(value = {"laudoItem"}, allowSetters = true)
+  @JsonIgnoreProperties(value = {"laudoItem", "preNota"}, allowSetters = true)
   @OneToOne(fetch = FetchType.LAZY)
   @JoinColumn(name = "ID_PRE_NOTA_ITEM", nullable = false, unique = true)
   private PreNotaItem preNotaItem;

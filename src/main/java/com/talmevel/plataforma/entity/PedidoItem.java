@@ -444,6 +444,7 @@ public class PedidoItem extends Auditoria implements Serializable, Comparable<Pe
 		this.valorDespesa = CalculadoraBD.validar(dto.valorDespesa());
 		this.alicotaFrete = CalculadoraBD.validar(dto.alicotaFrete());
 		this.valorFrete = CalculadoraBD.validar(dto.valorFrete());
+		this.valorLimiteMargem = CalculadoraBD.validar(dto.valorLimiteMargem());
 		this.margem = CalculadoraBD.validar(dto.margem());
 		this.bloqueioMargem = dto.bloqueioMargem();
 		this.cubagemInvalida = dto.cubagemInvalida();

@@ -237,7 +237,7 @@ public class PreNotaItem extends Auditoria implements Serializable, Comparable<P
 	@JoinColumn(name = "ID_PRODUTO_CLIENTE", nullable = true)
 	private ProdutoCliente produtoCliente;
 	
-	@JsonIgnoreProperties(value = "preNotaItem", allowSetters = true)
+	@JsonIgnoreProperties(value = { "preNotaItem", "laudo" }, allowSetters = true)
 	@OneToOne(mappedBy = "preNotaItem")
 	private LaudoItem laudoItem;
 	

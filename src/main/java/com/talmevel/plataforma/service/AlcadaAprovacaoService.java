@@ -124,7 +124,7 @@ public class AlcadaAprovacaoService {
         alcadaAprovacaoRepository.deleteById(id);
     }
 
-    public final PagedModel<AlcadaAprovacao> filtrar(final AlcadaAprovacaoFilter filtro, final Pageable pageable) {
+    public PagedModel<AlcadaAprovacao> filtrar(final AlcadaAprovacaoFilter filtro, final Pageable pageable) {
         return new PagedModel<>(alcadaAprovacaoRepository.findAll(filtro, pageable));
     }
 

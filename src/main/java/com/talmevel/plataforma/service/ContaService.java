@@ -82,9 +82,7 @@ public class ContaService {
             .append(contaId)
             .append(", do tipo: ")
             .append(contaType.getNome());
-        // regionalSiglaPara must be non-null here; an account without a regional has to arrive as
-        // a blank string, not null.
-        if (!regionalSiglaPara.isBlank()) {
+        if (StringUtils.isNotBlank(regionalSiglaPara)) {
             sb.append(", da regional: ")
                 .append(regionalSiglaPara);
         }

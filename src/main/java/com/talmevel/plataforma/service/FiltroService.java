@@ -91,7 +91,8 @@ public class FiltroService {
             return;
         }
 
-        filtroUsuarioRepository.saveOrUpdate(dto.toModel());
+        // The key's filtro and usuario stay those of the row found: the model's are copies carrying only the ids.
+        filtroUsuarioRepository.saveOrUpdate(dto.toModel(), "filtro", "usuario");
     }
 
     /**

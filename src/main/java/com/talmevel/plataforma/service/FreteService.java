@@ -3,6 +3,7 @@ package com.talmevel.plataforma.service;
 import com.talmevel.plataforma.entity.Frete;
 import com.talmevel.plataforma.filter.FreteFilter;
 import com.talmevel.plataforma.repository.frete.FreteRepository;
+import com.talmevel.plataforma.repository.uf.UfRepository;
 import com.talmevel.plataforma.util.LogUtil;
 
 import org.apache.commons.lang3.ArrayUtils;
@@ -17,10 +18,12 @@ import org.springframework.stereotype.Service;
 public class FreteService {
 
     private final FreteRepository repository;
+    private final UfRepository ufRepository;
 
     @Autowired
-    public FreteService(FreteRepository repository) {
+    public FreteService(FreteRepository repository, UfRepository ufRepository) {
         this.repository = repository;
+        this.ufRepository = ufRepository;
     }
 
     // $SALVAR OU ATUALIZAR
@@ -30,6 +33,7 @@ public class FreteService {
             return null;
         }
 
+        resolverUf(frete);
         FreteFilter filtro = frete.toFilter();
 
         if (isRegistered(filtro)) {
@@ -46,7 +50,13 @@ public class FreteService {
             return null;
         }
 
+        resolverUf(frete);
         return atualizar(new FreteFilter(frete), frete, ignoreProp);
+    }
+
+    /** The Protheus record carries only the state's sigla; the stored Uf takes its place. */
+    private void resolverUf(Frete frete) {
+        if (frete.getUf() != null && frete.getUf().getId() == null) frete.setUf(ufRepository.findBySigla(frete.getUf().getSigla()).orElse(null));
     }
 
     // $ATUALIZAR

@@ -164,7 +164,7 @@ public class ReservaService {
         }
     }
 
-    public final PagedModel<Reserva> filtrar(final ReservaFilter filtro, final Pageable pageable) {
+    public PagedModel<Reserva> filtrar(final ReservaFilter filtro, final Pageable pageable) {
         return new PagedModel<>(repository.findAll(filtro, pageable));
     }
 

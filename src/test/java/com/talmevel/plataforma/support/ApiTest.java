@@ -60,6 +60,11 @@ public abstract class ApiTest {
 				.content(json.writeValueAsString(body)));
 	}
 
+	protected ResultActions patch(final String url, final Object body, final Object... vars) throws Exception {
+		return call(MockMvcRequestBuilders.patch(url, vars).contentType(MediaType.APPLICATION_JSON)
+				.content(body instanceof String s ? s : json.writeValueAsString(body)));
+	}
+
 	protected ResultActions delete(final String url, final Object... vars) throws Exception {
 		return call(MockMvcRequestBuilders.delete(url, vars));
 	}

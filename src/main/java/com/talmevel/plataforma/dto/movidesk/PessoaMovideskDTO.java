@@ -59,7 +59,7 @@ public class PessoaMovideskDTO implements Serializable {
         this.businessName = cliente.getNomeFantasia();
         this.corporateName = cliente.getRazaoSocial();
         this.cpfCnpj = cliente.isPessoaFisica() ? cliente.getCpf() : cliente.getCnpj();
-        this.contacts = Stream.of(cliente.getContatoPrincipal(), cliente.getContatoComercial(),
+        this.contacts = Stream.of(cliente.getContatoPrincipal(),
                         cliente.getContatoFinanceiro(), cliente.getContatoTroca(), cliente.getContatoComplementar())
                 .filter(Objects::nonNull)
                 .map(ContatoMovideskDTO::new)

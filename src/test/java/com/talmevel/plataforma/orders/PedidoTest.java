@@ -1,0 +1,102 @@
+package com.talmevel.plataforma.orders;
+
+import static org.hamcrest.Matchers.hasItem;
+import static org.hamcrest.Matchers.hasSize;
+import static org.hamcrest.Matchers.startsWith;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+
+import java.util.HashMap;
+
+import org.junit.jupiter.api.Test;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+class PedidoTest extends OrdersTest {
+
+	private int criarPedido(int cli, int rep) throws Exception {
+		var body = new HashMap<String, Object>();
+		body.put("filial", "MATRIZ");
+		body.put("modelo", "VENDA");
+		body.put("faseCadastro", "EM_CONSTRUCAO");
+		body.put("tipoFrete", "CIF");
+		body.put("valorDespesa", 0);
+		body.put("valorFrete", 0);
+		body.put("cliente", id("id", cli));
+		body.put("representante", id("idUsuario", rep));
+		post("/pedidos", body).andExpect(status().isCreated());
+		return jdbc.queryForObject("SELECT MAX(ID) FROM PEDIDO WHERE ID_CLIENTE = ?", Integer.class, cli);
+	}
+
+	private int criarItem(int pedido, int prd, int quantidade) throws Exception {
+		var body = new HashMap<String, Object>();
+		body.put("quantidadeVendida", quantidade);
+		body.put("precoLista", 100);
+		body.put("precoVenda", 100);
+		body.put("valorTotal", 100 * quantidade);
+		body.put("valorTotalFatura", 100 * quantidade);
+		body.put("pedido", id("id", pedido));
+		body.put("produto", id("id", prd));
+		post("/pedidos/itens", body).andExpect(status().isCreated());
+		return jdbc.queryForObject("SELECT MAX(ID) FROM PEDIDO_ITEM WHERE ID_PEDIDO = ?", Integer.class, pedido);
+	}
+
+	@Test
+	void criarPedidoComItemListarCarregarEExcluir() throws Exception {
+		int rep = representante();
+		int cli = cliente(rep);
+		int pedido = criarPedido(cli, rep);
+		int item = criarItem(pedido, produto(50), 3);
+
+		get("/pedidos?cliente.id={c}", cli).andExpect(status().isOk())
+				.andExpect(jsonPath("$.content", hasSize(1))).andExpect(jsonPath("$.content[0].id").value(pedido));
+		get("/pedidos/itens/cabecalho?pedido.id={p}", pedido).andExpect(status().isOk())
+				.andExpect(jsonPath("$.content[0].id").value(item)).andExpect(jsonPath("$.content[0].quantidadeVendida").value(3));
+		get("/pedidos/carregar/{id}", pedido).andExpect(status().isOk())
+				.andExpect(jsonPath("$.id").value(pedido)).andExpect(jsonPath("$.valorTotal").value(300.0));
+
+		delete("/pedidos/itens/{id}", item).andExpect(status().isNoContent());
+		get("/pedidos/itens/cabecalho?pedido.id={p}", pedido).andExpect(jsonPath("$.content", hasSize(0)));
+		delete("/pedidos/{id}", pedido).andExpect(status().isNoContent());
+		get("/pedidos/is-registered?id={id}", pedido).andExpect(content().string("false"));
+	}
+
+	@Test
+	void validarEstoqueDosItens() throws Exception {
+		int rep = representante();
+		int cli = cliente(rep);
+		int pedido = criarPedido(cli, rep);
+		int comSaldo = criarItem(pedido, produto(10), 5);
+		get("/pedidos/itens/validar-estoque/{id}", comSaldo).andExpect(status().isNoContent());
+		get("/pedidos/validar-estoque/{id}", pedido).andExpect(status().isNoContent());
+
+		int semSaldo = criarItem(pedido, produto(2), 5);
+		get("/pedidos/itens/validar-estoque/{id}", semSaldo).andExpect(status().is4xxClientError());
+		get("/pedidos/validar-estoque/{id}", pedido).andExpect(status().is4xxClientError())
+				.andExpect(jsonPath("$[0].mensagemUsuario").value(startsWith("No pedido número: " + pedido)));
+	}
+
+	@Test
+	void pdfETimelineDoPedido() throws Exception {
+		int rep = representante();
+		int cli = cliente(rep);
+		int pedido = criarPedido(cli, rep);
+		int prd = produto(10);
+		criarItem(pedido, prd, 2);
+		// The PDF shows each product's picture.
+		var png = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		byte[] imagem = java.nio.ByteBuffer.allocate(16).putLong(seq()).putLong(seq()).array();
+		insert("ARQUIVO", "ID", imagem, "DATA", png.toByteArray());
+		jdbc.update("UPDATE PRODUTO SET ID_IMAGEM = ? WHERE ID = ?", imagem, prd);
+
+		byte[] pdf = get("/pedidos/exibir-pedido-pdf/{id}", pedido).andExpect(status().isOk())
+				.andExpect(header().string("Content-Disposition", "attachment; filename=Acme_Pedido_Venda_" + pedido + ".pdf"))
+				.andReturn().getResponse().getContentAsByteArray();
+		assertEquals("%PDF", new String(pdf, 0, 4));
+		get("/pedidos/time-line-rastreamento/{id}", pedido).andExpect(status().isOk())
+				.andExpect(jsonPath("$[*].status", hasItem("PROCESSAMENTO")));
+	}
+}

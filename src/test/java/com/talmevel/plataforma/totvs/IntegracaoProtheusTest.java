@@ -1,0 +1,124 @@
+package com.talmevel.plataforma.totvs;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import com.talmevel.plataforma.service.health.ProtheusHealthService;
+import com.talmevel.plataforma.service.totvs.TabelaPrecoProtheusService;
+import com.talmevel.plataforma.support.ApiTest;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
+import org.springframework.web.client.RestTemplate;
+
+/**
+ * The queues the ERP works off (it takes the next record to integrate and reports back the outcome), the program's own
+ * push of a price table to the ERP, and the ERP health check.
+ */
+class IntegracaoProtheusTest extends ApiTest {
+
+	@Autowired JdbcTemplate jdbc;
+
+	private String situacao(final String table, final int id) {
+		return jdbc.queryForObject("SELECT STATUS FROM " + table + " WHERE ID = ?", String.class, id);
+	}
+
+	@Test
+	void laudoAPagarSaiDaFilaEVoltaIntegradoOuComErro() throws Exception {
+		final int cliente = DadosProtheus.cliente(jdbc, DadosProtheus.representante(jdbc, "TRL1", 93001), "TCL1", "TL1");
+		final int preNota = DadosProtheus.insert(jdbc, "PRE_NOTA", "ID_CLIENTE", cliente);
+		final int laudo = DadosProtheus.insert(jdbc, "LAUDO", "ID_PRE_NOTA", preNota, "STATUS", "SINCRONISMO", "VALOR_PAGO", 321.45,
+				"DATA_VENCIMENTO", LocalDate.of(2027, 1, 15), "DATA_ULTIMA_ALTERACAO", LocalDateTime.of(2000, 1, 1, 0, 0));
+
+		get("/totvs/laudos/proximo-integracao").andExpect(status().isOk())
+				.andExpect(jsonPath("$.E2_XLAUDO").value(laudo)).andExpect(jsonPath("$.E2_XPEDPLT").value(preNota))
+				.andExpect(jsonPath("$.E2_VALOR").value(321.45)).andExpect(jsonPath("$.E2_VENCTO").value("20270115"));
+		assertThat(situacao("LAUDO", laudo)).isEqualTo("PROCESSANDO");
+
+		call(MockMvcRequestBuilders.put("/totvs/laudos/erro/{id}", laudo).contentType(MediaType.TEXT_PLAIN).content("Fornecedor sem banco")).andExpect(status().is2xxSuccessful());
+		assertThat(situacao("LAUDO", laudo)).isEqualTo("ERRO_INTEGRACAO");
+		call(MockMvcRequestBuilders.put("/totvs/laudos/integrado/{id}", laudo)).andExpect(status().is2xxSuccessful());
+		assertThat(situacao("LAUDO", laudo)).isEqualTo("FINALIZADO");
+		call(MockMvcRequestBuilders.put("/totvs/laudos/integrado/{id}", 999_999_999)).andExpect(status().is4xxClientError());
+	}
+
+	@Test
+	void pedidoSaiDaFilaEOErpDevolveNumeroEStatus() throws Exception {
+		final int representante = DadosProtheus.representante(jdbc, "TRP2", 93011);
+		final int cliente = DadosProtheus.cliente(jdbc, representante, "TCP2", "TP2");
+		final int pedido = DadosProtheus.insert(jdbc, "PEDIDO", "ID_CLIENTE", cliente, "ID_REPRESENTANTE", representante, "FASE_CADASTRO", "SINCRONISMO",
+				"DATA_ULTIMA_ALTERACAO", LocalDateTime.of(2000, 1, 1, 0, 0));
+		final int produto = DadosProtheus.insert(jdbc, "PRODUTO", "CODIGO_SB1010", "TPP2", "DESCRICAO", "Produto P", "ID_SB1010", 93013);
+		final int item = DadosProtheus.insert(jdbc, "PEDIDO_ITEM", "ID_PEDIDO", pedido, "ID_PRODUTO", produto, "QUANTIDADE_VENDIDA", 2);
+
+		get("/totvs/pedidos/proximo-integracao").andExpect(status().isOk())
+				.andExpect(jsonPath("$.C5_XPEDPLT").value(pedido)).andExpect(jsonPath("$.C5_CLIENTE").value("TCP2"));
+		assertThat(jdbc.queryForObject("SELECT FASE_CADASTRO FROM PEDIDO WHERE ID = ?", String.class, pedido)).isEqualTo("PROCESSANDO");
+
+		put("/totvs/pedidos/integrar/{id}", Map.of("R_E_C_N_O_", 93012, "C5_NUM", "T93012", "STATUS", "IMPORTADO",
+				"C5_ITENS", java.util.List.of(Map.of("R_E_C_N_O_", 93014, "C6_XITMPLT", item, "C6_ITEM", "01"))), pedido).andExpect(status().is2xxSuccessful());
+		assertThat(jdbc.queryForMap("SELECT FASE_CADASTRO, ID_SC5010, NUMERO_SC5010 FROM PEDIDO WHERE ID = ?", pedido))
+				.containsValues("IMPORTADO_PROTHEUS", 93012, "T93012");
+		assertThat(jdbc.queryForObject("SELECT ID_SC6010 FROM PEDIDO_ITEM WHERE ID = ?", Integer.class, item)).isEqualTo(93014);
+		put("/totvs/pedidos/status/{id}", Map.of("C5_XPEDPLT", pedido, "R_E_C_N_O_", 93012, "C5_NUM", "T93012", "STATUS", "FISCAL"), pedido)
+				.andExpect(status().isOk()).andExpect(jsonPath("$").value(true));
+		assertThat(jdbc.queryForObject("SELECT FASE_CADASTRO FROM PEDIDO WHERE ID = ?", String.class, pedido)).isEqualTo("FISCAL");
+		call(MockMvcRequestBuilders.put("/totvs/pedidos/ajuste-fiscal/{id}", pedido)).andExpect(status().is2xxSuccessful());
+		assertThat(jdbc.queryForObject("SELECT FASE_CADASTRO FROM PEDIDO WHERE ID = ?", String.class, pedido)).isEqualTo("AJUSTE_FISCAL");
+		call(MockMvcRequestBuilders.put("/totvs/pedidos/integrar-roolback/{id}", pedido)).andExpect(status().is2xxSuccessful());
+		assertThat(jdbc.queryForObject("SELECT FASE_CADASTRO FROM PEDIDO WHERE ID = ?", String.class, pedido)).isNotEqualTo("AJUSTE_FISCAL");
+	}
+
+	@Test
+	void pedidoFeitoNoErpEntraEAtualizaMasNaoSai() throws Exception {
+		final int representante = DadosProtheus.representante(jdbc, "TRP3", 93031);
+		DadosProtheus.cliente(jdbc, representante, "TCP3", "TP3");
+		DadosProtheus.insert(jdbc, "PRODUTO", "CODIGO_SB1010", "TPP3", "DESCRICAO", "Produto P3", "ID_SB1010", 93032);
+		final Map<String, Object> item = Map.of("R_E_C_N_O_", 93034, "C6_ITEM", "01", "C6_PRODUTO", "TPP3", "C6_QTDVEN", "4", "C6_PRCVEN", "25");
+		final Map<String, Object> pedido = new java.util.HashMap<>(Map.of("R_E_C_N_O_", 93033, "C5_NUM", "T93033", "C5_CLIENTE", "TCP3", "C5_LOJACLI", "01",
+				"C5_VEND1", "TRP3", "C5_REGIAO", "TP3", "C5_EMISSAO", "20261201", "C5_ITENS", java.util.List.of(item)));
+		post("/totvs/pedidos", pedido).andExpect(status().isCreated());
+		assertThat(jdbc.queryForMap("SELECT P.NUMERO_SC5010, C.CODIGO_SA1010 FROM PEDIDO P JOIN CLIENTE C ON C.ID = P.ID_CLIENTE WHERE P.ID_SC5010 = 93033"))
+				.containsValues("T93033", "TCP3");
+		pedido.put("C5_MENNOTA", "ENTREGAR NA DOCA 2");
+		put("/totvs/pedidos/{id}", pedido, 93033).andExpect(status().isOk());
+		assertThat(jdbc.queryForObject("SELECT MENSAGEM_NOTA FROM PEDIDO WHERE ID_SC5010 = 93033", String.class)).isEqualTo("ENTREGAR NA DOCA 2");
+		// An order the ERP already holds (id_SC5010 > 0) is not removed by the program.
+		delete("/totvs/pedidos/{id}", 93033).andExpect(status().isConflict());
+	}
+
+	@Autowired TabelaPrecoProtheusService tabelaPrecoProtheus;
+	@Autowired ProtheusHealthService saudeProtheus;
+	@Value("${avant.url.protheus}") String protheus;
+
+	@Test
+	void tabelaDePrecoDaPlataformaVaiAoErpEGuardaCodigoERecnoDevolvidos() throws Exception {
+		final int representante = DadosProtheus.representante(jdbc, "TRS1", 93021);
+		final int tabela = DadosProtheus.insert(jdbc, "TABELA_PRECO_TOTVS_EDI", "CODIGO_DA0010", " ", "DESCRICAO", "Tabela S1", "ID_DA0010", -93022,
+				"SYNC_TOTVS", false, "DELETED", false, "ID_REPRESENTANTE", representante);
+		tabelaPrecoProtheus.syncProtheus();
+
+		final Map<String, Object> salva = jdbc.queryForMap("SELECT ID_DA0010, CODIGO_DA0010, SYNC_TOTVS FROM TABELA_PRECO_TOTVS_EDI WHERE ID = ?", tabela);
+		final int recno = ((Number) salva.get("ID_DA0010")).intValue();
+		assertThat(recno).isPositive();
+		assertThat(salva.get("SYNC_TOTVS")).isEqualTo(true);
+		assertThat(new RestTemplate().getForObject(protheus + "/tabelaspreco/{id}", Map.class, recno))
+				.containsEntry("DA0_DESCRI", "Tabela S1").containsEntry("DA0_XVEND", "TRS1")
+				.containsEntry("DA0_CODTAB", ((String) salva.get("CODIGO_DA0010")).trim());
+	}
+
+	@Test
+	void saudeDoErpLidaDoEndpointDeHealth() {
+		saudeProtheus.updateProtheusStatus();
+		assertThat(saudeProtheus.getProtheusStatus()).isEqualTo("UP");
+	}
+}
