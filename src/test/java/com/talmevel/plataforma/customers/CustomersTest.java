@@ -2,13 +2,13 @@ package com.talmevel.plataforma.customers;
 
 import com.talmevel.plataforma.entity.Regional;
 import com.talmevel.plataforma.entity.Usuario;
-import com.talmevel.plataforma.entity.type.RepresentanteType;
 import com.talmevel.plataforma.entity.usuario.Representante;
 import com.talmevel.plataforma.repository.regional.RegionalRepository;
 import com.talmevel.plataforma.repository.representante.RepresentanteRepository;
 import com.talmevel.plataforma.repository.usuario.UsuarioRepository;
 import com.talmevel.plataforma.service.AuthService;
 import com.talmevel.plataforma.support.ApiTest;
+import com.talmevel.plataforma.support.Cadastros;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -40,33 +40,13 @@ abstract class CustomersTest extends ApiTest {
 		return SEQ.incrementAndGet();
 	}
 
-	/** A CNPJ with valid check digits that no other test uses (base 98 followed by the sequence). */
+	/** A CNPJ that no other test uses (prefix 98). */
 	static String cnpj() {
-		final String base = String.format("98%06d0001", seq() % 1_000_000);
-		final String d1 = base + dv(base, new int[]{5, 4, 3, 2, 9, 8, 7, 6, 5, 4, 3, 2});
-		return d1 + dv(d1, new int[]{6, 5, 4, 3, 2, 9, 8, 7, 6, 5, 4, 3, 2});
-	}
-
-	private static int dv(final String base, final int[] pesos) {
-		int soma = 0;
-		for (int i = 0; i < pesos.length; i++) soma += (base.charAt(i) - '0') * pesos[i];
-		return soma % 11 < 2 ? 0 : 11 - soma % 11;
+		return Cadastros.cnpj(98, seq());
 	}
 
 	protected static void autenticar() {
 		SecurityContextHolder.getContext().setAuthentication(new TestingAuthenticationToken("custa", null));
-	}
-
-	private Usuario usuario(final String nome, final String idKeycloak) {
-		autenticar();
-		final Usuario u = new Usuario();
-		u.setNome(nome);
-		u.setEmail("ca" + seq() + "@acme.example");
-		u.setSenha("x");
-		u.setTravado(false);
-		u.setBloqueado(false);
-		u.setIdKeycloak(idKeycloak);
-		return usuarios.saveAndFlush(u);
 	}
 
 	/**
@@ -76,23 +56,15 @@ abstract class CustomersTest extends ApiTest {
 	protected int administrador() {
 		final String keycloak = authService.listIdUsersOfGroup("Administrador").iterator().next();
 		return usuarios.findAll().stream().filter(u -> keycloak.equals(u.getIdKeycloak())).findFirst()
-				.orElseGet(() -> usuario("Admin CA", keycloak)).getId();
+				.orElseGet(() -> Cadastros.usuario(usuarios, "Admin CA", keycloak)).getId();
 	}
 
 	protected Representante representante(final String nome) {
-		final Usuario u = usuario(nome, null);
+		final Usuario u = Cadastros.usuario(usuarios, nome, null);
 		final Regional regional = new Regional("CA" + seq());
 		regional.setDescricao("Regional " + regional.getSigla());
 		regionais.saveAndFlush(regional);
-		final int n = seq();
-		final Representante r = new Representante("CA" + n, n, u.getId());
-		r.setNome(nome);
-		r.setTipo(RepresentanteType.EXTERNO);
-		r.setCore("C" + n);
-		r.setOptanteSimplesNacional(false);
-		r.setBloqueado(false);
-		r.setRegionalRepresentante(regional);
-		return representantes.saveAndFlush(r);
+		return Cadastros.representante(representantes, u, nome, "CA", seq(), regional, null);
 	}
 
 	protected int id(final ResultActions r) throws Exception {

@@ -1,22 +1,11 @@
 package com.talmevel.plataforma.fiscal;
 
-import java.sql.PreparedStatement;
-import java.sql.Statement;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
+import com.talmevel.plataforma.support.Rows;
 
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.support.GeneratedKeyHolder;
 
-/**
- * Rows for the fiscal tests, written straight to H2: the columns given, and a filler (unique where it must be) for
- * every other NOT NULL column without default.
- */
+/** Rows for the fiscal tests, written straight to H2 (Rows.insert). */
 final class FiscalData {
-
-	private static final AtomicInteger SEQ = new AtomicInteger(810_000);
 
 	private final JdbcTemplate jdbc;
 
@@ -25,7 +14,7 @@ final class FiscalData {
 	}
 
 	static int next() {
-		return SEQ.incrementAndGet();
+		return Rows.next();
 	}
 
 	/** A pre-note of a new client of its own, with one item of a new product; returns the note's id. */
@@ -38,51 +27,7 @@ final class FiscalData {
 		return id;
 	}
 
-	/** Inserts a row into the table from column/value pairs; returns the generated id, or the given ID. */
 	int insert(final String table, final Object... pairs) {
-		final Map<String, Object> values = new LinkedHashMap<>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			values.put(((String) pairs[i]).toUpperCase(), pairs[i + 1]);
-		}
-		for (final Map<String, Object> c : jdbc.queryForList("SELECT COLUMN_NAME, DATA_TYPE, CHARACTER_MAXIMUM_LENGTH, DTD_IDENTIFIER "
-				+ "FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = ? AND IS_NULLABLE = 'NO' AND COLUMN_DEFAULT IS NULL AND IS_IDENTITY = 'NO'", table)) {
-			values.putIfAbsent(((String) c.get("COLUMN_NAME")).toUpperCase(), filler(table, c));
-		}
-		final String sql = "INSERT INTO " + table + " (" + String.join(", ", values.keySet()) + ") VALUES ("
-				+ String.join(", ", values.keySet().stream().map(k -> "?").toList()) + ")";
-		final GeneratedKeyHolder keys = new GeneratedKeyHolder();
-		jdbc.update(con -> {
-			final PreparedStatement ps = con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
-			int i = 1;
-			for (final Object v : values.values()) {
-				ps.setObject(i++, v instanceof Enum<?> e ? e.name() : v);
-			}
-			return ps;
-		}, keys);
-		if (values.get("ID") instanceof Number n) {
-			return n.intValue();
-		}
-		final List<Map<String, Object>> k = keys.getKeyList();
-		return k.isEmpty() || k.get(0).isEmpty() ? 0 : ((Number) k.get(0).values().iterator().next()).intValue();
-	}
-
-	private Object filler(final String table, final Map<String, Object> column) {
-		final int n = next();
-		return switch ((String) column.get("DATA_TYPE")) {
-			case "BOOLEAN" -> false;
-			case "ENUM" -> jdbc.queryForObject("SELECT VALUE_NAME FROM INFORMATION_SCHEMA.ENUM_VALUES WHERE OBJECT_NAME = ? "
-					+ "AND ENUM_IDENTIFIER = ? ORDER BY VALUE_ORDINAL FETCH FIRST 1 ROWS ONLY", String.class, table, column.get("DTD_IDENTIFIER"));
-			case "CHARACTER VARYING", "CHARACTER", "CHARACTER LARGE OBJECT" -> {
-				final String s = Integer.toString(n);
-				final Number max = (Number) column.get("CHARACTER_MAXIMUM_LENGTH");
-				yield max != null && max.intValue() < s.length() ? s.substring(s.length() - max.intValue()) : s;
-			}
-			case "DATE" -> java.time.LocalDate.now();
-			case "TIMESTAMP", "TIMESTAMP WITH TIME ZONE" -> java.time.LocalDateTime.now();
-			case "TIME" -> java.time.LocalTime.now();
-			case "TINYINT", "SMALLINT" -> 0;
-			case "INTEGER", "BIGINT" -> n;
-			default -> 0;
-		};
+		return Rows.insert(jdbc, table, pairs);
 	}
 }

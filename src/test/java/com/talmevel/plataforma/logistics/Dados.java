@@ -6,7 +6,6 @@ import com.talmevel.plataforma.entity.ProdutoFamilia;
 import com.talmevel.plataforma.entity.ProdutoGrupo;
 import com.talmevel.plataforma.entity.Usuario;
 import com.talmevel.plataforma.entity.type.PessoaType;
-import com.talmevel.plataforma.entity.type.RepresentanteType;
 import com.talmevel.plataforma.entity.usuario.Representante;
 import com.talmevel.plataforma.repository.cliente.ClienteRepository;
 import com.talmevel.plataforma.repository.produto.ProdutoRepository;
@@ -14,6 +13,7 @@ import com.talmevel.plataforma.repository.produtofamilia.ProdutoFamiliaRepositor
 import com.talmevel.plataforma.repository.produtogrupo.ProdutoGrupoRepository;
 import com.talmevel.plataforma.repository.representante.RepresentanteRepository;
 import com.talmevel.plataforma.repository.usuario.UsuarioRepository;
+import com.talmevel.plataforma.support.Cadastros;
 import com.talmevel.plataforma.util.security.ScheduleUser;
 
 import java.util.UUID;
@@ -37,14 +37,7 @@ final class Dados {
 		if (existente != null) {
 			return existente;
 		}
-		final Usuario usuario = new Usuario();
-		usuario.setNome("Teste Logistica");
-		usuario.setEmail(UUID.randomUUID() + "@acme.example");
-		usuario.setSenha("x");
-		usuario.setIdKeycloak(idKeycloak);
-		usuario.setTravado(false);
-		usuario.setBloqueado(false);
-		return repository.saveAndFlush(usuario);
+		return Cadastros.usuario(repository, "Teste Logistica", idKeycloak);
 	}
 
 	/** A number of its own for the unique codes of the rows a test saves. */
@@ -93,16 +86,6 @@ final class Dados {
 	}
 
 	static Representante representante(final RepresentanteRepository repository, final Usuario usuario, final int codigo) {
-		ScheduleUser.criarUsuarioScheduleTeste();
-		final Representante representante = new Representante();
-		representante.setIdUsuario(usuario.getId());
-		representante.setCodigo_SA3010("R" + codigo);
-		representante.setId_SA3010(codigo);
-		representante.setTipo(RepresentanteType.EXTERNO);
-		representante.setNome("REPRESENTANTE " + codigo);
-		representante.setCore("");
-		representante.setOptanteSimplesNacional(false);
-		representante.setBloqueado(false);
-		return repository.saveAndFlush(representante);
+		return Cadastros.representante(repository, usuario, "REPRESENTANTE " + codigo, "R", codigo, null, null);
 	}
 }

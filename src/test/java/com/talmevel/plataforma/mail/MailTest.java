@@ -3,6 +3,7 @@ package com.talmevel.plataforma.mail;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.talmevel.plataforma.support.Inbox;
 import com.talmevel.plataforma.dto.mail.ItemPedOrcListaMailDTO;
 import com.talmevel.plataforma.entity.TabelaPrecoTotvsEdi;
 import com.talmevel.plataforma.entity.Usuario;
@@ -13,7 +14,6 @@ import com.talmevel.plataforma.schedule.ClienteTituloReceberSchedule;
 import com.talmevel.plataforma.schedule.NotaFiscalSaidaSchedule;
 import com.talmevel.plataforma.schedule.PedidoSchedule;
 import com.talmevel.plataforma.schedule.PreNotaSchedule;
-import com.talmevel.plataforma.schedule.Rows;
 import com.talmevel.plataforma.schedule.UsuarioSchedule;
 import com.talmevel.plataforma.service.AuthService;
 import com.talmevel.plataforma.service.ClienteTituloReceberService;
@@ -23,6 +23,7 @@ import com.talmevel.plataforma.service.PreNotaService;
 import com.talmevel.plataforma.service.UsuarioService;
 import com.talmevel.plataforma.service.totvs.UsuarioProtheusService;
 import com.talmevel.plataforma.support.ApiTest;
+import com.talmevel.plataforma.support.Rows;
 import com.talmevel.plataforma.util.security.ScheduleUser;
 
 import java.io.File;
@@ -107,24 +108,6 @@ class MailTest extends ApiTest {
 		final Inbox.Mail mail = Inbox.of(u.getEmail(), "Lançamento Trocas").getFirst();
 		assertThat(mail.body()).contains("Usuario Trocas", String.valueOf(u.getId()));
 		assertThat(usuarios.findById(u.getId()).orElseThrow().getEmailCaixaDeSaidaLancamentoTrocas()).isFalse();
-	}
-
-	@Test
-	void signInSyncThenForgotPasswordMailCarriesTheUnlockLink() throws Exception {
-		final Usuario novo = usuario("Usuario Esqueceu");
-		novo.setIdKeycloak(null);
-		novo.setSyncKeycloak(false);
-		final Usuario u = usuarios.saveAndFlush(novo);
-
-		new AuthSchedule(authService).addUsers();
-		assertThat(usuarios.findById(u.getId()).orElseThrow().getIdKeycloak()).isNotBlank();
-
-		get("/usuarios/{id}/esqueci-senha", u.getId()).andExpect(status().isOk());
-		final Inbox.Mail mail = Inbox.of(u.getEmail(), "Esqueci a Senha").getFirst();
-		assertThat(mail.body()).contains("Usuario Esqueceu", "https://plataforma.example/validate-user/" + u.getId() + "/");
-
-		mailer.enviarEmailResetSenha(u.getEmail(), u.getId());
-		assertThat(Inbox.of(u.getEmail(), "Senha Alterada").getFirst().body()).containsPattern("Login: \\s*" + u.getId() + "\\s*</b>");
 	}
 
 	@Test

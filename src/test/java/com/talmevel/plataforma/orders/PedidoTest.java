@@ -6,13 +6,12 @@ import static org.hamcrest.Matchers.startsWith;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
-
 
 import java.util.HashMap;
 
 import org.junit.jupiter.api.Test;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 
 class PedidoTest extends OrdersTest {
 
@@ -26,8 +25,8 @@ class PedidoTest extends OrdersTest {
 		body.put("valorFrete", 0);
 		body.put("cliente", id("id", cli));
 		body.put("representante", id("idUsuario", rep));
-		post("/pedidos", body).andExpect(status().isCreated());
-		return jdbc.queryForObject("SELECT MAX(ID) FROM PEDIDO WHERE ID_CLIENTE = ?", Integer.class, cli);
+		var res = post("/pedidos", body).andExpect(status().isCreated()).andExpect(jsonPath("$.cliente.id").value(cli)).andReturn();
+		return json.readTree(res.getResponse().getContentAsString()).get("id").asInt();
 	}
 
 	private int criarItem(int pedido, int prd, int quantidade) throws Exception {
@@ -39,8 +38,8 @@ class PedidoTest extends OrdersTest {
 		body.put("valorTotalFatura", 100 * quantidade);
 		body.put("pedido", id("id", pedido));
 		body.put("produto", id("id", prd));
-		post("/pedidos/itens", body).andExpect(status().isCreated());
-		return jdbc.queryForObject("SELECT MAX(ID) FROM PEDIDO_ITEM WHERE ID_PEDIDO = ?", Integer.class, pedido);
+		var res = post("/pedidos/itens", body).andExpect(status().isCreated()).andExpect(jsonPath("$.pedido.id").value(pedido)).andReturn();
+		return json.readTree(res.getResponse().getContentAsString()).get("id").asInt();
 	}
 
 	@Test

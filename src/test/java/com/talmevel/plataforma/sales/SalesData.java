@@ -1,26 +1,16 @@
 package com.talmevel.plataforma.sales;
 
+import com.talmevel.plataforma.support.Rows;
+
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.sql.PreparedStatement;
-import java.sql.Statement;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.support.GeneratedKeyHolder;
 
-/**
- * Rows for the sales tests, written straight to H2: the columns given, false in the other flags, and a filler
- * (unique where it must be) in every other NOT NULL column without default.
- */
+/** Rows for the sales tests, written straight to H2 (Rows.insertFilled). */
 final class SalesData {
-
-	private static final AtomicInteger SEQ = new AtomicInteger(700_000);
 
 	private final JdbcTemplate jdbc;
 
@@ -29,7 +19,7 @@ final class SalesData {
 	}
 
 	static int next() {
-		return SEQ.incrementAndGet();
+		return Rows.next();
 	}
 
 	/** A client (company, with a main address in a new state) of a new representative, both in a new regional, with a
@@ -85,61 +75,7 @@ final class SalesData {
 				"ID_IMAGEM", imagem);
 	}
 
-	/** Inserts a row into the table from column/value pairs; returns the generated id, or the given ID. */
 	int insert(final String table, final Object... pairs) {
-		final Map<String, Object> values = new LinkedHashMap<>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			values.put(((String) pairs[i]).toUpperCase(), pairs[i + 1]);
-		}
-		final List<Map<String, Object>> columns = jdbc.queryForList(
-				"SELECT COLUMN_NAME, DATA_TYPE, CHARACTER_MAXIMUM_LENGTH, DTD_IDENTIFIER FROM INFORMATION_SCHEMA.COLUMNS "
-						+ "WHERE TABLE_NAME = ? AND IS_IDENTITY = 'NO' AND (IS_NULLABLE = 'NO' AND COLUMN_DEFAULT IS NULL OR DATA_TYPE = 'BOOLEAN' OR COLUMN_NAME IN ("
-						+ "SELECT K.COLUMN_NAME FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS T JOIN INFORMATION_SCHEMA.KEY_COLUMN_USAGE K "
-						+ "ON K.CONSTRAINT_NAME = T.CONSTRAINT_NAME WHERE T.TABLE_NAME = ? AND T.CONSTRAINT_TYPE = 'UNIQUE'))",
-				table, table);
-		for (final Map<String, Object> c : columns) {
-			final String name = (String) c.get("COLUMN_NAME");
-			if (!values.containsKey(name.toUpperCase())) {
-				values.put(name.toUpperCase(), filler(table, c));
-			}
-		}
-		final String sql = "INSERT INTO " + table + " (" + String.join(", ", values.keySet()) + ") VALUES ("
-				+ String.join(", ", values.keySet().stream().map(k -> "?").toList()) + ")";
-		final GeneratedKeyHolder keys = new GeneratedKeyHolder();
-		jdbc.update(con -> {
-			final PreparedStatement ps = con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
-			int i = 1;
-			for (final Object v : values.values()) {
-				ps.setObject(i++, v instanceof Enum<?> e ? e.name() : v);
-			}
-			return ps;
-		}, keys);
-		if (values.get("ID") instanceof Number n) {
-			return n.intValue();
-		}
-		return keys.getKeys() != null && !keys.getKeys().isEmpty() && keys.getKeys().values().iterator().next() instanceof Number n
-				? n.intValue() : 0;
-	}
-
-	private Object filler(final String table, final Map<String, Object> column) {
-		final String type = (String) column.get("DATA_TYPE");
-		final int n = next();
-		return switch (type) {
-			case "BOOLEAN" -> false;
-			case "ENUM" -> jdbc.queryForObject("SELECT VALUE_NAME FROM INFORMATION_SCHEMA.ENUM_VALUES WHERE OBJECT_NAME = ? "
-					+ "AND ENUM_IDENTIFIER = ? ORDER BY VALUE_ORDINAL FETCH FIRST 1 ROWS ONLY", String.class, table,
-					column.get("DTD_IDENTIFIER"));
-			case "CHARACTER VARYING", "CHARACTER", "CHARACTER LARGE OBJECT" -> {
-				final String s = Integer.toString(n);
-				final Number max = (Number) column.get("CHARACTER_MAXIMUM_LENGTH");
-				yield max != null && max.intValue() < s.length() ? s.substring(s.length() - max.intValue()) : s;
-			}
-			case "DATE" -> java.time.LocalDate.now();
-			case "TIMESTAMP", "TIMESTAMP WITH TIME ZONE" -> java.time.LocalDateTime.now();
-			case "TIME" -> java.time.LocalTime.now();
-			case "TINYINT", "SMALLINT" -> 0;
-			case "INTEGER", "BIGINT" -> n;
-			default -> 0;
-		};
+		return Rows.insertFilled(jdbc, table, pairs);
 	}
 }

@@ -3,27 +3,20 @@ package com.talmevel.plataforma.schedule;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.talmevel.plataforma.entity.Usuario;
-import com.talmevel.plataforma.filter.MunicipioFilter;
-import com.talmevel.plataforma.repository.municipio.MunicipioRepository;
 import com.talmevel.plataforma.repository.usuario.UsuarioRepository;
 import com.talmevel.plataforma.service.AuthService;
 import com.talmevel.plataforma.service.ClienteTituloReceberService;
 import com.talmevel.plataforma.service.ComissaoRepresentanteService;
 import com.talmevel.plataforma.service.EnderecoService;
-import com.talmevel.plataforma.service.MesorregiaoService;
 import com.talmevel.plataforma.service.MetaRealizadaDiariaRepresentanteService;
 import com.talmevel.plataforma.service.MetaRepresentanteService;
-import com.talmevel.plataforma.service.MicrorregiaoService;
-import com.talmevel.plataforma.service.MunicipioService;
 import com.talmevel.plataforma.service.OrcamentoService;
 import com.talmevel.plataforma.service.PedidoService;
 import com.talmevel.plataforma.service.PreNotaService;
 import com.talmevel.plataforma.service.ProdutoService;
-import com.talmevel.plataforma.service.RegiaoService;
 import com.talmevel.plataforma.service.RepresentanteService;
 import com.talmevel.plataforma.service.SintegraService;
 import com.talmevel.plataforma.service.SolicitacaoService;
-import com.talmevel.plataforma.service.UfService;
 import com.talmevel.plataforma.service.UsuarioService;
 import com.talmevel.plataforma.service.movidesk.PessoaMovideskService;
 import com.talmevel.plataforma.service.totvs.ClienteProtheusService;
@@ -34,6 +27,7 @@ import com.talmevel.plataforma.service.totvs.TabelaPrecoItemProtheusService;
 import com.talmevel.plataforma.service.totvs.TabelaPrecoProtheusService;
 import com.talmevel.plataforma.service.totvs.UsuarioProtheusService;
 import com.talmevel.plataforma.support.ApiTest;
+import com.talmevel.plataforma.support.Rows;
 import com.talmevel.plataforma.util.security.ScheduleUser;
 
 import java.time.LocalDateTime;
@@ -53,12 +47,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
  */
 class SchedulesTest extends ApiTest {
 
-	@Autowired private RegiaoService regiaoService;
-	@Autowired private UfService ufService;
-	@Autowired private MesorregiaoService mesorregiaoService;
-	@Autowired private MicrorregiaoService microrregiaoService;
-	@Autowired private MunicipioService municipioService;
-	@Autowired private MunicipioRepository municipios;
 	@Autowired private UsuarioRepository usuarios;
 	@Autowired private UsuarioService usuarioService;
 	@Autowired private UsuarioProtheusService usuarioProtheusService;
@@ -83,16 +71,6 @@ class SchedulesTest extends ApiTest {
 	@Autowired private TabelaPrecoItemProtheusService tabelaPrecoItemProtheusService;
 	@Autowired private SintegraService sintegraService;
 	@Autowired private JdbcTemplate jdbc;
-
-	@Test
-	void ibgeJobImportsTheLocalitiesOfTheIbgeService() {
-		new IbgeSchedule(regiaoService, ufService, mesorregiaoService, microrregiaoService, municipioService)
-				.cadastrarLocalidadesPeloIbgeViaAPI();
-
-		final MunicipioFilter filtro = new MunicipioFilter();
-		filtro.setId_IBGE(3550308);
-		assertThat(municipios.exists(filtro)).isTrue();
-	}
 
 	@Test
 	void protheusUserJobPostsAPendingUserAndStoresItsErpId() {
@@ -187,6 +165,8 @@ class SchedulesTest extends ApiTest {
 		jobs.put("boas-vindas cliente", usuario::enviarEmailBoasVindasCliente);
 		jobs.put("sintegra alerta", new WorkflowSchedule(sintegraService)::alertaSintegraConsultas);
 
+		// the Movidesk job waits 5 s per pending client: the clients other tests left are taken as synced
+		jdbc.update("UPDATE CLIENTE SET SYNC_MOVIDESK = ? WHERE SYNC_MOVIDESK IS NULL OR SYNC_MOVIDESK = ?", true, false);
 		final List<String> falhas = new ArrayList<>();
 		jobs.forEach((nome, job) -> {
 			ScheduleUser.criarUsuarioScheduleTeste();

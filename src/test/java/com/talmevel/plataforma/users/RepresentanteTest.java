@@ -9,6 +9,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.talmevel.plataforma.support.Inbox;
 import com.talmevel.plataforma.dto.form.ContaFormDto;
 import com.talmevel.plataforma.entity.Regional;
 import com.talmevel.plataforma.entity.type.ContaType;
@@ -108,17 +109,17 @@ class RepresentanteTest extends UsersTest {
 
 		ScheduleUser.criarUsuarioScheduleTeste();
 		service.enviarEmailBoasVindas();
-		final List<String[]> mails = mails(us.get(1).getEmail(), 1);
+		final List<Inbox.Mail> mails = Inbox.all(us.get(1).getEmail(), 1);
 		assertThat(mails).singleElement().satisfies(m -> {
-			assertThat(m[0]).startsWith("Bem Vindo Representante");
-			assertThat(m[1]).contains("Rep BV Custb");
-			assertThat(m[2]).contains(us.get(0).getEmail());
+			assertThat(m.subject()).startsWith("Bem Vindo Representante");
+			assertThat(m.body()).contains("Rep BV Custb");
+			assertThat(m.cc()).contains(us.get(0).getEmail());
 		});
 		assertThat(usuarios.findById(rep.getIdUsuario()).orElseThrow().getEmailBoasVindas()).isTrue();
 
 		service.enviarEmailBoasVindas();
 		Thread.sleep(1000);
-		assertThat(mails(us.get(1).getEmail(), 1)).hasSize(1);
+		assertThat(Inbox.all(us.get(1).getEmail(), 1)).hasSize(1);
 	}
 
 	@Test

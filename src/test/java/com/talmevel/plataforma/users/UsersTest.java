@@ -5,20 +5,16 @@ import com.talmevel.plataforma.component.TokenManagerComponent;
 import com.talmevel.plataforma.constants.KeycloakConst;
 import com.talmevel.plataforma.entity.Regional;
 import com.talmevel.plataforma.entity.Usuario;
-import com.talmevel.plataforma.entity.type.RepresentanteType;
 import com.talmevel.plataforma.entity.usuario.Representante;
 import com.talmevel.plataforma.repository.regional.RegionalRepository;
 import com.talmevel.plataforma.repository.representante.RepresentanteRepository;
 import com.talmevel.plataforma.repository.usuario.UsuarioRepository;
 import com.talmevel.plataforma.service.AuthService;
 import com.talmevel.plataforma.support.ApiTest;
+import com.talmevel.plataforma.support.Cadastros;
 import com.talmevel.plataforma.util.HttpUtil;
 import com.talmevel.plataforma.util.security.ScheduleUser;
 
-import jakarta.mail.internet.MimeMessage;
-
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -60,28 +56,11 @@ abstract class UsersTest extends ApiTest {
 
 	/** A valid CNPJ of this folder (prefix 97). */
 	static String cnpj() {
-		final String base = String.format("97%06d0001", seq() % 1_000_000);
-		final String d1 = base + dv(base, new int[] {5, 4, 3, 2, 9, 8, 7, 6, 5, 4, 3, 2});
-		return d1 + dv(d1, new int[] {6, 5, 4, 3, 2, 9, 8, 7, 6, 5, 4, 3, 2});
-	}
-
-	private static int dv(final String base, final int[] pesos) {
-		int soma = 0;
-		for (int i = 0; i < pesos.length; i++) {
-			soma += (base.charAt(i) - '0') * pesos[i];
-		}
-		return soma % 11 < 2 ? 0 : 11 - soma % 11;
+		return Cadastros.cnpj(97, seq());
 	}
 
 	protected Usuario usuario(final String nome) {
-		ScheduleUser.criarUsuarioScheduleTeste();
-		final Usuario u = new Usuario();
-		u.setNome(nome);
-		u.setEmail(email());
-		u.setSenha("x");
-		u.setTravado(false);
-		u.setBloqueado(false);
-		return usuarios.saveAndFlush(u);
+		return Cadastros.usuario(usuarios, nome, null);
 	}
 
 	protected Regional regional(final Representante gerente) {
@@ -93,18 +72,7 @@ abstract class UsersTest extends ApiTest {
 	}
 
 	protected Representante representante(final String nome, final Regional regional, final Representante gerente) {
-		final Usuario u = usuario(nome);
-		final int n = seq();
-		ScheduleUser.criarUsuarioScheduleTeste();
-		final Representante r = new Representante("UB" + n, n, u.getId());
-		r.setNome(nome);
-		r.setTipo(RepresentanteType.EXTERNO);
-		r.setCore("C" + n);
-		r.setOptanteSimplesNacional(false);
-		r.setBloqueado(false);
-		r.setRegionalRepresentante(regional);
-		r.setGerenteRegional(gerente);
-		return representantes.saveAndFlush(r);
+		return Cadastros.representante(representantes, usuario(nome), nome, "UB", seq(), regional, gerente);
 	}
 
 	/**
@@ -136,29 +104,5 @@ abstract class UsersTest extends ApiTest {
 	protected JsonNode login(final String idKeycloak) {
 		return json.valueToTree(rest.exchange(KeycloakConst.getUrlUpdate(idKeycloak), HttpMethod.GET,
 				HttpUtil.jsonEntityAccessToken(tokens.getAccessToken()), Object.class).getBody());
-	}
-
-	/**
-	 * Subjects and text bodies of the mail GreenMail received for the address, waiting up to 15 s
-	 * for at least {@code minimo} of them (mail goes out on another thread).
-	 */
-	protected List<String[]> mails(final String email, final int minimo) throws Exception {
-		final List<String[]> out = new ArrayList<>();
-		for (int i = 0; i < 60 && out.size() < minimo; i++) {
-			out.clear();
-			try {
-				final JsonNode lista = json.readTree(new RestTemplate().getForObject("http://localhost:8025/api/user/{e}/messages/INBOX", String.class, email));
-				for (final JsonNode m : lista) {
-					final MimeMessage mime = new MimeMessage(null, new ByteArrayInputStream(m.get("mimeMessage").asText().getBytes(StandardCharsets.UTF_8)));
-					out.add(new String[] {mime.getSubject(), String.valueOf(mime.getContent()), String.join(",", String.valueOf(mime.getHeader("Cc", ",")))});
-				}
-			} catch (final Exception e) {
-				// no mailbox yet
-			}
-			if (out.size() < minimo) {
-				Thread.sleep(250);
-			}
-		}
-		return out;
 	}
 }

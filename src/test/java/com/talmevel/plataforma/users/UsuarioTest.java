@@ -9,6 +9,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.talmevel.plataforma.support.Inbox;
 import com.talmevel.plataforma.entity.Cliente;
 import com.talmevel.plataforma.entity.Contato;
 import com.talmevel.plataforma.entity.Usuario;
@@ -102,7 +103,10 @@ class UsuarioTest extends UsersTest {
 		call(MockMvcRequestBuilders.put("/usuarios/{id}/reset-password", id).contentType(MediaType.TEXT_PLAIN).content("Nova#2"))
 				.andExpect(status().isNoContent());
 		entrar(id, "Nova#2").andExpect(status().isOk());
-		assertThat(mails(u.getEmail(), 1)).anySatisfy(m -> assertThat(m[0]).startsWith("Senha Alterada"));
+		assertThat(Inbox.all(u.getEmail(), 1)).anySatisfy(m -> {
+			assertThat(m.subject()).startsWith("Senha Alterada");
+			assertThat(m.body()).containsPattern("Login: \\s*" + id + "\\s*</b>");
+		});
 		assertThat(usuarios.findById(id).orElseThrow().getTravado()).isTrue();
 		// locked until the link: a second reset is refused and the password stays
 		call(MockMvcRequestBuilders.put("/usuarios/{id}/reset-password", id).contentType(MediaType.TEXT_PLAIN).content("Outra#3"))
@@ -112,7 +116,8 @@ class UsuarioTest extends UsersTest {
 		get("/usuarios/{id}/esqueci-senha", id).andExpect(status().isOk())
 				.andExpect(content().string(containsString("Um email foi enviado")))
 				.andExpect(content().string(not(containsString(u.getEmail()))));
-		final String corpo = mails(u.getEmail(), 2).stream().filter(m -> m[0].startsWith("Instru")).findFirst().orElseThrow()[1];
+		final String corpo = Inbox.all(u.getEmail(), 2).stream().filter(m -> m.subject().startsWith("Instru")).findFirst().orElseThrow().body();
+		assertThat(corpo).contains("Bruno Custb", "https://plataforma.example/validate-user/" + id + "/");
 		final Matcher link = Pattern.compile("/validate-user/" + id + "/([^\"<\\s]+)").matcher(corpo);
 		assertThat(link.find()).as(corpo).isTrue();
 
@@ -206,11 +211,11 @@ class UsuarioTest extends UsersTest {
 		ScheduleUser.criarUsuarioScheduleTeste();
 		usuarios.saveAndFlush(u);
 		service.enviarEmailBoasVindasCliente();
-		assertThat(mails(contato, 1)).anySatisfy(m -> assertThat(m[0]).startsWith("Bem Vindo"));
+		assertThat(Inbox.all(contato, 1)).anySatisfy(m -> assertThat(m.subject()).startsWith("Bem Vindo"));
 		assertThat(usuarios.findById(id).orElseThrow().getEmailCaixaDeSaidaBoasVindasCliente()).isFalse();
 
 		get("/usuarios/esqueci-senha/{cnpj}", cnpj).andExpect(status().isOk()).andExpect(content().string(containsString("Um email foi enviado")));
-		assertThat(mails(contato, 2)).anySatisfy(m -> assertThat(m[1]).contains("/validate-user/" + id + "/"));
+		assertThat(Inbox.all(contato, 2)).anySatisfy(m -> assertThat(m.body()).contains("/validate-user/" + id + "/"));
 		get("/maps/listar-clientes?cnpj={cnpj}", cnpj).andExpect(jsonPath("$[*].id", hasItem(cliente)));
 		get("/usuarios/esqueci-senha/{cnpj}", "11111111111111").andExpect(status().isConflict());
 		get("/usuarios/esqueci-senha/{cnpj}", cnpj()).andExpect(status().isConflict());

@@ -1,4 +1,4 @@
-package com.talmevel.plataforma.mail;
+package com.talmevel.plataforma.support;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -41,6 +41,16 @@ public final class Inbox {
 				Thread.sleep(200);
 			}
 			found = read(email).stream().filter(m -> (m.subject() + m.body()).contains(mark)).toList();
+		}
+		return found;
+	}
+
+	/** All the mails of the address, waiting up to 15 s for at least {@code minimo} of them (mail goes out on another thread). */
+	public static List<Mail> all(final String email, final int minimo) throws Exception {
+		List<Mail> found = read(email);
+		for (int i = 0; i < 60 && found.size() < minimo; i++) {
+			Thread.sleep(250);
+			found = read(email);
 		}
 		return found;
 	}
