@@ -1,21 +1,17 @@
 package com.talmevel.plataforma.mail;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
-import com.talmevel.plataforma.support.Inbox;
 import com.talmevel.plataforma.dto.mail.ItemPedOrcListaMailDTO;
 import com.talmevel.plataforma.entity.TabelaPrecoTotvsEdi;
 import com.talmevel.plataforma.entity.Usuario;
 import com.talmevel.plataforma.entity.usuario.Representante;
 import com.talmevel.plataforma.repository.usuario.UsuarioRepository;
-import com.talmevel.plataforma.schedule.AuthSchedule;
 import com.talmevel.plataforma.schedule.ClienteTituloReceberSchedule;
 import com.talmevel.plataforma.schedule.NotaFiscalSaidaSchedule;
 import com.talmevel.plataforma.schedule.PedidoSchedule;
 import com.talmevel.plataforma.schedule.PreNotaSchedule;
 import com.talmevel.plataforma.schedule.UsuarioSchedule;
-import com.talmevel.plataforma.service.AuthService;
 import com.talmevel.plataforma.service.ClienteTituloReceberService;
 import com.talmevel.plataforma.service.NotaFiscalSaidaService;
 import com.talmevel.plataforma.service.PedidoService;
@@ -23,6 +19,7 @@ import com.talmevel.plataforma.service.PreNotaService;
 import com.talmevel.plataforma.service.UsuarioService;
 import com.talmevel.plataforma.service.totvs.UsuarioProtheusService;
 import com.talmevel.plataforma.support.ApiTest;
+import com.talmevel.plataforma.support.Inbox;
 import com.talmevel.plataforma.support.Rows;
 import com.talmevel.plataforma.util.security.ScheduleUser;
 
@@ -54,8 +51,6 @@ class MailTest extends ApiTest {
 	@Autowired
 	private UsuarioProtheusService usuarioProtheusService;
 	@Autowired
-	private AuthService authService;
-	@Autowired
 	private PedidoService pedidoService;
 	@Autowired
 	private PreNotaService preNotaService;
@@ -81,20 +76,6 @@ class MailTest extends ApiTest {
 		u.setIdKeycloak(UUID.randomUUID().toString());
 		u.setSyncKeycloak(true);
 		return u;
-	}
-
-	@Test
-	void welcomeMailsOfClientAndRepresentative() throws Exception {
-		final Usuario u = usuarios.saveAndFlush(usuario("Cliente Boas Vindas"));
-		final String para = Inbox.address("contato");
-		mailer.enviarBemVindoCliente(u, para);
-		final Inbox.Mail cliente = Inbox.of(para, "Bem Vindo").getFirst();
-		assertThat(cliente.body()).contains("Cliente Boas Vindas", String.valueOf(u.getId()), "https://plataforma.acme.example");
-
-		final String gerente = Inbox.address("gerente");
-		mailer.enviarBemVindoRepresentante(u, gerente);
-		assertThat(Inbox.of(u.getEmail(), "Bem Vindo Representante").getFirst().body()).contains("Cliente Boas Vindas");
-		assertThat(Inbox.of(gerente, "Bem Vindo Representante")).hasSize(1);
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.talmevel.plataforma.support.Rows;
+
 import java.util.HashMap;
 
 import org.junit.jupiter.api.Test;
@@ -85,11 +87,7 @@ class PedidoTest extends OrdersTest {
 		int prd = produto(10);
 		criarItem(pedido, prd, 2);
 		// The PDF shows each product's picture.
-		var png = new java.io.ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-		byte[] imagem = java.nio.ByteBuffer.allocate(16).putLong(seq()).putLong(seq()).array();
-		insert("ARQUIVO", "ID", imagem, "DATA", png.toByteArray());
-		jdbc.update("UPDATE PRODUTO SET ID_IMAGEM = ? WHERE ID = ?", imagem, prd);
+		jdbc.update("UPDATE PRODUTO SET ID_IMAGEM = ? WHERE ID = ?", Rows.imagem(jdbc), prd);
 
 		byte[] pdf = get("/pedidos/exibir-pedido-pdf/{id}", pedido).andExpect(status().isOk())
 				.andExpect(header().string("Content-Disposition", "attachment; filename=Acme_Pedido_Venda_" + pedido + ".pdf"))

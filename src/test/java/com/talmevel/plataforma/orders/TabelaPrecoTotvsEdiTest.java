@@ -1,14 +1,12 @@
 package com.talmevel.plataforma.orders;
 
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.hasSize;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
+import com.talmevel.plataforma.support.Inbox;
+
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -33,11 +31,6 @@ class TabelaPrecoTotvsEdiTest extends OrdersTest {
 				.andExpect(jsonPath("$.status").value("APROVADO"));
 		get("/tabelas-preco/{id}", tabela).andExpect(jsonPath("$.status").value("APROVADO"));
 
-		var inbox = HttpRequest.newBuilder(URI.create("http://localhost:8025/api/user/" + email + "/messages/INBOX")).build();
-		String mails = "";
-		for (int i = 0; i < 20 && !mails.contains("Tabela EDI"); i++, Thread.sleep(250)) {
-			mails = HttpClient.newHttpClient().send(inbox, HttpResponse.BodyHandlers.ofString()).body();
-		}
-		assertTrue(mails.contains("Tabela EDI"), mails);
+		assertThat(Inbox.of(email, "Tabela EDI")).isNotEmpty();
 	}
 }

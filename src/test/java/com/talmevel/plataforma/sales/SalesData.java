@@ -63,16 +63,8 @@ final class SalesData {
 
 	/** A product sold in units at the price, with a picture. */
 	int produto(final String preco) {
-		final byte[] imagem = java.nio.ByteBuffer.allocate(16).putLong(next()).putLong(System.nanoTime()).array();
-		try {
-			final java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-			insert("ARQUIVO", "ID", imagem, "DATA", png.toByteArray());
-		} catch (final java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
 		return insert("PRODUTO", "PRECO_VENDA", new java.math.BigDecimal(preco), "MULTIPLO_WEB", 1, "DESCRICAO", "PRODUTO SALESA",
-				"ID_IMAGEM", imagem);
+				"ID_IMAGEM", Rows.imagem(jdbc));
 	}
 
 	int insert(final String table, final Object... pairs) {

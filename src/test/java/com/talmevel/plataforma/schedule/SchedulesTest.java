@@ -165,8 +165,10 @@ class SchedulesTest extends ApiTest {
 		jobs.put("boas-vindas cliente", usuario::enviarEmailBoasVindasCliente);
 		jobs.put("sintegra alerta", new WorkflowSchedule(sintegraService)::alertaSintegraConsultas);
 
-		// the Movidesk job waits 5 s per pending client: the clients other tests left are taken as synced
+		// the Movidesk job waits 5 s per pending client and the CEP jobs 1.2 s per pending address: the rows
+		// other tests left are taken as synced
 		jdbc.update("UPDATE CLIENTE SET SYNC_MOVIDESK = ? WHERE SYNC_MOVIDESK IS NULL OR SYNC_MOVIDESK = ?", true, false);
+		jdbc.update("UPDATE ENDERECO SET SYNC_CEP = ?, LATITUDE = COALESCE(LATITUDE, ?), LONGITUDE = COALESCE(LONGITUDE, ?)", false, 0.0, 0.0);
 		final List<String> falhas = new ArrayList<>();
 		jobs.forEach((nome, job) -> {
 			ScheduleUser.criarUsuarioScheduleTeste();

@@ -8,6 +8,7 @@ import java.time.LocalTime;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.lang3.StringUtils;
@@ -92,10 +93,10 @@ public final class Rows {
 		};
 	}
 
-	/** A platform user (a name, an e-mail and a sign-in id of its own unless given); returns its id. */
+	/** A platform user (a name, an e-mail of its own, new in the mail stand-in too, and a sign-in id unless given); returns its id. */
 	public static int usuario(final JdbcTemplate jdbc, final Object... pairs) {
 		final int n = next();
-		return insert(jdbc, "USUARIO", concat(new Object[] {"NOME", "Rep", "EMAIL", "rep" + n + "@acme.example", "ID_KEYCLOAK", "k" + n}, pairs));
+		return insert(jdbc, "USUARIO", concat(new Object[] {"NOME", "Rep", "EMAIL", "rep-" + UUID.randomUUID() + "@acme.example", "ID_KEYCLOAK", "k" + n}, pairs));
 	}
 
 	/** An external representative of the user, with the columns given; returns the user's id (its key). */
@@ -109,11 +110,24 @@ public final class Rows {
 		return insert(jdbc, "REGIONAL", concat(new Object[] {"SIGLA", "R" + next(), "DESCRICAO", "Regional"}, pairs));
 	}
 
+	/** A picture (a small PNG) in ARQUIVO; returns its id. */
+	public static byte[] imagem(final JdbcTemplate jdbc) {
+		final byte[] id = java.nio.ByteBuffer.allocate(16).putLong(next()).putLong(System.nanoTime()).array();
+		try {
+			final java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+			insert(jdbc, "ARQUIVO", "ID", id, "DATA", png.toByteArray());
+		} catch (final java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return id;
+	}
+
 	/** A representative with its user (the given e-mail, already synced to sign-in) and a client of it in a regional of its own;
 	 * returns {representative, client}. */
 	public static int[] representanteComCliente(final JdbcTemplate jdbc, final String email) {
 		final int representante = representante(jdbc, usuario(jdbc, "NOME", "Rep " + email, "EMAIL", email, "ID_KEYCLOAK",
-				java.util.UUID.randomUUID().toString(), "SYNC_KEYCLOAK", true), "NOME", "Rep " + email);
+				UUID.randomUUID().toString(), "SYNC_KEYCLOAK", true), "NOME", "Rep " + email);
 		return new int[] {representante, insert(jdbc, "CLIENTE", "RAZAO_SOCIAL", "Cliente " + email,
 				"ID_REPRESENTANTE", representante, "ID_REGIONAL", regional(jdbc))};
 	}

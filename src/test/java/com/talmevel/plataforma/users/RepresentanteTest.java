@@ -9,13 +9,13 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
-import com.talmevel.plataforma.support.Inbox;
 import com.talmevel.plataforma.dto.form.ContaFormDto;
 import com.talmevel.plataforma.entity.Regional;
-import com.talmevel.plataforma.entity.type.ContaType;
 import com.talmevel.plataforma.entity.Usuario;
+import com.talmevel.plataforma.entity.type.ContaType;
 import com.talmevel.plataforma.entity.usuario.Representante;
 import com.talmevel.plataforma.service.RepresentanteService;
+import com.talmevel.plataforma.support.Inbox;
 import com.talmevel.plataforma.util.security.ScheduleUser;
 
 import java.util.List;
@@ -120,6 +120,7 @@ class RepresentanteTest extends UsersTest {
 		service.enviarEmailBoasVindas();
 		Thread.sleep(1000);
 		assertThat(Inbox.all(us.get(1).getEmail(), 1)).hasSize(1);
+		assertThat(Inbox.of(us.get(0).getEmail(), "Rep BV Custb")).hasSize(1);
 	}
 
 	@Test

@@ -9,13 +9,13 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.talmevel.plataforma.support.Inbox;
 import com.talmevel.plataforma.entity.Cliente;
 import com.talmevel.plataforma.entity.Contato;
 import com.talmevel.plataforma.entity.Usuario;
 import com.talmevel.plataforma.repository.cliente.ClienteRepository;
 import com.talmevel.plataforma.repository.contato.ContatoRepository;
 import com.talmevel.plataforma.service.UsuarioService;
+import com.talmevel.plataforma.support.Inbox;
 import com.talmevel.plataforma.util.security.ScheduleUser;
 
 import java.util.List;
@@ -211,7 +211,10 @@ class UsuarioTest extends UsersTest {
 		ScheduleUser.criarUsuarioScheduleTeste();
 		usuarios.saveAndFlush(u);
 		service.enviarEmailBoasVindasCliente();
-		assertThat(Inbox.all(contato, 1)).anySatisfy(m -> assertThat(m.subject()).startsWith("Bem Vindo"));
+		assertThat(Inbox.all(contato, 1)).anySatisfy(m -> {
+			assertThat(m.subject()).startsWith("Bem Vindo");
+			assertThat(m.body()).contains("Cliente Usuario UB", String.valueOf(id), "https://plataforma.acme.example");
+		});
 		assertThat(usuarios.findById(id).orElseThrow().getEmailCaixaDeSaidaBoasVindasCliente()).isFalse();
 
 		get("/usuarios/esqueci-senha/{cnpj}", cnpj).andExpect(status().isOk()).andExpect(content().string(containsString("Um email foi enviado")));

@@ -61,8 +61,8 @@ public class AvantApiProperty {
 	}
 
 	/**
-	 * Access keys of the outside services that take one in the address (CEP, Movidesk, Sintegra)
-	 * or in a Basic header (Serpro, as "consumerKey:consumerSecret").
+	 * Access keys of the outside services that take one in the address (CEP, Movidesk, Sintegra,
+	 * Hippo) or in a Basic header (Serpro, as "consumerKey:consumerSecret").
 	 */
 	@Getter
 	@Setter
