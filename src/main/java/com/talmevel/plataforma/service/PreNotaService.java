@@ -1340,7 +1340,7 @@ public class PreNotaService {
 
         item.carregarItemOriginal(itemOriginal);
         item.calcularSobreOrigem();
-        item = atualizarItem(filtro, item);
+        item = atualizarItem(item);
 
         produtoCliente.carregarProduto(itemOriginal.getProduto());
         produtoClienteRepository.update(produtoCliente.toFilter(), produtoCliente);

@@ -70,6 +70,7 @@ class CadastrosDoClienteTest extends CustomersTest {
 
 		post("/totvs/cliente-grupos", Map.of("R_E_C_N_O_", n, "ACY_GRPVEN", cod, "ACY_DESCRI", "Grupo CA")).andExpect(status().isCreated());
 		get("/cliente-grupos?id_ACY010={n}", n).andExpect(jsonPath("$.content", hasSize(1))).andExpect(jsonPath("$.content[0].descricao").value("Grupo CA"));
+		get("/cliente-grupos/is-registered?id_ACY010={n}", n).andExpect(content().string("true"));
 
 		autenticar();
 		final ClienteGrupoTributario gt = new ClienteGrupoTributario("T" + n % 100, ClienteType.REVENDEDOR);

@@ -91,4 +91,12 @@ class PreNotaTest extends ApiTest {
 		assertThat(new String(pdf, 0, 5)).isEqualTo("%PDF-");
 		get("/danfes/chave/{chave}", "35000000000000000000550010000000001000000000").andExpect(status().isConflict());
 	}
+
+	@Test
+	void danfeFixaDaQive() throws Exception {
+		// the NF-e of the key QiveController asks for is in stubs/data/nfe
+		final byte[] pdf = get("/qive").andExpect(status().isOk()).andExpect(content().contentType(MediaType.APPLICATION_PDF))
+				.andReturn().getResponse().getContentAsByteArray();
+		assertThat(new String(pdf, 0, 5)).isEqualTo("%PDF-");
+	}
 }

@@ -65,6 +65,22 @@ class PedidoTest extends OrdersTest {
 	}
 
 	@Test
+	void itemCriadoDeUmaReservaAUsa() throws Exception {
+		int rep = representante();
+		int cli = cliente(rep);
+		int prd = produto(20);
+		int pedido = criarPedido(cli, rep);
+		var res = post("/reservas", java.util.Map.of("filial", "MATRIZ", "quantidadeOriginal", 4, "quantidadeSaldo", 4,
+				"cliente", id("id", cli), "representante", id("idUsuario", rep), "produto", id("id", prd))).andExpect(status().isCreated()).andReturn();
+		int reserva = json.readTree(res.getResponse().getContentAsString()).get("id").asInt();
+
+		post("/pedidos/itens/criar-reserva/{r}/{p}", "", reserva, pedido).andExpect(status().isCreated())
+				.andExpect(jsonPath("$.pedido.id").value(pedido)).andExpect(jsonPath("$.produto.id").value(prd))
+				.andExpect(jsonPath("$.quantidadeVendida").value(4));
+		get("/reservas/carregar/{id}", reserva).andExpect(jsonPath("$.status").value("USADO"));
+	}
+
+	@Test
 	void validarEstoqueDosItens() throws Exception {
 		int rep = representante();
 		int cli = cliente(rep);

@@ -4,6 +4,8 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.talmevel.plataforma.component.TokenManagerComponent;
+import com.talmevel.plataforma.constants.KeycloakConst;
 import com.talmevel.plataforma.repository.clientegrupo.ClienteGrupoRepository;
 import com.talmevel.plataforma.repository.condicaopagamento.CondicaoPagamentoRepository;
 import com.talmevel.plataforma.repository.produtofamilia.ProdutoFamiliaRepository;
@@ -12,14 +14,22 @@ import com.talmevel.plataforma.entity.Produto;
 import com.talmevel.plataforma.repository.produto.ProdutoRepository;
 import com.talmevel.plataforma.repository.regiao.RegiaoRepository;
 import com.talmevel.plataforma.repository.uf.UfRepository;
+import com.talmevel.plataforma.repository.representante.RepresentanteRepository;
+import com.talmevel.plataforma.service.AuthService;
 import com.talmevel.plataforma.support.ApiTest;
+import com.talmevel.plataforma.support.Rows;
+import com.talmevel.plataforma.util.HttpUtil;
 
 import java.util.Map;
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.web.client.RestTemplate;
 
-/** Master data the ERP pushes in: each lands in the database, an update by record number changes it, a delete removes it. */
+/** Master data the ERP pushes in: each lands in the database, an update by record number changes it, a delete removes it.
+ * A representative is linked to its user by the user's ERP code. */
 class CadastrosProtheusTest extends ApiTest {
 
 	@Autowired ClienteGrupoRepository clienteGrupos;
@@ -29,6 +39,11 @@ class CadastrosProtheusTest extends ApiTest {
 	@Autowired ProdutoRepository produtos;
 	@Autowired UfRepository ufs;
 	@Autowired RegiaoRepository regioes;
+	@Autowired RepresentanteRepository representantes;
+	@Autowired JdbcTemplate jdbc;
+	@Autowired RestTemplate rest;
+	@Autowired TokenManagerComponent tokens;
+	@Autowired AuthService auth;
 
 	private int id(final org.springframework.test.web.servlet.ResultActions r) throws Exception {
 		return json.readTree(r.andReturn().getResponse().getContentAsString()).get("id").asInt();
@@ -111,5 +126,32 @@ class CadastrosProtheusTest extends ApiTest {
 				"ZIA_VALICM", "18", "ZIA_ULTATU", "20261201")).andExpect(status().isCreated()).andExpect(jsonPath("$.valicm").value(18));
 		get("/totvs/impostos-avant/produto/is-registered/{id}", 91010).andExpect(status().isOk()).andExpect(jsonPath("$").value(true));
 		delete("/totvs/produtos/{id}", 91010).andExpect(status().isNoContent());
+	}
+
+	@Test
+	void bancoEntraAtualizaEEhLido() throws Exception {
+		post("/totvs/bancos", Map.of("R_E_C_N_O_", 91014, "A6_COD", "914", "A6_AGENCIA", "0001", "A6_NUMCON", "TB914", "A6_NOME", "Banco T"))
+				.andExpect(status().isCreated()).andExpect(jsonPath("$.id_SA6010").value(91014));
+		put("/totvs/bancos/{id}", Map.of("A6_COD", "914", "A6_AGENCIA", "0001", "A6_NUMCON", "TB914", "A6_NOME", "Banco U"), 91014)
+				.andExpect(status().isOk()).andExpect(jsonPath("$.nome").value("Banco U"));
+		get("/bancos?contaCorrente=TB914").andExpect(jsonPath("$.content[0].nome").value("Banco U"))
+				.andExpect(jsonPath("$.content.length()").value(1));
+	}
+
+	@Test
+	void representanteEntraLigadoAoUsuarioPeloCodigo() throws Exception {
+		// Its sign-in user, new in the stand-in, which the push puts in the group Representante.
+		String login = rest.postForLocation(KeycloakConst.getUrlUsers(), HttpUtil.jsonEntityAccessToken(
+				Map.of("username", "tr-" + UUID.randomUUID()), tokens.getAccessToken())).getPath().replaceAll(".*/", "");
+		int usuario = Rows.usuario(jdbc, "NOME", "Rep TR", "CODIGO_SZR010", "TR915", "ID_KEYCLOAK", login);
+		Map<String, Object> rep = Map.of("R_E_C_N_O_", 91015, "A3_COD", "TR915", "A3_X_USZR", "TR915", "A3_NOME", "Rep T",
+				"A3_TIPO", "E", "A3_MSBLQL", "2", "A3_EMAIL", "tr915@totvs.example");
+		post("/totvs/representantes", rep).andExpect(status().isOk()).andExpect(jsonPath("$.ID").value(usuario))
+				.andExpect(jsonPath("$.A3_COD").value("TR915"));
+		assertThat(representantes.findById(usuario).orElseThrow().getNome()).isEqualTo("Rep T");
+		assertThat(auth.hasGroup(login, "Representante")).isTrue();
+		post("/totvs/representantes", Map.of("R_E_C_N_O_", 91015, "A3_COD", "TR915", "A3_NOME", "Rep U", "A3_TIPO", "E"))
+				.andExpect(status().isOk()).andExpect(jsonPath("$.ID").value(usuario));
+		assertThat(representantes.findById(usuario).orElseThrow().getNome()).isEqualTo("Rep U");
 	}
 }
