@@ -27,6 +27,13 @@ class SecurityTest extends ApiTest {
 	}
 
 	@Test
+	void onlyThePasswordLoginAndTheHomePageGoWithoutToken() throws Exception {
+		mvc.perform(MockMvcRequestBuilders.post("/tokens/login").contentType(MediaType.TEXT_PLAIN).content("admin")).andExpect(status().isUnauthorized());
+		mvc.perform(MockMvcRequestBuilders.post("/tokens/logout/{id}", "x")).andExpect(status().isUnauthorized());
+		mvc.perform(MockMvcRequestBuilders.get("/")).andExpect(status().isOk());
+	}
+
+	@Test
 	void wrongPasswordGivesNoToken() throws Exception {
 		mvc.perform(MockMvcRequestBuilders.post("/tokens/login/{user}", "admin").contentType(MediaType.TEXT_PLAIN).content("errada"))
 				.andExpect(status().is4xxClientError());

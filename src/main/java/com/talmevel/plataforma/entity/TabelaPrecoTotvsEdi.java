@@ -171,9 +171,8 @@ public class TabelaPrecoTotvsEdi extends Auditoria implements Serializable {
         if (dto == null) return;
         this.id = dto.id();
         this.id_DA0010 = dto.id_DA0010();
-        // Unlike the Protheus constructor, descricao is not copied here, so it ends up as "" after
-        // defaultValues().
         this.codigo_DA0010 = ModelUtil.validarString(dto.codigo_DA0010());
+        this.descricao = ModelUtil.validarString(dto.descricao());
         this.dataDe = dto.dataDe();
         this.dataAte = dto.dataAte();
         this.tipoHora = dto.tipoHora();

@@ -107,7 +107,7 @@ public class RomaneioGarantiaService {
         }
 
         entity.setDeletado(true);
-        repository.update(entity);
+        repository.save(entity);
     }
 
     public void inverterEntreguePreNota(final String idKeycloak, final int id) {

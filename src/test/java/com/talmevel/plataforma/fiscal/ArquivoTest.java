@@ -54,6 +54,7 @@ class ArquivoTest extends ApiTest {
 		assertThat(ImageIO.read(new ByteArrayInputStream(compacta)).getWidth()).isLessThan(1600);
 
 		get("/arquivos/download/{id}", UUID.randomUUID()).andExpect(status().isBadRequest());
+		call(multipart("/arquivos/upload-imagem-compacta").file(foto)).andExpect(status().isOk()).andExpect(jsonPath("$.originalFilename").value("foto.png"));
 	}
 
 	@Test

@@ -52,4 +52,14 @@ class RomaneioGarantiaTest extends ApiTest {
 		get("/romaneios-garantia/list?id={id}", id).andExpect(jsonPath("$.content[0].status").value("ENTREGUE"))
 				.andExpect(jsonPath("$.content[0].dataEntrega").isNotEmpty());
 	}
+
+	@Test
+	void romaneioEmEdicaoEhApagado() throws Exception {
+		final String admin = admin();
+		final String body = call(MockMvcRequestBuilders.post("/romaneios-garantia").contentType(MediaType.APPLICATION_JSON).content(admin))
+				.andReturn().getResponse().getContentAsString();
+		final int id = json.readTree(body).get("id").asInt();
+		delete("/romaneios-garantia/{id}/{k}", id, admin).andExpect(status().isNoContent());
+		get("/romaneios-garantia/list?id={id}", id).andExpect(jsonPath("$.page.totalElements").value(0));
+	}
 }

@@ -27,10 +27,12 @@ class TabelaPrecoTotvsEdiTest extends OrdersTest {
 		get("/tabela-preco-itens/itens-cabecalho?tabelaPreco.id={t}", tabela).andExpect(status().isOk())
 				.andExpect(jsonPath("$.content", hasSize(1)));
 
+		put("/tabelas-preco/{id}", Map.of("descricao", "Tabela EDI Sul", "tipoHora", "UNICO", "status", "EDICAO", "ativo", true,
+				"representante", id("idUsuario", rep)), tabela).andExpect(jsonPath("$.descricao").value("Tabela EDI Sul"));
 		patch("/tabelas-preco/{id}/atualizar-status", "APROVADO", tabela).andExpect(status().isOk())
 				.andExpect(jsonPath("$.status").value("APROVADO"));
 		get("/tabelas-preco/{id}", tabela).andExpect(jsonPath("$.status").value("APROVADO"));
 
-		assertThat(Inbox.of(email, "Tabela EDI")).isNotEmpty();
+		assertThat(Inbox.of(email, "Tabela EDI Sul")).isNotEmpty();
 	}
 }

@@ -78,6 +78,16 @@ class RepresentanteTest extends UsersTest {
 	}
 
 	@Test
+	void gerenteQueEhSeuProprioGerenteNacionalEhListado() throws Exception {
+		final Representante g = gerente("Gerente Nacional Custb");
+		g.setGerenteNacional(g);
+		ScheduleUser.criarUsuarioScheduleTeste();
+		representantes.saveAndFlush(g);
+		get("/representantes?nome={n}", "Gerente Nacional Custb").andExpect(status().isOk())
+				.andExpect(jsonPath("$.content[0].gerenteNacional.idUsuario").value(g.getIdUsuario()));
+	}
+
+	@Test
 	void regionalPorIdSiglaEItensEVendaForaDoMultiplo() throws Exception {
 		final Regional r = regional(representante("Gerente Multiplo Custb", null, null));
 		final Regional semGerente = regional(null);

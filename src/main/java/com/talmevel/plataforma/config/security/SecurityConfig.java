@@ -8,6 +8,7 @@ import java.util.Map;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.http.HttpMethod;
 import org.springframework.security.config.annotation.method.configuration.EnableMethodSecurity;
 import org.springframework.security.config.annotation.web.builders.HttpSecurity;
 import org.springframework.security.config.annotation.web.configuration.EnableWebSecurity;
@@ -20,8 +21,9 @@ import org.springframework.security.oauth2.server.resource.authentication.JwtAut
 import org.springframework.security.web.SecurityFilterChain;
 
 /**
- * Token API: every endpoint but the sign-in ones under /tokens takes a bearer JWT from the sign-in
- * service (keys from spring.security.oauth2.resourceserver.jwt.jwk-set-uri). The roles checked by
+ * Token API: every endpoint but the password login POST /tokens/login/{user} and the home page /
+ * (HomeController, @PermitAll) takes a bearer JWT from the sign-in service (keys from
+ * spring.security.oauth2.resourceserver.jwt.jwk-set-uri). The roles checked by
  * {@code @PreAuthorize("hasRole(..)")} come from the claim resource_access.plataforma-api.roles.
  */
 @Configuration
@@ -40,7 +42,8 @@ public class SecurityConfig {
 				.sessionManagement(session -> session.sessionCreationPolicy(SessionCreationPolicy.STATELESS))
 				.authorizeHttpRequests(auth -> auth
 						.dispatcherTypeMatchers(DispatcherType.ERROR).permitAll()
-						.requestMatchers("/tokens/**").permitAll()
+						.requestMatchers(HttpMethod.POST, "/tokens/login/*").permitAll()
+						.requestMatchers("/").permitAll()
 						.anyRequest().authenticated())
 				.oauth2ResourceServer(oauth2 -> oauth2
 						.jwt(jwt -> jwt.jwtAuthenticationConverter(jwtAuthenticationConverter())));
