@@ -12,8 +12,6 @@ import com.talmevel.plataforma.repository.produtofamilia.ProdutoFamiliaRepositor
 import com.talmevel.plataforma.repository.produtogrupo.ProdutoGrupoRepository;
 import com.talmevel.plataforma.entity.Produto;
 import com.talmevel.plataforma.repository.produto.ProdutoRepository;
-import com.talmevel.plataforma.repository.regiao.RegiaoRepository;
-import com.talmevel.plataforma.repository.uf.UfRepository;
 import com.talmevel.plataforma.repository.representante.RepresentanteRepository;
 import com.talmevel.plataforma.service.AuthService;
 import com.talmevel.plataforma.support.ApiTest;
@@ -37,8 +35,6 @@ class CadastrosProtheusTest extends ApiTest {
 	@Autowired ProdutoFamiliaRepository familias;
 	@Autowired CondicaoPagamentoRepository condicoes;
 	@Autowired ProdutoRepository produtos;
-	@Autowired UfRepository ufs;
-	@Autowired RegiaoRepository regioes;
 	@Autowired RepresentanteRepository representantes;
 	@Autowired JdbcTemplate jdbc;
 	@Autowired RestTemplate rest;
@@ -101,7 +97,6 @@ class CadastrosProtheusTest extends ApiTest {
 
 	@Test
 	void freteEntraComAUfEAtualizaPorCodigo() throws Exception {
-		DadosProtheus.uf(ufs, regioes, "SP");
 		post("/totvs/fretes", Map.of("R_E_C_N_O_", 91008, "C09_CODIGO", "T8", "C09_UF", "SP", "C09_DESCRI", "Frete SP", "C09_XPERC", "2.5"))
 				.andExpect(status().isCreated()).andExpect(jsonPath("$.porcentagem").value(2.5)).andExpect(jsonPath("$.uf.sigla").value("SP"));
 		put("/totvs/fretes", Map.of("R_E_C_N_O_", 91008, "C09_CODIGO", "T8", "C09_UF", "SP", "C09_DESCRI", "Frete SP", "C09_XPERC", "3.5"))
@@ -110,7 +105,6 @@ class CadastrosProtheusTest extends ApiTest {
 
 	@Test
 	void produtoEntraComGrupoEFamiliaEDepoisSeusImpostos() throws Exception {
-		DadosProtheus.uf(ufs, regioes, "SP");
 		post("/totvs/grupos", Map.of("R_E_C_N_O_", 91012, "BM_GRUPO", "TPG2", "BM_DESC", "Grupo P2")).andExpect(status().isCreated());
 		post("/totvs/familias", Map.of("R_E_C_N_O_", 91013, "ZZF_COD", "TPF2", "ZZF_DESC", "Familia P2")).andExpect(status().isCreated());
 		Map<String, Object> produto = new java.util.HashMap<>(Map.of("R_E_C_N_O_", 91010, "B1_COD", "TPROD1", "B1_DESC", "Produto T", "B1_PRV1", "10.5",

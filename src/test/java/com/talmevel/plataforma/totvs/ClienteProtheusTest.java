@@ -4,8 +4,6 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
-import com.talmevel.plataforma.repository.regiao.RegiaoRepository;
-import com.talmevel.plataforma.repository.uf.UfRepository;
 import com.talmevel.plataforma.support.ApiTest;
 
 import java.util.HashMap;
@@ -19,16 +17,12 @@ import org.springframework.jdbc.core.JdbcTemplate;
 class ClienteProtheusTest extends ApiTest {
 
 	@Autowired JdbcTemplate jdbc;
-	@Autowired UfRepository ufs;
-	@Autowired RegiaoRepository regioes;
 
 	@Test
 	void clienteEntraAtualizaLeNoLayoutDoErpESai() throws Exception {
-		DadosProtheus.uf(ufs, regioes, "SP");
 		DadosProtheus.representante(jdbc, "TRC1", 95001);
-		DadosProtheus.insert(jdbc, "REGIONAL", "SIGLA", "TC1", "DESCRICAO", "Regional TC1");
 		Map<String, Object> cliente = new HashMap<>(Map.of("R_E_C_N_O_", 95002, "A1_COD", "TCC1", "A1_LOJA", "01", "A1_NOME", "CLIENTE TC LTDA",
-				"A1_NREDUZ", "CLIENTE TC", "A1_PESSOA", "J", "A1_CGC", "11222333000181", "A1_VEND", "TRC1", "A1_REGIAO", "TC1", "A1_EST", "SP"));
+				"A1_NREDUZ", "CLIENTE TC", "A1_PESSOA", "J", "A1_CGC", "11222333000181", "A1_VEND", "TRC1", "A1_REGIAO", "SPC", "A1_EST", "SP"));
 		cliente.put("A1_MSBLQL", "2");
 		post("/totvs/clientes", cliente).andExpect(status().isOk()).andExpect(jsonPath("$.A1_COD").value("TCC1"));
 		cliente.put("A1_NREDUZ", "CLIENTE TC NOVO");
@@ -36,7 +30,7 @@ class ClienteProtheusTest extends ApiTest {
 
 		final int id = jdbc.queryForObject("SELECT ID FROM CLIENTE WHERE ID_SA1010 = 95002", Integer.class);
 		get("/totvs/clientes/{id}", id).andExpect(status().isOk()).andExpect(jsonPath("$.R_E_C_N_O_").value(95002))
-				.andExpect(jsonPath("$.A1_VEND").value("TRC1")).andExpect(jsonPath("$.A1_REGIAO").value("TC1"));
+				.andExpect(jsonPath("$.A1_VEND").value("TRC1")).andExpect(jsonPath("$.A1_REGIAO").value("SPC"));
 		delete("/totvs/clientes/{id}", 95002).andExpect(status().isNoContent());
 		assertThat(jdbc.queryForObject("SELECT DELETAR FROM CLIENTE WHERE ID_SA1010 = 95002", Boolean.class)).isTrue();
 	}

@@ -1,15 +1,10 @@
 package com.talmevel.plataforma.totvs;
 
-import com.talmevel.plataforma.entity.Regiao;
-import com.talmevel.plataforma.entity.Uf;
-import com.talmevel.plataforma.repository.regiao.RegiaoRepository;
-import com.talmevel.plataforma.repository.uf.UfRepository;
 import com.talmevel.plataforma.support.Rows;
-import com.talmevel.plataforma.util.security.ScheduleUser;
 
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Rows the ERP's records refer to and that the program keeps itself (states, representatives, clients), written through support.Rows. */
+/** Rows the ERP's records refer to and that the program keeps itself (representatives, clients; the states are seeded by data-h2.sql), written through support.Rows. */
 final class DadosProtheus {
 
 	private DadosProtheus() {}
@@ -22,14 +17,6 @@ final class DadosProtheus {
 	static int representante(final JdbcTemplate jdbc, final String codigo, final int id_SA3010) {
 		return Rows.representante(jdbc, Rows.usuario(jdbc, "NOME", "Rep " + codigo, "EMAIL", codigo.toLowerCase() + "@totvs.example", "ID_KEYCLOAK", "k" + codigo),
 				"NOME", "Rep " + codigo, "CODIGO_SA3010", codigo, "ID_SA3010", id_SA3010);
-	}
-
-	static Uf uf(final UfRepository ufs, final RegiaoRepository regioes, final String sigla) {
-		ScheduleUser.criarUsuarioScheduleTeste();
-		return ufs.findBySigla(sigla).orElseGet(() -> {
-			final Regiao regiao = regioes.saveAndFlush(new Regiao(3, "SE", "Sudeste", true));
-			return ufs.saveAndFlush(new Uf(35, sigla, "São Paulo", true, regiao));
-		});
 	}
 
 	/** A client (code cli, store 01) of the representative, in a regional of its own (sigla reg). */

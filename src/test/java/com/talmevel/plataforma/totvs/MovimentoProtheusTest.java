@@ -4,8 +4,6 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
-import com.talmevel.plataforma.repository.regiao.RegiaoRepository;
-import com.talmevel.plataforma.repository.uf.UfRepository;
 import com.talmevel.plataforma.support.ApiTest;
 
 import java.util.HashMap;
@@ -19,12 +17,9 @@ import org.springframework.jdbc.core.JdbcTemplate;
 class MovimentoProtheusTest extends ApiTest {
 
 	@Autowired JdbcTemplate jdbc;
-	@Autowired UfRepository ufs;
-	@Autowired RegiaoRepository regioes;
 
 	/** A representative (code rep) with a client (code cli, store 01) in a regional (sigla reg). */
 	private void carteira(final String rep, final int recno, final String cli, final String reg) {
-		DadosProtheus.uf(ufs, regioes, "SP");
 		DadosProtheus.cliente(jdbc, DadosProtheus.representante(jdbc, rep, recno), cli, reg);
 	}
 
