@@ -883,7 +883,7 @@ public class Cliente extends Auditoria implements Serializable, NullCheck {
                 dto.getEnderecoPrincipalBairro(),
                 dto.getEnderecoPrincipalCep(),
                 dto.getEnderecoPrincipalComplemento(),
-                dto.getEnderecoPrincipalCodigoMunicipio(),
+                dto.getEnderecoPrincipalNomeMunicipio(),
                 null
         );
         this.enderecoCobranca = new Endereco(
