@@ -40,6 +40,7 @@ import lombok.Setter;
 import lombok.ToString;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.hibernate.envers.Audited;
 import org.hibernate.envers.NotAudited;
 
@@ -295,7 +296,7 @@ public class Endereco extends Auditoria implements Serializable {
         if (StringUtils.isNotBlank(retorno.getBairro())) this.bairro = retorno.getBairro().trim();
         if (StringUtils.isNotBlank(retorno.getCidade())) {
             this.cidade = retorno.getCidade().trim();
-            this.municipio = new Municipio(this.cidade, retorno.getUf());
+            this.municipio = new Municipio(NumberUtils.toInt(retorno.getIbgeMunicipioVerificador()));
         }
         this.cepValido = Boolean.TRUE;
         this.syncCep = Boolean.TRUE;

@@ -2740,7 +2740,9 @@ public class PedidoService {
 			return atualizarProtheus(filtro, pedido);
 		}
 
+		Set<PedidoItem> itens = pedido.getItens();
 		carregarVinculosHead(pedido);
+		pedido.setItens(itens);
 		return salvarProtheus(pedido);
 	}
 
@@ -2830,7 +2832,7 @@ public class PedidoService {
 
 		for (PedidoItem item : itens) {
 			item.setPedido(pedido);
-			item = itemRepository.save(item);
+			item = salvarItemComVinculos(item);
 		}
 
 		pedido.setItens(itens);

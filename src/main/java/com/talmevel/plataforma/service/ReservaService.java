@@ -431,6 +431,7 @@ public class ReservaService {
         final Usuario usuario = usuarioRepository.findOneOrElseThrow(new UsuarioFilter(new RepresentanteFilter(filter)));
 
         Reserva reserva = new Reserva(cliente, regional, representante, usuario);
+        reserva.defaultValues();
         reserva.setStatus(ReservaStatusType.EM_JUNCAO);
 
         return repository.saveAndFlush(reserva);

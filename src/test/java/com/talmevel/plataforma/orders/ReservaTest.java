@@ -35,4 +35,18 @@ class ReservaTest extends OrdersTest {
 		get("/reservas/is-registered?id={id}", id).andExpect(status().isOk());
 		get("/reservas?cliente.id={c}", cli).andExpect(jsonPath("$.content", hasSize(0)));
 	}
+
+	@Test
+	void juncaoListaAsReservasQueJunta() throws Exception {
+		int rep = representante();
+		int cli = cliente(rep);
+		int prd = produto(20);
+		int pai = json.readTree(post("/reservas/juncao", cli).andExpect(status().isCreated()).andReturn().getResponse().getContentAsString()).get("id").asInt();
+		patch("/reservas/{id}/add-produto-juncao", prd, pai).andExpect(status().isNoContent());
+		for (int i = 0; i < 2; i++) {
+			int filho = insert("RESERVA", "ID_CLIENTE", cli, "ID_PRODUTO", prd, "STATUS", "PRONTO_PARA_USO", "QUANTIDADE_ORIGINAL", 5, "DELETED", false);
+			patch("/reservas/{id}/add-juncao", filho, pai).andExpect(status().isNoContent());
+		}
+		get("/reservas/juncao-filho-list?paiJuncao.id={p}", pai).andExpect(jsonPath("$.content", hasSize(2)));
+	}
 }

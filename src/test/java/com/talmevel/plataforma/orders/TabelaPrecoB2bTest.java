@@ -26,6 +26,9 @@ class TabelaPrecoB2bTest extends OrdersTest {
 				.andExpect(jsonPath("$.id").value(id)).andExpect(jsonPath("$.descricao").value("Tabela do cliente"));
 		get("/tabela-preco-b2b?id={id}", id).andExpect(status().isOk())
 				.andExpect(jsonPath("$.content", hasSize(1)));
+		// Listed by the margin profile it took from the client (VIP).
+		get("/tabela-preco-b2b?id={id}&ajustesMargem=VIP", id).andExpect(jsonPath("$.content", hasSize(1)));
+		get("/tabela-preco-b2b?id={id}&ajustesMargem=FOC", id).andExpect(jsonPath("$.content", hasSize(0)));
 
 		parametro("VOUCHER_MAXIMO_ITEM", "10");
 		int prd = produto(5);

@@ -83,12 +83,16 @@ class IntegracaoProtheusTest extends ApiTest {
 		final int representante = DadosProtheus.representante(jdbc, "TRP3", 93031);
 		DadosProtheus.cliente(jdbc, representante, "TCP3", "TP3");
 		DadosProtheus.insert(jdbc, "PRODUTO", "CODIGO_SB1010", "TPP3", "DESCRICAO", "Produto P3", "ID_SB1010", 93032);
-		final Map<String, Object> item = Map.of("R_E_C_N_O_", 93034, "C6_ITEM", "01", "C6_PRODUTO", "TPP3", "C6_QTDVEN", "4", "C6_PRCVEN", "25");
+		final Map<String, Object> item = Map.of("R_E_C_N_O_", 93034, "C6_ITEM", "01", "C6_PRODUTO", "TPP3", "C6_QTDVEN", "4", "C6_PRCVEN", "25", "C6_OPER", "51");
+		final Map<String, Object> item2 = Map.of("R_E_C_N_O_", 93035, "C6_ITEM", "02", "C6_PRODUTO", "TPP3", "C6_QTDVEN", "1", "C6_PRCVEN", "25", "C6_OPER", "51");
 		final Map<String, Object> pedido = new java.util.HashMap<>(Map.of("R_E_C_N_O_", 93033, "C5_NUM", "T93033", "C5_CLIENTE", "TCP3", "C5_LOJACLI", "01",
-				"C5_VEND1", "TRP3", "C5_REGIAO", "TP3", "C5_EMISSAO", "20261201", "C5_ITENS", java.util.List.of(item)));
+				"C5_VEND1", "TRP3", "C5_REGIAO", "TP3", "C5_EMISSAO", "20261201", "C5_ITENS", java.util.List.of(item, item2)));
 		post("/totvs/pedidos", pedido).andExpect(status().isCreated());
 		assertThat(jdbc.queryForMap("SELECT P.NUMERO_SC5010, C.CODIGO_SA1010 FROM PEDIDO P JOIN CLIENTE C ON C.ID = P.ID_CLIENTE WHERE P.ID_SC5010 = 93033"))
 				.containsValues("T93033", "TCP3");
+		// The order keeps the ERP's items, and its model comes from the first one's operation (51: sale).
+		assertThat(jdbc.queryForMap("SELECT P.MODELO, COUNT(*) N FROM PEDIDO P JOIN PEDIDO_ITEM I ON I.ID_PEDIDO = P.ID WHERE P.ID_SC5010 = 93033 GROUP BY P.MODELO"))
+				.containsValues("VENDA", 2L);
 		pedido.put("C5_MENNOTA", "ENTREGAR NA DOCA 2");
 		put("/totvs/pedidos/{id}", pedido, 93033).andExpect(status().isOk());
 		assertThat(jdbc.queryForObject("SELECT MENSAGEM_NOTA FROM PEDIDO WHERE ID_SC5010 = 93033", String.class)).isEqualTo("ENTREGAR NA DOCA 2");

@@ -5,7 +5,6 @@ import com.talmevel.plataforma.entity.PedidoItem;
 import com.talmevel.plataforma.entity.type.FilialType;
 import com.talmevel.plataforma.entity.type.OperacaoWebType;
 import com.talmevel.plataforma.util.TotvsProtheusUtil;
-import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -49,7 +48,6 @@ public record PedidoItemProtheusDto(
         @JsonProperty("C6_XMARGEM") String margem,
         @JsonProperty("IMPOSTO") ImpostoProtheusDto imposto
 ) {
-    @JsonCreator
     public PedidoItemProtheusDto(@JsonProperty("R_E_C_N_O_") Integer id, @JsonProperty("C6_XITMPLT") Integer idPlataforma) {
         this(id, idPlataforma, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
     }

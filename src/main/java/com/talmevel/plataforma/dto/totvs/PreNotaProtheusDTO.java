@@ -188,7 +188,7 @@ public final class PreNotaProtheusDTO implements Serializable {
 
         final Set<PreNotaItem> entityItens = entity.getItens();
         if (EmptyUtil.isNotEmpty(entityItens)) {
-            this.itens = entityItens.parallelStream()
+            this.itens = entityItens.stream()
                                     .map(PreNotaItem::toProtheusDTO)
                                     .collect(Collectors.toCollection(ArrayList::new));
         }

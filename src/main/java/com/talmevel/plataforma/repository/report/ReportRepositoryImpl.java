@@ -277,7 +277,7 @@ public class ReportRepositoryImpl implements ReportRepository {
 
     private Expression<String> expressionBloqueado(@NotNull final CriteriaBuilder builder, @NotNull final Path<Boolean> bloqueado) {
         return builder.selectCase()
-                .when(builder.equal(builder.coalesce(bloqueado, false), false), "SIM")
+                .when(builder.equal(builder.coalesce(bloqueado, false), true), "SIM")
                 .otherwise("NÃO").as(String.class);
     }
 

@@ -76,7 +76,7 @@ public final class TabelaPrecoB2bPredicate {
             predicates.add(from.get(TabelaPrecoB2b_.clienteTipo).in(filter.getTiposCliente()));
         }
         if (EmptyUtil.isNotEmpty(filter.getAjustesMargem())) {
-            predicates.add(from.get(TabelaPrecoB2b_.clienteAjusteMargem).in(filter.getAjustesMargem()));
+            predicates.add(from.get(TabelaPrecoB2b_.clienteTipoAjusteMargem).in(filter.getAjustesMargem()));
         }
 
         // Each nested filter is applied only if at least one of its fields is set. This keeps an
