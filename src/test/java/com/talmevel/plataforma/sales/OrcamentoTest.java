@@ -7,7 +7,9 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.talmevel.plataforma.repository.orcamentoitem.OrcamentoItemRepository;
+import com.talmevel.plataforma.service.OrcamentoService;
 import com.talmevel.plataforma.support.ApiTest;
+import com.talmevel.plataforma.util.security.ScheduleUser;
 
 import java.math.BigDecimal;
 import java.util.Map;
@@ -29,6 +31,9 @@ class OrcamentoTest extends ApiTest {
 
 	@Autowired
 	private TransactionTemplate transaction;
+
+	@Autowired
+	private OrcamentoService orcamentoService;
 
 	private SalesData data() {
 		return new SalesData(jdbc);
@@ -136,5 +141,19 @@ class OrcamentoTest extends ApiTest {
 		get("/orcamentos/itens/listar-para-margem?orcamento.id={id}", o[0])
 				.andExpect(status().isOk())
 				.andExpect(jsonPath("$.content.length()").value(2));
+	}
+
+	@Test
+	void orcamentoAprovadoViraPedidoComSeusItens() throws Exception {
+		final int[] o = orcamento();
+		for (final int item : new int[] {item(o[0], produto("100.00")), item(o[0], produto("100.00"))}) {
+			patch("/orcamentos/itens/{id}/quantidade", 2, item).andExpect(status().isNoContent());
+		}
+		// approved: the quote waits in SINCRONISMO for the job of OrcamentoSchedule
+		jdbc.update("UPDATE ORCAMENTO SET FASE_CADASTRO = 'SINCRONISMO' WHERE ID = ?", o[0]);
+		ScheduleUser.criarUsuarioScheduleTeste();
+		orcamentoService.scheduleAprovados();
+		get("/orcamentos/{id}/lite", o[0]).andExpect(jsonPath("$.faseCadastro").value("FINALIZADO"));
+		get("/pedidos/itens?pedido.orcamento.id={id}", o[0]).andExpect(jsonPath("$.content.length()").value(2));
 	}
 }

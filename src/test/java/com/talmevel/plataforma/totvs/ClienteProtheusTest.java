@@ -4,7 +4,11 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.talmevel.plataforma.service.totvs.ClienteProtheusService;
 import com.talmevel.plataforma.support.ApiTest;
+import com.talmevel.plataforma.support.Cadastros;
+import com.talmevel.plataforma.support.Rows;
+import com.talmevel.plataforma.util.security.ScheduleUser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,6 +21,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 class ClienteProtheusTest extends ApiTest {
 
 	@Autowired JdbcTemplate jdbc;
+	@Autowired ClienteProtheusService clienteProtheus;
 
 	@Test
 	void clienteEntraAtualizaLeNoLayoutDoErpESai() throws Exception {
@@ -35,5 +40,23 @@ class ClienteProtheusTest extends ApiTest {
 				.andExpect(jsonPath("$.A1_COD_MUN").value("50308"));
 		delete("/totvs/clientes/{id}", 95002).andExpect(status().isNoContent());
 		assertThat(jdbc.queryForObject("SELECT DELETAR FROM CLIENTE WHERE ID_SA1010 = 95002", Boolean.class)).isTrue();
+	}
+
+	/** The job of ClienteSchedule sends a client ready for the ERP; the ERP's answer carries no carrier (A1_TRANSP), as the client had none. */
+	@Test
+	void clienteSemTransportadoraSobeUmaVezParaOErp() {
+		ScheduleUser.criarUsuarioScheduleTeste();
+		final int regional = Rows.regional(jdbc);
+		final int cliente = DadosProtheus.insert(jdbc, "CLIENTE", "PESSOA", "JURIDICA", "CNPJ", Cadastros.cnpj(96, Rows.next()),
+				"RAZAO_SOCIAL", "CLIENTE TC2 LTDA", "NOME_FANTASIA", "CLIENTE TC2", "ID_REGIONAL", regional,
+				"ID_REPRESENTANTE", Rows.representante(jdbc, Rows.usuario(jdbc), "ID_REGIONAL_REPRESENTANTE", regional),
+				"ID_CONTATO_PRINCIPAL", DadosProtheus.insert(jdbc, "CONTATO", "EMAIL", "compras@acme.example"),
+				"ID_CONTATO_FINANCEIRO", DadosProtheus.insert(jdbc, "CONTATO", "EMAIL", "financeiro@acme.example"),
+				"FASE_CADASTRO", "SINCRONISMO", "SYNC_TOTVS", false, "SYNC_DOCUMENTO_RECEITA_FEDERAL", true,
+				"SYNC_INSCRICAO_ESTADUAL", true, "SYNC_SIMPLES_NACIONAL", true, "SYNC_SUFRAMA", true);
+		clienteProtheus.syncProtheus();
+		// saved with its ERP record and out of SINCRONISMO, so the next run does not send it again
+		assertThat(jdbc.queryForMap("SELECT FASE_CADASTRO, ID_SA1010, ID_TRANSPORTADORA FROM CLIENTE WHERE ID = ?", cliente))
+				.containsEntry("FASE_CADASTRO", "FINALIZADO").containsEntry("ID_TRANSPORTADORA", null).extractingByKey("ID_SA1010").isNotNull();
 	}
 }

@@ -379,9 +379,9 @@ public class ClienteProtheusService {
 
             cliente.setSyncTotvs(true);
 
-            // The carrier is replaced by the code Protheus returns, even when that code is
-            // missing.
-            cliente.setTransportadora(transportadoraService.buscarUnico(new Transportadora(body.getTransportadoraCodigo())));
+            if (StringUtils.isNotBlank(body.getTransportadoraCodigo())) {
+                cliente.setTransportadora(transportadoraService.buscarUnico(new Transportadora(body.getTransportadoraCodigo())));
+            }
             cliente.setFaseCadastro(ClienteFaseCadastroType.FINALIZADO);
 
             service.salvarOuAtualizar(cliente);
@@ -435,7 +435,9 @@ public class ClienteProtheusService {
             cliente.setId_SA1010(body.getId());
             cliente.setFaseCadastro(ClienteFaseCadastroType.FINALIZADO);
 
-            cliente.setTransportadora(transportadoraService.buscarUnico(new Transportadora(body.getTransportadoraCodigo())));
+            if (StringUtils.isNotBlank(body.getTransportadoraCodigo())) {
+                cliente.setTransportadora(transportadoraService.buscarUnico(new Transportadora(body.getTransportadoraCodigo())));
+            }
 
             if (StringUtils.isNotBlank(body.getTransportadoraTrocaCodigo())) {
                 cliente.setTransportadoraTroca(transportadoraService.buscarUnico(new Transportadora(body.getTransportadoraTrocaCodigo())));
