@@ -200,8 +200,11 @@ public class CondicaoPagamento extends Auditoria implements Serializable {
         this.desconto = dto.desconto();
         this.adiantamento = TotvsProtheusUtil.toBoolean(dto.adiantamento());
         this.bloqueadoWeb = TotvsProtheusUtil.toBoolean(dto.bloqueadoWeb());
-        // The Protheus block flag maps onto deleted, as CondicaoPagamentoProtheusDto writes it back.
-        this.deleted = TotvsProtheusUtil.toBoolean(dto.msblql());
+        this.bloqueado = TotvsProtheusUtil.toBoolean(dto.msblql());
+        // The ERP sends no instalment count nor bank guarantee: a term from it starts with none.
+        this.parcelas = 0;
+        this.garantiaBanco = false;
+        this.deleted = false;
     }
 
     /**

@@ -36,7 +36,8 @@ class LeadTest extends CustomersTest {
 
 		get("/leads?representante.idUsuario={u}&nome=colchoes", u).andExpect(status().isOk())
 				.andExpect(jsonPath("$.content", hasSize(1)))
-				.andExpect(jsonPath("$.content[0].nome").value("Prospect CA Colchoes"));
+				.andExpect(jsonPath("$.content[0].nome").value("Prospect CA Colchoes"))
+				.andExpect(jsonPath("$.content[0].cnpj").value(cnpj));
 		get("/leads/auto-complete?representante.idUsuario={u}&autoCompleteQuery=prospect@acme", u)
 				.andExpect(jsonPath("$", hasSize(1))).andExpect(jsonPath("$[0].id").value(Integer.parseInt(lead)))
 				.andExpect(jsonPath("$[0].cnpj").value(cnpj));

@@ -1,6 +1,8 @@
 package com.talmevel.plataforma.logistics;
 
+import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.hasSize;
+import static org.hamcrest.Matchers.not;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -73,6 +75,15 @@ class ProdutoControllerTest extends ApiTest {
 		ScheduleUser.criarUsuarioScheduleTeste();
 		get("/produtos/by-voucher/{id}", voucherRepository.saveAndFlush(voucher).getId()).andExpect(status().isOk())
 				.andExpect(jsonPath("$.codigo_SB1010").value(codigoProduto));
+	}
+
+	@Test
+	void produtoApagadoPeloErpSaiDasPesquisas() throws Exception {
+		final int codigo = Dados.codigo();
+		final Produto produto = Dados.produto(produtoRepository, codigo, null, null);
+		delete("/totvs/produtos/{id}", codigo).andExpect(status().isNoContent());
+		get("/produtos?descricao={d}", produto.getDescricao()).andExpect(status().isOk()).andExpect(jsonPath("$.content[*].id", not(hasItem(produto.getId()))));
+		get("/produtos/auto-complete/{q}", produto.getCodigo_SB1010()).andExpect(status().isOk()).andExpect(jsonPath("$[*].id", not(hasItem(produto.getId()))));
 	}
 
 	@Test

@@ -59,4 +59,17 @@ class ClienteProtheusTest extends ApiTest {
 		assertThat(jdbc.queryForMap("SELECT FASE_CADASTRO, ID_SA1010, ID_TRANSPORTADORA FROM CLIENTE WHERE ID = ?", cliente))
 				.containsEntry("FASE_CADASTRO", "FINALIZADO").containsEntry("ID_TRANSPORTADORA", null).extractingByKey("ID_SA1010").isNotNull();
 	}
+
+	@Test
+	void contatoDeClienteNovoNuncaEhODeOutroCliente() throws Exception {
+		for (final int recno : new int[] {95003, 95004, 95005}) {
+			final Map<String, Object> cliente = new HashMap<>(Map.of("R_E_C_N_O_", recno, "A1_COD", "TC" + recno, "A1_LOJA", "01",
+					"A1_NOME", "CLIENTE " + recno + " LTDA", "A1_PESSOA", "J", "A1_CGC", Cadastros.cnpj(61, recno), "A1_MSBLQL", "2"));
+			// only the first carries a financial e-mail; the others come with blank contacts
+			if (recno == 95003) cliente.put("A1_X_MAILC", "fin95003@acme.example");
+			post("/totvs/clientes", cliente).andExpect(status().isOk());
+		}
+		final int id = jdbc.queryForObject("SELECT ID FROM CLIENTE WHERE ID_SA1010 = 95003", Integer.class);
+		get("/totvs/clientes/{id}", id).andExpect(jsonPath("$.A1_X_MAILC").value("fin95003@acme.example"));
+	}
 }

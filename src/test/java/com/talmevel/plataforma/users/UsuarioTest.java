@@ -15,11 +15,13 @@ import com.talmevel.plataforma.entity.Usuario;
 import com.talmevel.plataforma.repository.cliente.ClienteRepository;
 import com.talmevel.plataforma.repository.contato.ContatoRepository;
 import com.talmevel.plataforma.service.UsuarioService;
+import com.talmevel.plataforma.support.Cadastros;
 import com.talmevel.plataforma.support.Inbox;
 import com.talmevel.plataforma.util.security.ScheduleUser;
 
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -93,6 +95,20 @@ class UsuarioTest extends UsersTest {
 		assertThat(atualizado.get("enabled").asBoolean()).isFalse();
 		assertThat(usuarios.findById(id).orElseThrow().getSyncKeycloak()).isTrue();
 		entrar(id, "Senha#1").andExpect(status().isBadRequest());
+	}
+
+	@Test
+	void edicaoPeloModeloGuardaOsVinculosQueOModeloNaoTraz() throws Exception {
+		final Usuario u = Cadastros.usuario(usuarios, "Gil Custb " + seq(), UUID.randomUUID().toString());
+		u.setId_SZR010(seq());
+		u.setCodigo_SZR010("UB" + seq());
+		ScheduleUser.criarUsuarioScheduleTeste();
+		usuarios.saveAndFlush(u);
+		post("/usuarios", Map.of("id", u.getId(), "nome", "Gil Renomeado Custb", "email", u.getEmail())).andExpect(status().isNoContent());
+		final Usuario salvo = usuarios.findById(u.getId()).orElseThrow();
+		assertThat(salvo.getNome()).isEqualTo("Gil Renomeado Custb");
+		assertThat(salvo).extracting(Usuario::getIdKeycloak, Usuario::getId_SZR010, Usuario::getCodigo_SZR010)
+				.containsExactly(u.getIdKeycloak(), u.getId_SZR010(), u.getCodigo_SZR010());
 	}
 
 	@Test

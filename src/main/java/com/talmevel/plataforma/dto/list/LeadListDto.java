@@ -16,11 +16,4 @@ public record LeadListDto(
         String anotacoes,
         String representanteNome
 ) implements Serializable {
-
-    /**
-     * Built by LeadRepositoryImpl.findAllDto, which selects no CNPJ; cnpj stays null.
-     */
-    public LeadListDto(int id, String nome, String cpf, String anotacoes, String representanteNome) {
-        this(id, nome, null, cpf, anotacoes, representanteNome);
-    }
 }

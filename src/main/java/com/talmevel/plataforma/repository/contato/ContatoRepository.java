@@ -56,13 +56,13 @@ public interface ContatoRepository extends JpaRepository<Contato, Integer>, Cont
     }
 
     /**
-     * A model that carries its id is only loaded; any other is saved or updated through its
-     * filter.
+     * A model that carries its id is only loaded; any other is its owner's new contact and is
+     * inserted, never matched by content to a stored contact (which may be another owner's).
      */
     default Contato saveOrUpdateOrLoad(final Contato model) {
         if (model == null) return null;
 
-        return model.getId() != null ? load(model) : saveOrUpdate(model);
+        return model.getId() != null ? load(model) : saveAndFlush(model);
     }
 
 }

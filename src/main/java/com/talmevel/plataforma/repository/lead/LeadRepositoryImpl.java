@@ -241,6 +241,7 @@ public class LeadRepositoryImpl implements LeadRepositoryQuery {
             com.talmevel.plataforma.dto.list.LeadListDto.class,
             root.get(Lead_.id),
             root.get(Lead_.nome),
+            root.get(Lead_.cnpj),
             root.get(Lead_.cpf),
             root.get(Lead_.anotacoes),
             representante.get(Representante_.nome)

@@ -93,6 +93,9 @@ public final class ProdutoPredicate {
      * The product's own columns and its family and group.
      */
     private static void simple(final List<Predicate> predicates, final CriteriaBuilder builder, final From<?, Produto> from, final ProdutoFilter filter) {
+        if (filter.isIgnoreDeleted()) {
+            predicates.add(builder.equal(from.get(Produto_.deleted), false));
+        }
         if (filter.getId() != null) {
             predicates.add(builder.equal(from.get(Produto_.id), filter.getId()));
         }

@@ -804,6 +804,9 @@ public class ProdutoRepositoryImpl implements ProdutoRepositoryQuery {
             return new Predicate[0];
         }
         final List<Predicate> predicates = new LinkedList<>();
+        if (filtro.isIgnoreDeleted()) {
+            predicates.add(builder.equal(root.get(Produto_.deleted), false));
+        }
         if (filtro.getId() != null) {
             predicates.add(builder.equal(root.get(Produto_.id), filtro.getId()));
         }
@@ -1279,6 +1282,9 @@ public class ProdutoRepositoryImpl implements ProdutoRepositoryQuery {
         // left out too.
         predicates.add(
                 builder.equal(root.get(Produto_.bloqueado), false)
+        );
+        predicates.add(
+                builder.equal(root.get(Produto_.deleted), false)
         );
         return predicates.toArray(Predicate[]::new);
     }

@@ -31,7 +31,8 @@ public interface UsuarioRepository extends JpaRepository<Usuario, Integer>, Usua
 
     /**
      * Loads the single matching row and copies the model's properties onto it, skipping the id,
-     * the model's null references and the caller-supplied names.
+     * the model's null fields and references (the stored row keeps what the model does not carry)
+     * and the caller-supplied names.
      */
     default Usuario update(final UsuarioFilter filter, final Usuario model, String... ignoreProp) {
         if (filter == null || model == null) return null;
@@ -39,6 +40,7 @@ public interface UsuarioRepository extends JpaRepository<Usuario, Integer>, Usua
         final var entity = findOneOrElseThrow(filter);
 
         ignoreProp = (String[]) ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
+        ignoreProp = ArrayUtils.addAll(ignoreProp, model.getNullPropertyNames());
 
         BeanUtils.copyProperties(model, entity, ArrayUtils.add(ignoreProp, "id"));
 
