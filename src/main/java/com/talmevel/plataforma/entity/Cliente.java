@@ -856,8 +856,8 @@ public class Cliente extends Auditoria implements Serializable, NullCheck {
                 null,
                 null,
                 null,
-                null,
                 dto.getContatoTrocaEmail(),
+                null,
                 null,
                 false
         );

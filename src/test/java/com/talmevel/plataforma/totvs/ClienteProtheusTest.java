@@ -29,7 +29,7 @@ class ClienteProtheusTest extends ApiTest {
 		Map<String, Object> cliente = new HashMap<>(Map.of("R_E_C_N_O_", 95002, "A1_COD", "TCC1", "A1_LOJA", "01", "A1_NOME", "CLIENTE TC LTDA",
 				"A1_NREDUZ", "CLIENTE TC", "A1_PESSOA", "J", "A1_CGC", "11222333000181", "A1_VEND", "TRC1", "A1_REGIAO", "SPC", "A1_EST", "SP"));
 		cliente.put("A1_MSBLQL", "2");
-		cliente.putAll(Map.of("A1_END", "PRACA DA SE, 100", "A1_MUN", "SAO PAULO", "A1_COD_MUN", "50308"));
+		cliente.putAll(Map.of("A1_END", "PRACA DA SE, 100", "A1_MUN", "SAO PAULO", "A1_COD_MUN", "50308", "A1_X_MALT", "troca@acme.example"));
 		post("/totvs/clientes", cliente).andExpect(status().isOk()).andExpect(jsonPath("$.A1_COD").value("TCC1"));
 		cliente.put("A1_NREDUZ", "CLIENTE TC NOVO");
 		post("/totvs/clientes", cliente).andExpect(status().isOk()).andExpect(jsonPath("$.A1_NREDUZ").value("CLIENTE TC NOVO"));
@@ -37,7 +37,7 @@ class ClienteProtheusTest extends ApiTest {
 		final int id = jdbc.queryForObject("SELECT ID FROM CLIENTE WHERE ID_SA1010 = 95002", Integer.class);
 		get("/totvs/clientes/{id}", id).andExpect(status().isOk()).andExpect(jsonPath("$.R_E_C_N_O_").value(95002))
 				.andExpect(jsonPath("$.A1_VEND").value("TRC1")).andExpect(jsonPath("$.A1_REGIAO").value("SPC"))
-				.andExpect(jsonPath("$.A1_COD_MUN").value("50308"));
+				.andExpect(jsonPath("$.A1_COD_MUN").value("50308")).andExpect(jsonPath("$.A1_X_MALT").value("troca@acme.example"));
 		delete("/totvs/clientes/{id}", 95002).andExpect(status().isNoContent());
 		assertThat(jdbc.queryForObject("SELECT DELETAR FROM CLIENTE WHERE ID_SA1010 = 95002", Boolean.class)).isTrue();
 	}
