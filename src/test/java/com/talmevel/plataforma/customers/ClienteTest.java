@@ -6,13 +6,10 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.talmevel.plataforma.entity.usuario.Representante;
-import com.talmevel.plataforma.schedule.IbgeSchedule;
 
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 
 /**
  * Clients: the sign-up by CNPJ fills the record from the Receita (Serpro stand-in) and keeps it to the
@@ -72,18 +69,14 @@ class ClienteTest extends CustomersTest {
 		get("/clientes/{id}", id).andExpect(jsonPath("$.gerencial").value(false));
 	}
 
-	@Autowired
-	AutowireCapableBeanFactory beans;
-
 	@Test
 	void cepFazOEnderecoPrincipalEContatosMudamPorTipo() throws Exception {
-		// The IBGE load (without its schedule) gives the state SP several municipalities; the CEP's is the one of its IBGE code.
-		((IbgeSchedule) beans.autowire(IbgeSchedule.class, AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR, false)).cadastrarLocalidadesPeloIbgeViaAPI();
 		final int id = novoCliente(cnpj());
 		patch("/clientes/validar-cep/{id}", "01001000", id).andExpect(status().isOk());
 		final int endereco = id(get("/enderecos/by-cliente-principal/{id}", id).andExpect(status().isOk())
 				.andExpect(jsonPath("$.cep").value("01001000")).andExpect(jsonPath("$.cidade").value("São Paulo"))
 				.andExpect(jsonPath("$.bairro").value("Sé")));
+		// SP has several municipalities (data-h2.sql): the address gets the one of the CEP's IBGE code
 		get("/ufs/lite-by-endereco?id={id}", endereco).andExpect(jsonPath("$.sigla").value("SP"));
 
 		patch("/contatos/{tipo}/cliente/{id}/email", "contato@acme.example", "COMERCIAL", id).andExpect(status().isNoContent());
