@@ -201,8 +201,9 @@ public class CondicaoPagamento extends Auditoria implements Serializable {
         this.adiantamento = TotvsProtheusUtil.toBoolean(dto.adiantamento());
         this.bloqueadoWeb = TotvsProtheusUtil.toBoolean(dto.bloqueadoWeb());
         this.bloqueado = TotvsProtheusUtil.toBoolean(dto.msblql());
-        // The ERP sends no instalment count nor bank guarantee: a term from it starts with none.
-        this.parcelas = 0;
+        // The ERP sends no instalment count nor bank guarantee: an unknown count is read as one
+        // instalment, as the quote totals do, and a term from it starts with no guarantee.
+        this.parcelas = 1;
         this.garantiaBanco = false;
         this.deleted = false;
     }

@@ -143,6 +143,28 @@ class OrcamentoTest extends ApiTest {
 				.andExpect(jsonPath("$.content.length()").value(2));
 	}
 
+	/** The ERP sends a term without its instalment count: a quote on it is still sent for analysis and approved. */
+	@Test
+	void orcamentoNaCondicaoDoErpVaiParaAnaliseEEhAprovado() throws Exception {
+		final int[] o = orcamento();
+		final int n = SalesData.next();
+		final int condicao = json.readTree(post("/totvs/condicoes-pagamentos", Map.of("R_E_C_N_O_", 96000 + n, "E4_CODIGO", "E" + n % 100,
+				"E4_TIPO", "1", "E4_COND", "30,60", "E4_DESCRI", "30/60 ERP")).andReturn().getResponse().getContentAsString()).get("id").asInt();
+		jdbc.update("UPDATE ORCAMENTO SET ID_CONDICAO_PAGAMENTO = ? WHERE ID = ?", condicao, o[0]);
+		for (final int item : new int[] {item(o[0], produto("100.00")), item(o[0], produto("100.00"))}) {
+			patch("/orcamentos/itens/{id}/acre-desc-porcentagem", 50, item).andExpect(status().isNoContent());
+		}
+		if (jdbc.queryForObject("SELECT COUNT(*) FROM PARAMETRO WHERE NOME = 'INTEGRAR_PEDIDO'", Integer.class) == 0) {
+			data().insert("PARAMETRO", "NOME", "INTEGRAR_PEDIDO", "VALOR", "true");
+		}
+		data().insert("APROVADOR", "NIVEL", 1, "TIPO", "ORCAMENTO", "ID_USUARIO", o[2], "ID_REGIONAL", o[3]);
+		patch("/orcamentos/integrar-para-analise", Map.of("id", o[0], "integrarPedidoAutomatico", false)).andExpect(status().isNoContent());
+		get("/orcamentos/{id}/lite", o[0]).andExpect(jsonPath("$.faseCadastro").value("ANALISE"));
+		patch("/alcada-aprovacoes/aprovar", jdbc.queryForObject("SELECT A.ID FROM ALCADA_APROVACAO A JOIN SOLICITACAO S ON S.ID = A.ID_SOLICITACAO "
+				+ "WHERE S.ID_ORCAMENTO = ?", Integer.class, o[0])).andExpect(status().isOk());
+		get("/orcamentos/{id}/lite", o[0]).andExpect(jsonPath("$.faseCadastro").value("SINCRONISMO"));
+	}
+
 	@Test
 	void orcamentoAprovadoViraPedidoComSeusItens() throws Exception {
 		final int[] o = orcamento();

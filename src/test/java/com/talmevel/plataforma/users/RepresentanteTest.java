@@ -99,6 +99,9 @@ class RepresentanteTest extends UsersTest {
 		get("/regionais/listar-itens").andExpect(jsonPath("$[*].id", hasItem(r.getId())));
 		get("/regionais/filtrar-list-cpf?size=500").andExpect(jsonPath("$.content[*].sigla", hasItem(r.getSigla())))
 				.andExpect(jsonPath("$.content[*].sigla", not(hasItem(semGerente.getSigla()))));
+		// a regional of data-h2.sql is found as one the program saved
+		final int spc = regionais.findAll().stream().filter(s -> "SPC".equals(s.getSigla())).findFirst().orElseThrow().getId();
+		get("/regionais/{id}/lite", spc).andExpect(jsonPath("$.sigla").value("SPC"));
 
 		get("/representantes/is-venda-fora-multiplo/{id}", rep.getIdUsuario()).andExpect(content().string("false"));
 		r.setVendaForaMultiplo(true);
