@@ -289,7 +289,7 @@ public class BoletoComponent {
 				// "txtFcInstrucaoAoCaixa3" -> Sacador/avalista, vazio quando o próprio sacador é o cedente
 				case "txtFcInstrucaoAoCaixa3" -> {
 					if (banco == null) f.setValue("");
-					else if ("EXEMPLAR SERVICOS S.A.".contains(banco.getNomeCedenteBoleto())) f.setValue("");
+					else if (StringUtils.contains("EXEMPLAR SERVICOS S.A.", banco.getNomeCedenteBoleto())) f.setValue("");
 					else f.setValue("SACADOR / AVALISTA - EXEMPLAR SERVICOS S.A. - CNPJ: 00.000.000/0001-00");
 				}
 
