@@ -5,16 +5,16 @@ import com.talmevel.plataforma.entity.PreNota;
 import com.talmevel.plataforma.util.EmptyUtil;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
+import org.springframework.core.io.ClassPathResource;
 import org.springframework.stereotype.Component;
-import org.springframework.util.ResourceUtils;
 
 @Component
 public class CartaCorrecaoComponent {
@@ -23,8 +23,11 @@ public class CartaCorrecaoComponent {
 	 * returns an empty array when there is no AcroForm, leaving the document open.
 	 */
 	public byte[] criarComPreNota(PreNota preNota) throws IOException {
-		File file = ResourceUtils.getFile("classpath:templates/pdf/CC01.pdf");
-		PDDocument doc = Loader.loadPDF(file);
+		byte[] template;
+		try (InputStream in = new ClassPathResource("templates/pdf/CC01.pdf").getInputStream()) {
+			template = in.readAllBytes();
+		}
+		PDDocument doc = Loader.loadPDF(template);
 		PDAcroForm form = doc.getDocumentCatalog().getAcroForm();
 		if (form == null) return new byte[0];
 
