@@ -45,7 +45,7 @@ public class PdfOrcamentoComponent {
     private int positionX = 0;
     private int positionY = 0;
 
-    public byte[] createPdf(OrcamentoCabecalhoPdfDto dtoCabecalhoPdf,
+    public synchronized byte[] createPdf(OrcamentoCabecalhoPdfDto dtoCabecalhoPdf,
                             List<OrcamentoItensPdfDto> dtoItensPdf,
                             int validadeOrcamentoDias,
                             boolean haveVoucher) {
@@ -79,7 +79,7 @@ public class PdfOrcamentoComponent {
                 // newPositionY also moves the tracked positionY by the same offset. It returns the
                 // offset unchanged, so the text stream still gets a relative move.
                 PdfUtil.addHeaderAndData("Orçamento Número: ", String.valueOf(dtoCabecalhoPdf.idOrcamento()), DEFAULT_FONT_SIZE * 2, stream, 0, newPositionY(-20));
-                PdfUtil.addHeaderAndData("Data: ", DataUtil.getCurrentDateBrasilFormatString(), DEFAULT_FONT_SIZE, stream, 0, -20);
+                PdfUtil.addHeaderAndData("Data: ", DataUtil.getCurrentDateBrasilFormatString(), DEFAULT_FONT_SIZE, stream, 0, newPositionY(-20));
                 PdfUtil.addHeaderAndData("Nome: ", PdfUtil.removerCaracteresDeControle(dtoCabecalhoPdf.nomeCliente()), DEFAULT_FONT_SIZE, stream, 0, newPositionY(-15));
                 PdfUtil.addHeaderAndData("CNPJ: ", dtoCabecalhoPdf.cnpjCliente(), DEFAULT_FONT_SIZE, stream, 0, newPositionY(-15));
                 PdfUtil.addHeaderAndData("Razão Social: ", PdfUtil.removerCaracteresDeControle(dtoCabecalhoPdf.razaoSocialCliente()), DEFAULT_FONT_SIZE, stream, 0, newPositionY(-15));
@@ -151,7 +151,7 @@ public class PdfOrcamentoComponent {
         PdfUtil.addText(false, true, "ICMS/ST NÃO INCLUSO NOS PREÇOS DOS PRODUTOS!", 10, streamInPageEnd, positionX, positionY = newPositionY(positionY - 15));
 
         PdfUtil.addText(true, false, "Data de Validade: ", 10, streamInPageEnd, 0, 0);
-        PdfUtil.addText(false, false, DataUtil.getDateBrasilFormatString(DataUtil.addDias(new Date(), validadeOrcamentoDias)), 10, streamInPageEnd, 0, positionY = newPositionY(-15));
+        PdfUtil.addText(false, false, DataUtil.getDateBrasilFormatString(DataUtil.addDias(new Date(), validadeOrcamentoDias)), 10, streamInPageEnd, 0, newPositionY(-15));
 
         // If the observation is empty, the "Observação" label is left out entirely.
         if (EmptyUtil.isNotEmpty(observacao)) {
