@@ -40,7 +40,7 @@ public class PdfPedidoComponent {
   private int positionX = 0;
   private int positionY = 0;
 
-  public byte[] createPdf(
+  public synchronized byte[] createPdf(
       final PedidoCabecalhoPdfDto dtoCabecalhoPdf, final List<PedidoItensPdfDto> dtoItensPdf) {
     // Returns a zero-length array instead of a document when the header or the item list is empty.
     // Callers must treat an empty array as "no PDF".
@@ -76,15 +76,15 @@ public class PdfPedidoComponent {
             stream,
             0,
             newPositionY(-20));
-        // This offset bypasses newPositionY, so positionY is not moved for the date line even
-        // though the text cursor moves down 20.
+        // This offset goes through newPositionY, so positionY moves down 20 with the text cursor
+        // for the date line.
         PdfUtil.addHeaderAndData(
             "Data: ",
             DataUtil.getCurrentDateBrasilFormatString(),
             defaultFontSize,
             stream,
             0,
-            -20);
+            newPositionY(-20));
         PdfUtil.addHeaderAndData(
             "Nome: ",
             PdfUtil.removerCaracteresDeControle(dtoCabecalhoPdf.nomeCliente()),
