@@ -65,7 +65,7 @@ public class PdfPreNotaEspelhoComponent {
      * show". dtoItens is read through size() and must not be null. An empty list yields the table
      * header with no item rows.
      */
-    public byte[] createPdf(PreNotaCabecalhoEspelhoPdfDto dtoCabecalho, List<PreNotaItensEspelhoPdfDto> dtoItens) {
+    public synchronized byte[] createPdf(PreNotaCabecalhoEspelhoPdfDto dtoCabecalho, List<PreNotaItensEspelhoPdfDto> dtoItens) {
         if (EmptyUtil.isAnyEmpty(dtoCabecalho)) {
             return new byte[0];
         }
