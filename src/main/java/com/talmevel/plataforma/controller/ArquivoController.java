@@ -303,6 +303,9 @@ public class ArquivoController {
     @GetMapping("/thumbnail-produto/{id}")
     public ResponseEntity<Resource> exibirImagemThumbnail(@PathVariable int id) throws IOException {
         final Arquivo arquivo = service.buscarImagemProduto(id);
+        if (arquivo == null) {
+            return ResponseEntity.notFound().build();
+        }
         try (ByteArrayInputStream input = new ByteArrayInputStream(arquivo.getData())) {
 
             final MemoryCacheImageInputStream memory = new MemoryCacheImageInputStream(input);

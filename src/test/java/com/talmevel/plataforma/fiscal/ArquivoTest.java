@@ -85,4 +85,10 @@ class ArquivoTest extends ApiTest {
 				.andReturn().getResponse().getContentAsByteArray();
 		assertThat(new String(pdf, 0, 5)).isEqualTo("%PDF-");
 	}
+
+	@Test
+	void miniaturaDeProdutoSemImagem() throws Exception {
+		final int produto = new FiscalData(jdbc).insert("PRODUTO", "DESCRICAO", "Sem imagem");
+		get("/arquivos/thumbnail-produto/{id}", produto).andExpect(status().isNotFound());
+	}
 }
