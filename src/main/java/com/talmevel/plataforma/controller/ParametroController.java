@@ -35,6 +35,7 @@ public class ParametroController {
     }
 
     @PutMapping("/{id}")
+    @PreAuthorize("hasRole('write')")
     public ResponseEntity<Parametro> atualizar(@PathVariable final int id, @RequestBody final Parametro parametro) {
         return ResponseEntity.ok(service.atualizar(id, parametro));
     }
