@@ -101,7 +101,7 @@ public record PedidoItemModelDto(
 			entity.getCodigoExecucaoWMS(),
 			entity.getCodigoEnderecoWMS(),
 			entity.getNumeroPedidoCompra(),
-			entity.getNumeroPedidoCompra(),
+			entity.getItemPedidoCompra(),
 			entity.getTipoOperacaoWeb(),
 			entity.getAcrescimoDesconto(),
 			entity.getAcrescimoDescontoPorcento(),
