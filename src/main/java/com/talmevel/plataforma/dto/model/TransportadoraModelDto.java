@@ -47,7 +47,7 @@ public record TransportadoraModelDto(
                 entity.getCodigo_SA4010(),
                 entity.getCnpj(),
                 entity.getInscricaoEstadual(),
-                entity.getNome(),
+                entity.getDoca(),
                 entity.getTipo(),
                 entity.getEmailTroca(),
                 entity.getBloqueado(),
