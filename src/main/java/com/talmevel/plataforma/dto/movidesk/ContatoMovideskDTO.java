@@ -65,7 +65,7 @@ public class ContatoMovideskDTO implements Serializable {
         }
 
         // Runs only when contact is still blank.
-        if (StringUtils.isBlank(this.contact)) {
+        if (StringUtils.isBlank(this.contact) && StringUtils.isNotBlank(contato.getCelular())) {
             if (StringUtils.isNotBlank(contato.getDdd())) sb.append("(").append(contato.getDdd()).append(") ");
             sb.append(contato.getCelular()).append(" ");
             this.contact = ModelUtil.ajustarTamanhoString(sb.toString(), TAMANHO_MAXIMO);
