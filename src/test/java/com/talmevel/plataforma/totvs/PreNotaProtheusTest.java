@@ -1,6 +1,7 @@
 package com.talmevel.plataforma.totvs;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -9,6 +10,7 @@ import com.talmevel.plataforma.support.ApiTest;
 import com.talmevel.plataforma.support.Rows;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
@@ -65,5 +67,23 @@ class PreNotaProtheusTest extends ApiTest {
 		assertThat(jdbc.queryForMap("SELECT ID_SD1010, ESTOQUE_EMPENHADO FROM PRE_NOTA_ITEM WHERE ID = ?", item))
 				.containsEntry("ID_SD1010", 95002).containsEntry("ESTOQUE_EMPENHADO", false);
 		assertThat(jdbc.queryForObject("SELECT QUANTIDADE_EMPENHADA FROM NOTA_FISCAL_SAIDA_ITEM WHERE ID = ?", Integer.class, original)).isZero();
+	}
+
+	@Test
+	void outrasDespesasSemItemComIpiNaoPrendemAFila() throws Exception {
+		final int n = Rows.next();
+		final byte[] xml = serpro.getNfe(CHAVE).replace("<vOutro>0.00</vOutro>", "<vOutro>10.00</vOutro>").getBytes(StandardCharsets.UTF_8);
+		final byte[] arquivo = java.nio.ByteBuffer.allocate(16).putLong(n).putLong(System.nanoTime()).array();
+		DadosProtheus.insert(jdbc, "ARQUIVO", "ID", arquivo, "NOME", CHAVE, "FORMATO", "text/xml", "DATA", xml);
+		final int cliente = DadosProtheus.insert(jdbc, "CLIENTE", "RAZAO_SOCIAL", "Cliente PN " + n, "CODIGO_SA1010", "PN" + n, "LOJA", "01");
+		final int produto = DadosProtheus.insert(jdbc, "PRODUTO", "CODIGO_SB1010", "PN-" + n, "DESCRICAO", "COLCHAO " + n, "CODIGO_NCM", "94042100");
+		final int id = DadosProtheus.insert(jdbc, "PRE_NOTA", "ID_CLIENTE", cliente, "MODELO", "DEVOLUCAO", "STATUS", "SINCRONISMO", "DELETADO", false,
+				"ID_XML_CLIENTE", arquivo, "NUMERO_NF_FORNECEDOR", "000012345", "DATA_ULTIMA_ALTERACAO", LocalDateTime.of(2000, 1, 1, 0, 0));
+		DadosProtheus.insert(jdbc, "PRE_NOTA_ITEM", "ID_PRE_NOTA", id, "ID_PRODUTO", produto, "ITEM", 1, "CFOP", "1202", "QUANTIDADE", 2,
+				"PRECO_VENDA", 1500, "PRECO_TOTAL", 3000, "DELETADO", false);
+
+		// no item carries IPI, so the other expenses cannot be spread over them
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> get("/totvs/pre-notas/proximo-integracao")
+				.andExpect(status().isOk()).andExpect(jsonPath("$.ID").value(id)));
 	}
 }

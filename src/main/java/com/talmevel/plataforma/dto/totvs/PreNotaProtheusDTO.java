@@ -416,7 +416,11 @@ public final class PreNotaProtheusDTO implements Serializable {
     public void distribuirValoresIpi(PreNota entity) {
         BigDecimal dif = CalculadoraBD.subtrairBruto(entity.getOutrasDespesas(), this.getValorIpi());
         while (CalculadoraBD.isDiferenteDeZero(dif)) {
+            final BigDecimal anterior = dif;
             dif = ratearIpi(dif);
+            if (anterior.compareTo(dif) == 0) {
+                break;
+            }
         }
     }
 
