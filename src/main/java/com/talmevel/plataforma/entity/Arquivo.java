@@ -254,7 +254,7 @@ public class Arquivo extends Auditoria implements Serializable {
             this.nome = StringUtils.left(filename, 255);
         }
 
-        // An absent content type is stored as "", not null, so getMediaType would try to parse "".
+        // An absent content type is stored as "", not null, and getMediaType reads it as octet-stream.
         this.formato = StringUtils.defaultIfBlank(file.getContentType(), "");
         this.tamanho = file.getSize();
     }
@@ -542,7 +542,7 @@ public class Arquivo extends Auditoria implements Serializable {
     @JsonIgnore
     @Transient
     public MediaType getMediaType() {
-        return formato == null ? MediaType.ALL : MediaType.parseMediaType(formato);
+        return StringUtils.isBlank(formato) ? MediaType.APPLICATION_OCTET_STREAM : MediaType.parseMediaType(formato);
     }
 
     /**

@@ -87,6 +87,13 @@ class ArquivoTest extends ApiTest {
 	}
 
 	@Test
+	void arquivoEnviadoSemTipoEExibido() throws Exception {
+		final MockMultipartFile semTipo = new MockMultipartFile("arquivo", "nota.txt", null, "texto".getBytes());
+		final String url = call(multipart("/arquivos/upload").file(semTipo)).andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
+		get("/arquivos/{id}", url.substring(url.lastIndexOf('/') + 1)).andExpect(status().isOk()).andExpect(content().bytes(semTipo.getBytes()));
+	}
+
+	@Test
 	void miniaturaDeProdutoSemImagem() throws Exception {
 		final int produto = new FiscalData(jdbc).insert("PRODUTO", "DESCRICAO", "Sem imagem");
 		get("/arquivos/thumbnail-produto/{id}", produto).andExpect(status().isNotFound());
