@@ -72,6 +72,6 @@ public abstract class Auditoria {
 
     @Override
     public int hashCode() {
-        return Objects.hash(cadastradoPor, ultimaModificacaoPor, dataUltimaAlteracao, dataCadastro);
+        return Auditoria.class.hashCode();
     }
 }
