@@ -28,6 +28,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
+import org.hibernate.Hibernate;
 import org.hibernate.envers.Audited;
 import org.hibernate.envers.NotAudited;
 
@@ -486,7 +487,7 @@ public class Banco extends Auditoria implements Serializable {
 	}
 
 	/**
-	 * Calling toString prints titulosReceber, which touches the lazy collection.
+	 * Calling toString prints only the size of titulosReceber, and only when it is already loaded.
 	 */
 	@Override
 	public String toString() {
@@ -502,7 +503,9 @@ public class Banco extends Auditoria implements Serializable {
 				+ cnpjCedenteBoleto + ", carteira=" + carteira + ", tipoConta=" + tipoConta
 				+ ", dataBloqueioContaCorrente=" + dataBloqueioContaCorrente + ", geraBoleto=" + geraBoleto
 				+ ", geraFormulario=" + geraFormulario + ", bloqueado=" + bloqueado + ", id_SA6010="
-				+ id_SA6010 + ", titulosReceber=" + titulosReceber + ", cadastradoPor=" + this.cadastradoPor
+				+ id_SA6010 + ", titulosReceber="
+				+ (titulosReceber != null && Hibernate.isInitialized(titulosReceber) ? titulosReceber.size() : null)
+				+ ", cadastradoPor=" + this.cadastradoPor
 				+ ", ultimaModificacaoPor=" + this.ultimaModificacaoPor + ", dataUltimaAlteracao="
 				+ this.dataUltimaAlteracao + "]";
 	}
