@@ -1558,7 +1558,7 @@ public class Cliente extends Auditoria implements Serializable, NullCheck {
     @JsonIgnore
     @Transient
     public boolean canBuscarSintegraCPF() {
-        return this.tentativasInscricaoEstadual <= 3 && StringUtils.isBlank(this.razaoSocial) && this.isPessoaFisica();
+        return (this.tentativasInscricaoEstadual == null || this.tentativasInscricaoEstadual <= 3) && StringUtils.isBlank(this.razaoSocial) && this.isPessoaFisica();
     }
 
     public boolean haveNotDicionarioMedidas() {
