@@ -110,8 +110,7 @@ public class ClienteCanal extends Auditoria implements Serializable {
 	}
 
 	/**
-	 * Unlike the Protheus constructor, this one copies id and deletado but does not set nome, so
-	 * nome stays null.
+	 * Unlike the Protheus constructor, this one also copies id and deletado.
 	 */
 	public ClienteCanal(final ClienteCanalModelDto dto) {
 	
@@ -124,6 +123,7 @@ public class ClienteCanal extends Auditoria implements Serializable {
 		this.id            = dto.id();
 		this.id_ZSN010     = dto.id_ZSN010();
 		this.codigo_ZSN010 = ModelUtil.validarString(dto.codigo_ZSN010());
+		this.nome          = ModelUtil.validarString(dto.nome());
 		this.descricao     = ModelUtil.validarString(dto.descricao());
 		this.bloqueado     = dto.bloqueado();
 		this.deletado      = dto.deletado();
