@@ -212,7 +212,7 @@ public class ClienteGrupo extends Auditoria implements Serializable {
 		// An id of 0 counts as no price table, the same as null. The null check on getId() must
 		// run before the == 0 test, or unboxing a null Integer would throw.
 		if (tabelaPrecoTotvsEdi == null || tabelaPrecoTotvsEdi.getId() == null || tabelaPrecoTotvsEdi.getId() == 0) {
-			ignoreProp.add("tabelaPrecoTotvsEdi");
+			ignoreProp.add("tabelaPreco");
 		}
 		
 		return ignoreProp.toArray(String[]::new);

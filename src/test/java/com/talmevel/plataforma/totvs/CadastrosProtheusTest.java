@@ -70,6 +70,16 @@ class CadastrosProtheusTest extends ApiTest {
 	}
 
 	@Test
+	void grupoDeClienteAtualizadoMantemTabelaDePreco() throws Exception {
+		final int n = Rows.next();
+		post("/totvs/cliente-grupos", Map.of("R_E_C_N_O_", n, "ACY_GRPVEN", "TG" + n, "ACY_DESCRI", "Grupo T")).andExpect(status().isCreated());
+		final int tabela = Rows.insert(jdbc, "TABELA_PRECO_TOTVS_EDI", "DESCRICAO", "Tabela do grupo", "ID_REPRESENTANTE", Rows.representante(jdbc, Rows.usuario(jdbc)));
+		jdbc.update("UPDATE CLIENTE_GRUPO SET ID_TABELA_PRECO_TOTVS_EDI = ? WHERE ID_ACY010 = ?", tabela, n);
+		put("/totvs/cliente-grupos/{id}", Map.of("ACY_GRPVEN", "TG" + n, "ACY_DESCRI", "Grupo U"), n).andExpect(status().isOk());
+		assertThat(jdbc.queryForObject("SELECT ID_TABELA_PRECO_TOTVS_EDI FROM CLIENTE_GRUPO WHERE ID_ACY010 = ?", Integer.class, n)).isEqualTo(tabela);
+	}
+
+	@Test
 	void grupoEFamiliaDeProdutoEntramAtualizamESaem() throws Exception {
 		int grupo = id(post("/totvs/grupos", Map.of("R_E_C_N_O_", 91005, "BM_GRUPO", "TPG1", "BM_DESC", "Grupo P", "BM_MSBLQL", "2"))
 				.andExpect(status().isCreated()));
