@@ -178,10 +178,9 @@ public class LaudoImagem extends Auditoria implements Serializable {
 
   @JsonIgnore
   public String getUrlThumbnailImage() {
-    // Unlike the preview, the fallback here adds the thumbnail path, while a present id gives the
-    // same URL as the preview.
+    // Unlike the preview, both the fallback and a present id use the thumbnail path.
     return this.imagem != null && this.imagem.getId() != null
-        ? "https://files.example/arquivos/" + this.imagem.getId().toString()
+        ? "https://files.example/arquivos/thumbnail/" + this.imagem.getId().toString()
         : "https://files.example/arquivos/thumbnail/";
   }
 
