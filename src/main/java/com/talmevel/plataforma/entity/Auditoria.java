@@ -65,7 +65,7 @@ public abstract class Auditoria {
     @Override
     public boolean equals(Object o) {
         if (o instanceof Auditoria auditoria) {
-            return Objects.equals(this.cadastradoPor, auditoria.cadastradoPor) && Objects.equals(this.ultimaModificacaoPor, auditoria.ultimaModificacaoPor) && Objects.equals(this.dataUltimaAlteracao, auditoria.dataUltimaAlteracao) && Objects.equals(this.dataCadastro, auditoria.dataCadastro);
+            return Objects.equals(this.cadastradoPor, auditoria.getCadastradoPor()) && Objects.equals(this.ultimaModificacaoPor, auditoria.getUltimaModificacaoPor()) && Objects.equals(this.dataUltimaAlteracao, auditoria.getDataUltimaAlteracao()) && Objects.equals(this.dataCadastro, auditoria.getDataCadastro());
         }
         return false;
     }

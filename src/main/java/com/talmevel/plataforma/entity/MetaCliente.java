@@ -149,7 +149,7 @@ public class MetaCliente extends Auditoria implements Serializable {
 		if (object instanceof MetaCliente that) {
 			if (!super.equals(object))
 				return false;
-			return Objects.equals(id, that.id);
+			return Objects.equals(id, that.getId());
 		}
 		return false;
 	}
