@@ -716,7 +716,7 @@ public class Cliente extends Auditoria implements Serializable, NullCheck {
 
     @ToString.Exclude
     @NotAudited
-    @JsonManagedReference
+    @JsonManagedReference("cliente")
     @OneToMany(mappedBy = "cliente")
     private Set<MetaClienteItem> metaClienteItems;
 

@@ -113,7 +113,7 @@ public class MetaClienteItem extends Auditoria implements Serializable {
 	private @Nullable MetaCliente metaCliente;
 
 	@NotNull
-	@JsonBackReference
+	@JsonBackReference("cliente")
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "ID_CLIENTE", nullable = false)
 	@ToString.Exclude
