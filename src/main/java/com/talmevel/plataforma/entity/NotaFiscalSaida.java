@@ -350,6 +350,9 @@ public class NotaFiscalSaida extends Auditoria implements Serializable {
 		if ((pedido == null) || (pedido.getId() == null) || (pedido.getId() == 0)) {
 			ignoreProp.add("pedido");
 		}
+		if ((regional == null) || (regional.getId() == null) || (regional.getId() == 0)) {
+			ignoreProp.add("regional");
+		}
 		// Representante is keyed by its user id, so this check reads getIdUsuario rather than
 		// getId.
 		if ((representante == null) || (representante.getIdUsuario() == null) || (representante.getIdUsuario() == 0)) {

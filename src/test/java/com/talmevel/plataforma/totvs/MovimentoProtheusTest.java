@@ -56,6 +56,20 @@ class MovimentoProtheusTest extends ApiTest {
 		delete("/totvs/notas-fiscais/{id}", 92003).andExpect(status().isNoContent());
 	}
 
+	/** The ERP sends the note again with a regional the program does not know: the note keeps its regional. */
+	@Test
+	void notaReenviadaComRegionalDesconhecidaMantemARegional() throws Exception {
+		carteira("TRN3", 92041, "TCN3", "TN3");
+		Map<String, Object> nota = new HashMap<>(Map.of("R_E_C_N_O_", 92043, "F2_DOC", "000092043", "F2_SERIE", "1", "F2_VALMERC", "100",
+				"F2_VALFAT", "110", "F2_EMISSAO", "20261201", "F2_VEND1", "TRN3", "F2_CLIENTE", "TCN3", "F2_LOJA", "01", "F2_EST", "SP"));
+		nota.putAll(Map.of("F2_REGIAO", "TN3", "GW1_SIT", "1"));
+		post("/totvs/notas-fiscais", nota).andExpect(status().isCreated());
+		nota.put("F2_REGIAO", "TX3");
+		post("/totvs/notas-fiscais", nota).andExpect(status().isCreated());
+		assertThat(jdbc.queryForObject("SELECT R.SIGLA FROM NOTA_FISCAL_SAIDA N JOIN REGIONAL R ON R.ID = N.ID_REGIONAL WHERE N.ID_SF2010 = 92043",
+				String.class)).isEqualTo("TN3");
+	}
+
 	@Test
 	void tituloAReceberEntraNoClienteESai() throws Exception {
 		carteira("TRT1", 92011, "TCT1", "TT1");
