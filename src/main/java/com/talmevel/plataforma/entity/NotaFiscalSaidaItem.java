@@ -313,7 +313,7 @@ public class NotaFiscalSaidaItem extends Auditoria implements Serializable {
         // A nota reference is built when either the number or the series is non-blank, or when a
         // nota id is present.
         if (!StringUtils.isAllBlank(dto.notaNumero(), dto.notaSerie()) || dto.notaId() != null) {
-            this.nota = new NotaFiscalSaida(dto.notaNumero(), dto.notaSerie(), dto.notaId().intValue());
+            this.nota = new NotaFiscalSaida(dto.notaNumero(), dto.notaSerie(), dto.notaId() == null ? 0 : dto.notaId().intValue());
         }
         // A product reference is built only from a non-blank code. Otherwise it stays null, even
         // though the column is not nullable.

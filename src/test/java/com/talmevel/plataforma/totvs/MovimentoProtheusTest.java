@@ -70,6 +70,24 @@ class MovimentoProtheusTest extends ApiTest {
 				String.class)).isEqualTo("TN3");
 	}
 
+	/** An item may come with the note's number and series but without the note's record number. */
+	@Test
+	void itemSemRecnoDaNotaEntraPeloNumeroESerie() throws Exception {
+		carteira("TRN4", 92051, "TCN4", "TN4");
+		DadosProtheus.insert(jdbc, "PRODUTO", "CODIGO_SB1010", "TPN4", "DESCRICAO", "Produto N4", "ID_SB1010", 92052);
+		Map<String, Object> nota = new HashMap<>(Map.of("R_E_C_N_O_", 92053, "F2_DOC", "000092053", "F2_SERIE", "1", "F2_VALMERC", "100",
+				"F2_VALFAT", "110", "F2_EMISSAO", "20261201", "F2_VEND1", "TRN4", "F2_CLIENTE", "TCN4", "F2_LOJA", "01", "F2_EST", "SP"));
+		nota.putAll(Map.of("F2_REGIAO", "TN4", "GW1_SIT", "1"));
+		post("/totvs/notas-fiscais", nota).andExpect(status().isCreated());
+		Map<String, Object> item = new HashMap<>();
+		for (String c : "D2_QTDEDEV D2_PESO D2_VALICM D2_PICM D2_BASEICM D2_VALIPI D2_IPI D2_BASEIPI D2_DIFAL D2_VALIMP6 D2_ALQPIS D2_BASIMP6 D2_VALIMP5 D2_ALQCOF D2_BASIMP5 D2_DESCZFR D2_SEGURO D2_DESC D2_DESPESA D2_ICMSRET D2_BRICMS D2_VALFRE".split(" ")) item.put(c, "0");
+		item.putAll(Map.of("SD2R_E_C_N_O_", 92054, "D2_ITEM", "01", "D2_QUANT", "2", "D2_PRCVEN", "50", "D2_TOTAL", "100",
+				"D2_VALBRUT", "110", "D2_DOC", "000092053", "D2_SERIE", "1", "D2_COD", "TPN4", "F2_EMISSAO", "20261201"));
+		post("/totvs/notas-fiscais-itens", item).andExpect(status().isCreated()).andExpect(jsonPath("$.quantidade").value(2));
+		assertThat(jdbc.queryForObject("SELECT N.ID_SF2010 FROM NOTA_FISCAL_SAIDA_ITEM I JOIN NOTA_FISCAL_SAIDA N ON N.ID = I.ID_NOTA_FISCAL_SAIDA "
+				+ "WHERE I.ID_SD2010 = 92054", Integer.class)).isEqualTo(92053);
+	}
+
 	@Test
 	void tituloAReceberEntraNoClienteESai() throws Exception {
 		carteira("TRT1", 92011, "TCT1", "TT1");
