@@ -782,9 +782,9 @@ public class OrcamentoItem extends Auditoria implements Serializable, Comparable
 
         BigDecimal valorCusto = CalculadoraBD.multiplicarBruto(this.produto.getCustoMedio(), this.quantidade);
 
-        // Gross deductions add up cost, PIS, COFINS, ICMS, freight share, Zona Franca discounts
-        // and DIFAL; quantidade is passed among the summed values as written.
-        BigDecimal valorDescGross = CalculadoraBD.somarValoresBruto(valorCusto, valorPis, valorCof, valorIcm, this.quantidade, valorFreteMargem, valorZonaFranca, valorDifal);
+        // Gross deductions add up cost, PIS, COFINS, ICMS, commission, freight share, Zona Franca
+        // discounts and DIFAL.
+        BigDecimal valorDescGross = CalculadoraBD.somarValoresBruto(valorCusto, valorPis, valorCof, valorIcm, this.comissao, valorFreteMargem, valorZonaFranca, valorDifal);
         BigDecimal valorDescLiq = CalculadoraBD.somarBruto(valorDescGross, valorDespesaMargem);
 
         // Gross margin as a percentage of the item value net of Zona Franca discounts. Example:
