@@ -132,7 +132,7 @@ public class PreReserva extends Auditoria implements Serializable {
   @JoinColumn(name = "ID_ORCAMENTO_ITEM")
   private OrcamentoItem orcamentoItem;
 
-  @JsonBackReference
+  @JsonIgnore
   @NotAudited
   @OneToMany(mappedBy = "preReserva")
   private Set<Solicitacao> solicitacoes;
