@@ -375,7 +375,7 @@ public class Produto extends Auditoria implements Serializable, NullCheck {
 
 	@ToString.Exclude
 	@NotAudited
-	@JsonManagedReference
+	@JsonManagedReference("produto")
 	@OneToMany(mappedBy = "produto")
 	private Set<PropostaItem> propostaItems = new LinkedHashSet<>();
 

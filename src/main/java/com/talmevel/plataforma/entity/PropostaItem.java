@@ -151,7 +151,7 @@ public class PropostaItem extends Auditoria implements Serializable {
      * Also marked as a back reference, so the product is left out of this item's JSON too. It is
      * fixed at insert like the proposal.
      */
-    @JsonBackReference
+    @JsonBackReference("produto")
     @NotNull
     @ManyToOne(fetch = FetchType.LAZY, optional = false)
     @JoinColumn(name = "ID_PRODUTO", nullable = false, updatable = false)
