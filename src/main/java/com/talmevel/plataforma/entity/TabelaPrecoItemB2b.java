@@ -227,9 +227,10 @@ public class TabelaPrecoItemB2b extends Auditoria implements Serializable {
         calcularPrecoVendaPorcentagem();
         calcularDesconto();
         calcularDescontoMaximo();
-        // precoVenda was just set equal to margem, so there is no overshoot. The value is reset
+        // precoVenda was just set equal to margem, so there is no overshoot. The values are reset
         // directly instead of calling calcularMargemUltrapassada.
         this.margemUltrapassada = BigDecimal.ZERO;
+        this.margemUltrapassadaPorcentagem = BigDecimal.ZERO;
     }
 
     /**
