@@ -858,7 +858,7 @@ public class LaudoValores implements Serializable {
             return;
         }
         // An exact match copies the totals, so a fully approved item reproduces the item's figures
-        // without rounding drift. Note that the discount is not copied on this path.
+        // without rounding drift, discount included.
         if (quantidadeAprovada.equals(quantidadeTotal)) {
             atribuirValoresTotalNaAprovada();
         } else {
@@ -896,6 +896,7 @@ public class LaudoValores implements Serializable {
         // Base amounts are copied from the total, and the tax values are then recomputed from
         // those bases and the stored rates.
         this.precoTotalAprovada = this.precoTotal;
+        this.descontoValorAprovada = this.descontoValorTotal;
         this.difalValorAprovada = this.difalValorTotal;
         this.suframaValorAprovada = this.suframaValorTotal;
         this.seguroValorAprovada = this.seguroValorTotal;
@@ -912,6 +913,7 @@ public class LaudoValores implements Serializable {
         // Base amounts are copied from the total, and the tax values are then recomputed from
         // those bases and the stored rates.
         this.precoTotalReprovada = this.precoTotal;
+        this.descontoValorReprovada = this.descontoValorTotal;
         this.difalValorReprovada = this.difalValorTotal;
         this.suframaValorReprovada = this.suframaValorTotal;
         this.seguroValorReprovada = this.seguroValorTotal;
@@ -976,6 +978,7 @@ public class LaudoValores implements Serializable {
         this.pisAliquota = valores.getPisAliquota();
         this.cofinsAliquota = valores.getCofinsAliquota();
         this.icmsAliquota = valores.getIcmsAliquota();
+        this.ipiAliquota = valores.getIpiAliquota();
         this.precoVenda = valores.getPrecoVenda();
         // A missing or non-positive total quantity resets the totals to zero and sets
         // quantidadeTotal to 0. Execution then continues into the comparison below, so the reset
@@ -998,6 +1001,7 @@ public class LaudoValores implements Serializable {
             return;
         }
         this.precoTotal = valores.getPrecoTotal();
+        this.descontoValorTotal = valores.getDescontoValorTotal();
         this.difalValorTotal = valores.getDifalValorTotal();
         this.suframaValorTotal = valores.getSuframaValorTotal();
         this.seguroValorTotal = valores.getSeguroValorTotal();
