@@ -171,10 +171,9 @@ public enum EnderecoLogradouroType {
     TRECHO("TR", "Trecho", 1),
     TREVO("TRV", "Trevo", 1),
     /**
-     * Shares sigla and nome with TREVO at the same nivel; since HashSet iteration order is
-     * unspecified, which of the two a "TREVO" address resolves to is not fixed.
+     * Shares sigla with TREVO; lookup uses only the nome, so the two resolve separately.
      */
-    TUNEL("TRV", "Trevo", 1),
+    TUNEL("TRV", "Túnel", 1),
     TRAVESSA("TV", "Travessa", 1),
     TRAVESSA_PARTICULAR("TVP", "Travessa Particular", 2),
     TRAVESSA_VELHA("TVV", "Travessa Velha", 2),
@@ -233,22 +232,20 @@ public enum EnderecoLogradouroType {
     }
 
     /**
-     * Substring match, not prefix match, so a type name anywhere in the text counts, e.g. "PRAÇA
-     * DA RUA" matches "RUA" only if no longer or earlier-checked name hits first. Returns the
-     * first hit from the highest nivel down.
+     * Prefix match on whole words, so only a type name at the start of the text counts, e.g.
+     * "PRAÇA DA RUA" matches "PRAÇA", not "RUA". Returns the first hit from the highest nivel down.
      */
     private static @Nullable EnderecoLogradouroType getTipoPorNomeOuSigla(final String logradouroUpper) {
         // Guards an empty enum, where MAX_NIVEL is 0.
         if (MAX_NIVEL < 1) return null;
         for (int count = MAX_NIVEL; count > 0; count--) {
             // Rebuilt on every call by scanning all constants; within one level the HashSet gives
-            // no fixed order, so two names of equal nivel both present in the text may resolve
-            // either way.
+            // no fixed order, which is harmless since no two names of equal nivel prefix the same text.
             final Set<EnderecoLogradouroType> tipos = getTypesNivel(count);
             for(final EnderecoLogradouroType tipo : tipos) {
                 final String nomeUpper = tipo.getNome().toUpperCase();
                 // Busca apenas pelo nome, nunca pela sigla
-                if (logradouroUpper.contains(nomeUpper)) return tipo;
+                if (logradouroUpper.equals(nomeUpper) || logradouroUpper.startsWith(nomeUpper + " ")) return tipo;
             }
         }
         return null;
