@@ -40,7 +40,7 @@ public class AsyncExceptionHandler
 							.append(param);
 				}
 			}
-			log.error(sb.toString());
+			log.error(sb.toString(), ex);
 		}
 	}
 }
