@@ -41,6 +41,6 @@ class SecurityTest extends ApiTest {
 
 	@Test
 	void roleMissingIsRefused() throws Exception {
-		mvc.perform(MockMvcRequestBuilders.get("/comissoes-representantes/listar-mes/{id}", 1).with(token("write"))).andExpect(status().isUnauthorized());
+		mvc.perform(MockMvcRequestBuilders.get("/comissoes-representantes/listar-mes/{id}", 1).with(token("write"))).andExpect(status().isForbidden());
 	}
 }

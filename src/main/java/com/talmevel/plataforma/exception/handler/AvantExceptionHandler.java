@@ -309,7 +309,7 @@ public class AvantExceptionHandler extends ResponseEntityExceptionHandler {
     @ExceptionHandler({AccessDeniedException.class})
     public ResponseEntity<Object> handleAccessDeniedException(final AccessDeniedException ex, WebRequest request) {
         List<Erro> erros = criarListaDeErros(ex, null);
-        return handleExceptionInternal(ex, erros, getHttpHeadersTrace(), HttpStatus.UNAUTHORIZED, request);
+        return handleExceptionInternal(ex, erros, getHttpHeadersTrace(), HttpStatus.FORBIDDEN, request);
     }
 
 
@@ -401,16 +401,17 @@ public class AvantExceptionHandler extends ResponseEntityExceptionHandler {
             return List.of(new Erro("Campo não validado", "Sem Stack Trace"));
         }
 
+        Erro.log.error("Stack trace", e);
         Set<ConstraintViolation<?>> violations = e.getConstraintViolations();
 
         if (EmptyUtil.isEmpty(violations)) {
-            return List.of(new Erro("Campo não validado", ExceptionUtils.getStackTrace(e)));
+            return List.of(new Erro("Campo não validado", e.getClass().getSimpleName()));
         }
 
         List<Erro> erros = new ArrayList<>();
 
         for (ConstraintViolation<?> v : violations) {
-            Erro er = new Erro(v.getPropertyPath() + " " + v.getMessage(), ExceptionUtils.getStackTrace(e));
+            Erro er = new Erro(v.getPropertyPath() + " " + v.getMessage(), e.getClass().getSimpleName());
 
             erros.add(er);
         }
@@ -434,7 +435,8 @@ public class AvantExceptionHandler extends ResponseEntityExceptionHandler {
                 : messageSource.getMessage(code,
                 null, LocaleContextHolder.getLocale());
 
-        return List.of(new Erro(message, ExceptionUtils.getStackTrace(t)));
+        Erro.log.error("Stack trace", t);
+        return List.of(new Erro(message, t.getClass().getSimpleName()));
     }
 
 
