@@ -169,9 +169,9 @@ public class AmazonSESMailer {
     varsTemplate.put("anoAtual", calendario.get(Calendar.YEAR));
     varsTemplate.put("nomeCliente", nomeCliente);
     varsTemplate.put("numeroPedido", numeroPedido);
-    // dataPrevisao is not part of the blank check, so a null dataPrevisao throws at this put. The
-    // isDataPrevisaoExistente flag only helps with empty or blank strings.
-    varsTemplate.put("dataPrevisao", dataPrevisao);
+    // dataPrevisao is not part of the blank check, so a null dataPrevisao is stored as an empty
+    // string. The isDataPrevisaoExistente flag tells the template whether a date was given.
+    varsTemplate.put("dataPrevisao", StringUtils.defaultString(dataPrevisao));
     varsTemplate.put("isDataPrevisaoExistente", isDataPrevisaoExistente);
     varsTemplate.put("totalFaturaPedido", totalFaturaPedido);
 
