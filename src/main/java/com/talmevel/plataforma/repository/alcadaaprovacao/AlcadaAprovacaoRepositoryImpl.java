@@ -129,7 +129,11 @@ public class AlcadaAprovacaoRepositoryImpl implements AlcadaAprovacaoRepositoryQ
 
         TypedQuery<AlcadaAprovacao> query = this.criarQuery(filter);
 
-        return Optional.ofNullable(query.getSingleResult());
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     /**
