@@ -38,7 +38,11 @@ public class ArquivoRepositoryImpl implements ArquivoRepositoryQuery {
     public Optional<Arquivo> findOne(final ArquivoFilter filter) {
         final var query = criarQuery(filter);
 
-        return Optional.ofNullable(query.getSingleResult());
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
