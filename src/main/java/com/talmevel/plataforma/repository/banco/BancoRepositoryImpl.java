@@ -5,6 +5,7 @@ import com.talmevel.plataforma.filter.BancoFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -33,9 +34,13 @@ public class BancoRepositoryImpl implements BancoRepositoryQuery {
     public Optional<Banco> findOne(final BancoFilter filter) {
         final var query = criarQuery(filter);
 
-        // getSingleResult expects exactly one row for the filter. A filter that matches several
-        // Banco rows cannot be read through here.
-        return Optional.ofNullable(query.getSingleResult());
+        // getSingleResult expects at most one row for the filter; no row yields an empty Optional.
+        // A filter that matches several Banco rows cannot be read through here.
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
