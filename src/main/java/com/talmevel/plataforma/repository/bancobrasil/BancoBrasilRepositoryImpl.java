@@ -7,6 +7,7 @@ import com.talmevel.plataforma.filter.BancoBrasilFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -35,8 +36,12 @@ public class BancoBrasilRepositoryImpl implements BancoBrasilRepositoryQuery {
     public Optional<BancoBrasil> findOne(final BancoBrasilFilter filter) {
         final var query = criarQuery(filter);
 
-        // getSingleResult requires the filter to match exactly one BancoBrasil row.
-        return Optional.ofNullable(query.getSingleResult());
+        // getSingleResult requires the filter to match at most one BancoBrasil row; no match yields empty.
+        try {
+            return Optional.of(query.getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
