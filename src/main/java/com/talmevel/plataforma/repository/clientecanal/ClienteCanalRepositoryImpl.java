@@ -7,6 +7,7 @@ import com.talmevel.plataforma.filter.ClienteCanalFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -36,7 +37,11 @@ public class ClienteCanalRepositoryImpl implements ClienteCanalRepositoryQuery {
     public Optional<ClienteCanal> findOne(final ClienteCanalFilter filter) {
         final var query = criarQuery(filter);
 
-        return Optional.ofNullable(query.getSingleResult());
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (final NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
