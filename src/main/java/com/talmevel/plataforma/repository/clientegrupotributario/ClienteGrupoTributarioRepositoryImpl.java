@@ -5,6 +5,7 @@ import com.talmevel.plataforma.filter.ClienteGrupoTributarioFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -53,8 +54,12 @@ public class ClienteGrupoTributarioRepositoryImpl implements ClienteGrupoTributa
 	@Override
 	public Optional<ClienteGrupoTributario> findOne(final ClienteGrupoTributarioFilter filter) {
 		final TypedQuery<ClienteGrupoTributario> query = criarQuery(filter);
-        // getSingleResult throws on zero or several matches, so the Optional is never empty.
-        return Optional.ofNullable(query.getSingleResult());
+        // getSingleResult throws on several matches; no match yields an empty Optional.
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (final NoResultException e) {
+            return Optional.empty();
+        }
 	}
 
 	@Override
