@@ -37,9 +37,10 @@ public class ClienteLigSocioRepositoryImpl implements ClienteLigSocioRepositoryQ
 
         criteria.where(criarRestricoes(filter, builder, root));
         TypedQuery<ClienteLigSocio> query = manager.createQuery(criteria);
-        // getSingleResult throws when no row or more than one row matches, so the Optional is
-        // never empty here; a filter with no fields set matches every row.
-        return Optional.ofNullable(query.getSingleResult());
+        // The Optional is empty when no row or more than one row matches; a filter with no fields
+        // set matches every row.
+        List<ClienteLigSocio> resultados = query.setMaxResults(2).getResultList();
+        return resultados.size() == 1 ? Optional.ofNullable(resultados.get(0)) : Optional.empty();
     }
 
     @Override
