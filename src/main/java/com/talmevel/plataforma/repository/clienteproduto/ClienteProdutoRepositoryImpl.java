@@ -32,6 +32,7 @@ import com.talmevel.plataforma.util.ModelUtil;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -63,7 +64,11 @@ public class ClienteProdutoRepositoryImpl implements ClienteProdutoRepositoryQue
     @Override
     public Optional<ClienteProduto> findOne(final ClienteProdutoFilter filter) {
         TypedQuery<ClienteProduto> query = criarQuery(filter);
-        return Optional.ofNullable(query.getSingleResult());
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
