@@ -10,6 +10,7 @@ import com.talmevel.plataforma.filter.ClienteSegmentoFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -73,9 +74,13 @@ public class ClienteSegmentoRepositoryImpl implements ClienteSegmentoRepositoryQ
         criteria.where(criarRestricoes(filter, builder, root));
 
         final TypedQuery<ClienteSegmento> query = manager.createQuery(criteria);
-        // getSingleResult throws when no row or more than one row matches, so the Optional is only
-        // empty if the query itself yields null.
-        return Optional.ofNullable(query.getSingleResult());
+        // getSingleResult throws when more than one row matches; no matching row yields an empty
+        // Optional.
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (final NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
