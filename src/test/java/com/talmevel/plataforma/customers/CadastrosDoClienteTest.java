@@ -122,6 +122,16 @@ class CadastrosDoClienteTest extends CustomersTest {
 	}
 
 	@Test
+	void sellOutDeVariosMesesContaUmaLinhaPorCliente() throws Exception {
+		final int cliente = novoCliente();
+		final LocalDate mes = LocalDate.now().minusMonths(1).withDayOfMonth(1);
+		post("/clientes-sell-out", Map.of("venda", 100, "data", mes.toString(), "clienteId", cliente)).andExpect(status().isCreated());
+		post("/clientes-sell-out", Map.of("venda", 200, "data", mes.minusMonths(1).toString(), "clienteId", cliente)).andExpect(status().isCreated());
+		get("/clientes-sell-out/filtrar-consulta?cliente.id={c}&size=1", cliente).andExpect(jsonPath("$.content", hasSize(1)))
+				.andExpect(jsonPath("$.page.totalElements").value(1));
+	}
+
+	@Test
 	void tituloVencidoAvisaEFormularioEnviado() throws Exception {
 		final int cliente = id(post("/clientes", Map.of("pessoa", "JURIDICA", "cnpj", cnpj(), "razaoSocial", "Cliente CA", "bloqueado", false,
 				"contatoPrincipal", Map.of("tipo", "PRINCIPAL", "email", "financeiro@acme.example"))).andExpect(status().isCreated()));

@@ -19,6 +19,7 @@ import com.talmevel.plataforma.util.DataUtil;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -55,9 +56,13 @@ public class ClienteSellOutRepositoryImpl implements ClienteSellOutRepositoryQue
     @Override
     public Optional<ClienteSellOut> findOne(ClienteSellOutFilter filter) {
         final var query = criarQuery(filter);
-        // getSingleResult throws when no row or more than one row matches, so the Optional is
-        // never empty here.
-        return Optional.ofNullable(query.getSingleResult());
+        // getSingleResult throws when more than one row matches; no matching row gives an empty
+        // Optional.
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
@@ -169,9 +174,17 @@ public class ClienteSellOutRepositoryImpl implements ClienteSellOutRepositoryQue
         );
 
         final var query = SqlUtil.addPageQuery(manager.createQuery(criteria), pageable);
-        // The count is over sell-out rows, not grouped clients, so the page total can exceed the
-        // number of grouped lines.
-        return new PageImpl<>(query.getResultList(), pageable, count(filter, false));
+        // The count is over distinct clients, matching the grouped lines.
+        return new PageImpl<>(query.getResultList(), pageable, countClientes(filter));
+    }
+
+    private long countClientes(ClienteSellOutFilter filtro) {
+        final var builder = manager.getCriteriaBuilder();
+        final var criteria = builder.createQuery(Long.class);
+        final var root = criteria.from(ClienteSellOut.class);
+        criteria.select(builder.countDistinct(root.get(ClienteSellOut_.cliente)));
+        criteria.where(criarRestricoes(filtro, builder, root));
+        return manager.createQuery(criteria).getSingleResult();
     }
 
     @Override
