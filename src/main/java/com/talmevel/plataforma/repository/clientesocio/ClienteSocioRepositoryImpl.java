@@ -5,6 +5,7 @@ import com.talmevel.plataforma.filter.ClienteSocioFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -42,10 +43,13 @@ public class ClienteSocioRepositoryImpl implements ClienteSocioRepositoryQuery {
 
 	@Override
 	public Optional<ClienteSocio> findOne(final ClienteSocioFilter filter) {
-		// getSingleResult throws when no row or several rows match, so the Optional is never empty
-		// from this path.
+		// getSingleResult throws when several rows match; when no row matches the Optional is empty.
 		TypedQuery<ClienteSocio> query = criarQuery(filter);
-		return Optional.ofNullable(query.getSingleResult());
+		try {
+			return Optional.ofNullable(query.getSingleResult());
+		} catch (NoResultException e) {
+			return Optional.empty();
+		}
 	}
 
 	@Override
