@@ -10,6 +10,7 @@ import com.talmevel.plataforma.entity.Banco;
 import com.talmevel.plataforma.entity.BancoBrasil;
 import com.talmevel.plataforma.entity.ClienteGrupoTributario;
 import com.talmevel.plataforma.entity.ClienteTituloReceber;
+import com.talmevel.plataforma.entity.type.ClienteTituloReceberStatusType;
 import com.talmevel.plataforma.entity.type.ClienteTituloReceberType;
 import com.talmevel.plataforma.entity.type.ClienteType;
 import com.talmevel.plataforma.repository.banco.BancoRepository;
@@ -153,5 +154,31 @@ class CadastrosDoClienteTest extends CustomersTest {
 		get("/titulos-receber/filtrar-boleto?idUsuario={u}&cliente.id={c}", administrador(), cliente).andExpect(jsonPath("$.content", hasSize(1)));
 		patch("/titulos-receber/enviar-formulario/{id}", "", id).andExpect(status().isOk()).andExpect(jsonPath("$.enviarFormulario").value(true));
 		patch("/titulos-receber/enviado-boleto-email/{id}", "", id).andExpect(status().isOk()).andExpect(jsonPath("$.boletoStatus").value("ENVIADO_EMAIL"));
+	}
+
+	private void titulo(final int cliente, final int diasVencido, final ClienteTituloReceberStatusType status) {
+		autenticar();
+		final ClienteTituloReceber titulo = new ClienteTituloReceber();
+		titulo.setNumero("CA" + seq());
+		titulo.setTipo(ClienteTituloReceberType.NOTA_FISCAL);
+		titulo.setDataEmissao(LocalDate.now().minusDays(60));
+		titulo.setDataVencimentoReal(LocalDate.now().minusDays(diasVencido));
+		titulo.setValor(new BigDecimal("100.00"));
+		titulo.setSaldo(new BigDecimal("100.00"));
+		titulo.setStatus(status);
+		titulo.setId_SE1010(seq());
+		titulo.setCliente(clientes.findById(cliente).orElseThrow());
+		titulos.saveAndFlush(titulo);
+	}
+
+	@Test
+	void vencidosComLiquidadosTrazAmbos() throws Exception {
+		final int cliente = novoCliente();
+		titulo(cliente, 30, ClienteTituloReceberStatusType.ABERTO);
+		titulo(cliente, -10, ClienteTituloReceberStatusType.LIQUIDADO);
+		titulo(cliente, -10, ClienteTituloReceberStatusType.ABERTO);
+		final String situacoes = "[\"VENCIDO\",\"LIQUIDADO\"]";
+		get("/titulos-receber?cliente.id={c}&tiposStatusStringfly={s}", cliente, situacoes).andExpect(jsonPath("$.content", hasSize(2)));
+		get("/titulos-receber?cliente.id={c}&tiposStatusStringfly={s}&size=1", cliente, situacoes).andExpect(jsonPath("$.page.totalElements").value(2));
 	}
 }

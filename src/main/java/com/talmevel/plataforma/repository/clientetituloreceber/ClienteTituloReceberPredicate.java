@@ -16,7 +16,9 @@ import jakarta.persistence.criteria.CriteriaBuilder;
 import jakarta.persistence.criteria.From;
 import jakarta.persistence.criteria.Predicate;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -95,22 +97,27 @@ public final class ClienteTituloReceberPredicate {
 
 		if (EmptyUtil.isNotEmpty(filter.getTiposStatus())) {
 			// VENCIDO is an open title whose due date passed more than 3 days ago
-			if (filter.getTiposStatus().contains(ClienteTituloReceberStatusType.VENCIDO)) {
-				// This mutates the caller's status collection, so reusing the filter builds a
-				// different query; the collection must be modifiable.
-				filter.getTiposStatus().remove(ClienteTituloReceberStatusType.VENCIDO);
-				filter.getTiposStatus().add(ClienteTituloReceberStatusType.ABERTO);
+			Predicate vencido = null;
+			// VENCIDO is taken out of a copy, so the caller's filter builds the same query when
+			// reused, as for the page and its count.
+			final Set<ClienteTituloReceberStatusType> tiposStatus = new HashSet<>(filter.getTiposStatus());
+			if (tiposStatus.remove(ClienteTituloReceberStatusType.VENCIDO)) {
 				// Example: with 3 days removed from today, a title due four days ago with status
 				// ABERTO matches, one due two days ago does not.
-				predicates.add(builder.lessThan(
-						from.get(ClienteTituloReceber_.dataVencimentoReal),
-						DataUtil.removeDias(3)
-				));
+				vencido = builder.and(
+						builder.equal(from.get(ClienteTituloReceber_.status), ClienteTituloReceberStatusType.ABERTO),
+						builder.lessThan(
+								from.get(ClienteTituloReceber_.dataVencimentoReal),
+								DataUtil.removeDias(3)
+						));
 			}
-			// Other requested statuses are ANDed with the due-date rule, so VENCIDO combined with
-			// PAGO returns only overdue ABERTO titles.
-			if (EmptyUtil.isNotEmpty(filter.getTiposStatus())) {
-				predicates.add(from.get(ClienteTituloReceber_.status).in(filter.getTiposStatus()));
+			// Other requested statuses are ORed with the overdue rule, so VENCIDO combined with
+			// LIQUIDADO returns overdue ABERTO titles and all LIQUIDADO titles.
+			if (EmptyUtil.isNotEmpty(tiposStatus)) {
+				Predicate statusIn = from.get(ClienteTituloReceber_.status).in(tiposStatus);
+				predicates.add(vencido == null ? statusIn : builder.or(statusIn, vencido));
+			} else if (vencido != null) {
+				predicates.add(vencido);
 			}
 		}
 
