@@ -181,4 +181,11 @@ class CadastrosDoClienteTest extends CustomersTest {
 		get("/titulos-receber?cliente.id={c}&tiposStatusStringfly={s}", cliente, situacoes).andExpect(jsonPath("$.content", hasSize(2)));
 		get("/titulos-receber?cliente.id={c}&tiposStatusStringfly={s}&size=1", cliente, situacoes).andExpect(jsonPath("$.page.totalElements").value(2));
 	}
+
+	@Test
+	void boletoDeClienteSemContatoPrincipalEntraNaLista() throws Exception {
+		final int cliente = novoCliente();
+		titulo(cliente, 30, ClienteTituloReceberStatusType.ABERTO);
+		get("/titulos-receber/filtrar-boleto?idUsuario={u}&cliente.id={c}", administrador(), cliente).andExpect(jsonPath("$.content", hasSize(1)));
+	}
 }

@@ -21,6 +21,7 @@ import com.talmevel.plataforma.filter.ClienteTituloReceberFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -51,9 +52,13 @@ public class ClienteTituloReceberRepositoryImpl implements ClienteTituloReceberR
     @Override
     public Optional<ClienteTituloReceber> findOne(ClienteTituloReceberFilter filter) {
         var query = this.criarQuery(filter);
-        // getSingleResult throws when nothing or more than one row matches, so the Optional is
-        // never empty here; the filter must narrow to exactly one title.
-        return Optional.ofNullable(query.getSingleResult());
+        // getSingleResult throws when more than one row matches, so the filter must narrow to at
+        // most one title; no match gives an empty Optional.
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
@@ -85,10 +90,10 @@ public class ClienteTituloReceberRepositoryImpl implements ClienteTituloReceberR
         // LEFT join keeps titles with no bank; geraBoleto and geraFormulario then come back null
         // in the DTO.
         Join<ClienteTituloReceber, Banco> banco = root.join(ClienteTituloReceber_.banco, JoinType.LEFT);
-        // INNER joins drop any title without a cliente or without a contatoPrincipal, yet count
-        // below has no such joins and can report more rows than this list returns.
+        // The INNER join drops any title without a cliente, yet count below has no such join; the
+        // LEFT join keeps titles without a contatoPrincipal, with a null email in the DTO.
         Join<ClienteTituloReceber, Cliente> cliente = root.join(ClienteTituloReceber_.cliente, JoinType.INNER);
-        Join<Cliente, Contato> conPri = cliente.join(Cliente_.contatoPrincipal, JoinType.INNER);
+        Join<Cliente, Contato> conPri = cliente.join(Cliente_.contatoPrincipal, JoinType.LEFT);
 
         criteria.select(
                 builder.construct(
