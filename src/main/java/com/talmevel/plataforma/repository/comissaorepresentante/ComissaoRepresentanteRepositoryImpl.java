@@ -29,8 +29,8 @@ public class ComissaoRepresentanteRepositoryImpl implements ComissaoRepresentant
     @Override
     public Optional<ComissaoRepresentante> findOne(ComissaoRepresentanteFilter filter) {
         var query = this.criarQuery(filter);
-        // getSingleResult throws on zero or several rows, so the returned Optional is never empty.
-        return Optional.ofNullable(query.getSingleResult());
+        // Yields the first row by dia, or an empty Optional when no row matches.
+        return query.setMaxResults(1).getResultList().stream().findFirst();
     }
 
     @Override
