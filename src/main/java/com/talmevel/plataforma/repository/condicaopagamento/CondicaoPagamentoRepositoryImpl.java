@@ -59,25 +59,38 @@ public class CondicaoPagamentoRepositoryImpl
 
     @Override
     public Optional<CondicaoPagamento> findByCodigoSE4010(String codigo_SE4010) {
-        // A blank code gives an empty result. The code filter is a substring LIKE, so several rows
-        // can match it.
+        // A blank code gives an empty result. The code filter is a substring LIKE, so an equality
+        // restriction on the code is added to keep only the exact code.
         if (StringUtils.isBlank(codigo_SE4010)) {
             return Optional.empty();
         }
         CondicaoPagamentoFilter filtro =
                 new CondicaoPagamentoFilter();
         filtro.setCodigo_SE4010(codigo_SE4010);
-        return this.findOne(filtro);
+        CriteriaBuilder builder = this.manager.getCriteriaBuilder();
+        CriteriaQuery<CondicaoPagamento> criteria =
+                builder.createQuery(CondicaoPagamento.class);
+        Root<CondicaoPagamento> root =
+                criteria.from(CondicaoPagamento.class);
+        criteria.where(
+                builder.and(criarRestricoes(filtro, builder, root)),
+                builder.equal(root.get(CondicaoPagamento_.codigo_SE4010), codigo_SE4010)
+        );
+        return this.manager.createQuery(criteria).getResultList().stream().findFirst();
     }
 
     /**
-     * getSingleResult throws when no row or more than one row matches, so the Optional returned
-     * here is never empty.
+     * When no row matches the Optional is empty; getSingleResult throws when more than one row
+     * matches.
      */
     @Override
     public Optional<CondicaoPagamento> findOne(CondicaoPagamentoFilter filter) {
         TypedQuery<CondicaoPagamento> query = criarQuery(filter);
-        return Optional.ofNullable(query.getSingleResult());
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
