@@ -45,7 +45,11 @@ public class ContaRepositoryImpl implements ContaRepositoryQuery {
     public Optional<Conta> findOne(final ContaFilter filter) {
         final var query = criarQuery(filter);
 
-        return Optional.ofNullable(query.getSingleResult());
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
