@@ -38,7 +38,12 @@ public class ContatoRepositoryImpl implements ContatoRepositoryQuery {
     public Optional<Contato> findOne(final ContatoFilter filter) {
         final var query = criarQuery(filter);
 
-        return Optional.ofNullable(query.getSingleResult());
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException | NonUniqueResultException e) {
+            LogUtil.consoleDebug(e);
+            return Optional.empty();
+        }
     }
 
     @Override
