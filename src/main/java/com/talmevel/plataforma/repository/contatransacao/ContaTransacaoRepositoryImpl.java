@@ -67,9 +67,13 @@ public class ContaTransacaoRepositoryImpl implements ContaTransacaoRepositoryQue
    @Override
    public Optional<ContaTransacao> findOne(final ContaTransacaoFilter filter) {
       final TypedQuery<ContaTransacao> query = criarQuery(filter);
-      // getSingleResult throws rather than returning null when nothing or several rows match, so
-      // the Optional is never empty here.
-      return Optional.ofNullable(query.getSingleResult());
+      // getSingleResult throws rather than returning null when nothing or several rows match; no
+      // match gives an empty Optional.
+      try {
+         return Optional.ofNullable(query.getSingleResult());
+      } catch (final NoResultException ex) {
+         return Optional.empty();
+      }
    }
    
    @Override
@@ -153,7 +157,7 @@ public class ContaTransacaoRepositoryImpl implements ContaTransacaoRepositoryQue
          
       try {
          // Failures and a null query fall back to the default-scale zero constant.
-         return query == null ? CalculadoraConst.ZERO_SCALE_DEFAULT : query.getSingleResult();
+         return query == null ? CalculadoraConst.ZERO_SCALE_DEFAULT : Optional.ofNullable(query.getSingleResult()).orElse(CalculadoraConst.ZERO_SCALE_DEFAULT);
       } catch (final NoResultException | NonUniqueResultException | QueryTimeoutException | TransactionRequiredException ex) {
          LogUtil.consoleError(ex);
          return CalculadoraConst.ZERO_SCALE_DEFAULT;
