@@ -5,6 +5,7 @@ import com.talmevel.plataforma.filter.DesempenhoFaturamentoFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -35,9 +36,13 @@ public class DesempenhoFaturamentoRepositoryImpl implements DesempenhoFaturament
     @Override
     public Optional<DesempenhoFaturamento> findOne(DesempenhoFaturamentoFilter filter) {
         TypedQuery<DesempenhoFaturamento> query = criarQuery(filter);
-        // getSingleResult throws when no row or several rows match, so the Optional is never
-        // empty.
-        return Optional.of(query.getSingleResult());
+        // getSingleResult throws when several rows match; no matching row yields an empty
+        // Optional.
+        try {
+            return Optional.of(query.getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
