@@ -35,7 +35,9 @@ public class DicionarioMedidasRepositoryImpl implements DicionarioMedidasReposit
     public Optional<DicionarioMedidas> findOne(final DicionarioMedidasFilter filter) {
         final var query = criarQuery(filter);
 
-        return Optional.ofNullable(query.getSingleResult());
+        final var resultados = query.setMaxResults(2).getResultList();
+
+        return resultados.size() == 1 ? Optional.ofNullable(resultados.get(0)) : Optional.empty();
     }
 
     @Override
