@@ -38,7 +38,11 @@ public class EnderecoRepositoryImpl implements EnderecoRepositoryQuery {
     public Optional<Endereco> findOne(final EnderecoFilter filter) {
         final var query = criarQuery(filter);
 
-        return Optional.ofNullable(query.getSingleResult());
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
