@@ -50,9 +50,13 @@ public class FiltroRepositoryImpl implements FiltroRepositoryQuery {
     @Override
     public Optional<Filtro> findOne(FiltroFilter filter) {
 	TypedQuery<Filtro> query = criarQuery(filter);
-	// getSingleResult throws when nothing or more than one row matches, so this Optional is only
-	// empty if the query itself is null.
-	return Optional.ofNullable(query.getSingleResult());
+	// getSingleResult throws when more than one row matches; when nothing matches this Optional is
+	// empty.
+	try {
+	    return Optional.ofNullable(query.getSingleResult());
+	} catch (NoResultException e) {
+	    return Optional.empty();
+	}
     }
 
     @Override
