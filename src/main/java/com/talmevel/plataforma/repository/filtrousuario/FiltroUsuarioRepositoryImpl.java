@@ -63,9 +63,12 @@ public class FiltroUsuarioRepositoryImpl implements FiltroUsuarioRepositoryQuery
     @Override
     public Optional<FiltroUsuario> findOne(FiltroUsuarioFilter filter) {
 	TypedQuery<FiltroUsuario> query = criarQuery(filter);
-	// getSingleResult throws on zero or multiple rows, so the Optional is empty only for a null
-	// query.
-	return Optional.ofNullable(query.getSingleResult());
+	// getSingleResult throws on multiple rows; zero rows give an empty Optional.
+	try {
+	    return Optional.ofNullable(query.getSingleResult());
+	} catch (NoResultException e) {
+	    return Optional.empty();
+	}
     }
 
     @Override
