@@ -5,6 +5,7 @@ import com.talmevel.plataforma.filter.FreteFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -58,13 +59,17 @@ public class FreteRepositoryImpl implements FreteRepositoryQuery {
 	}
 	
     /**
-     * getSingleResult throws when no row or more than one row matches, so this Optional is never
-     * empty from a missing row.
+     * getSingleResult throws when more than one row matches; a missing row gives an empty
+     * Optional.
      */
     @Override
     public Optional<Frete> findOne(final FreteFilter filter) {
         final TypedQuery<Frete> query = criarQuery(filter);
-        return Optional.ofNullable(query.getSingleResult());
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
     
     @Override
