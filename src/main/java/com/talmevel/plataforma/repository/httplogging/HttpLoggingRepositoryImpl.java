@@ -5,6 +5,8 @@ import com.talmevel.plataforma.filter.HttpLoggingFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
+import jakarta.persistence.NonUniqueResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -29,14 +31,17 @@ public class HttpLoggingRepositoryImpl implements HttpLoggingRepositoryQuery {
     private EntityManager manager;
 
     /**
-     * getSingleResult throws when zero rows or more than one row match, so the Optional is only
-     * empty if the provider returns null.
+     * The Optional is empty when zero rows or more than one row match.
      */
     @Override
     public Optional<HttpLogging> findOne(HttpLoggingFilter filter) {
         final TypedQuery<HttpLogging> query = criarQuery(filter);
 
-        return Optional.ofNullable(query.getSingleResult());
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException | NonUniqueResultException e) {
+            return Optional.empty();
+        }
     }
 
     /**
