@@ -51,8 +51,9 @@ public class ImpostosAvantRepositoryImpl implements ImpostosAvantRepositoryQuery
   @Override
   public Optional<ImpostosAvant> findOne(ImpostosAvantFilter filter) {
     final TypedQuery<ImpostosAvant> query = criarQuery(filter);
-    // getSingleResult expects the filter to match exactly one row.
-    return Optional.ofNullable(query.getSingleResult());
+    // Returns the row only when the filter matches exactly one; otherwise the result is empty.
+    final List<ImpostosAvant> resultado = query.setMaxResults(2).getResultList();
+    return resultado.size() == 1 ? Optional.ofNullable(resultado.get(0)) : Optional.empty();
   }
 
   @Override
