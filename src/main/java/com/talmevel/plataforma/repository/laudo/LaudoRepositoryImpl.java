@@ -26,6 +26,7 @@ import com.talmevel.plataforma.filter.LaudoFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.Tuple;
 import jakarta.persistence.TypedQuery;
@@ -60,7 +61,11 @@ public class LaudoRepositoryImpl implements LaudoRepositoryQuery {
     public Optional<Laudo> findOne(final LaudoFilter filter) {
         final var query = criarQuery(filter);
 
-        return Optional.ofNullable(query.getSingleResult());
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (final NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
