@@ -9,6 +9,7 @@ import com.talmevel.plataforma.filter.LaudoDefeitoFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -34,10 +35,14 @@ public class LaudoDefeitoRepositoryImpl implements LaudoDefeitoRepositoryQuery {
 
    @Override
    public Optional<LaudoDefeito> findOne(LaudoDefeitoFilter filter) {
-      // getSingleResult throws when no row or more than one row matches, so the Optional is never
-      // empty here.
+      // getSingleResult throws when more than one row matches; when no row matches the Optional is
+      // empty.
       TypedQuery<LaudoDefeito> query = criarQuery(filter);
-      return Optional.ofNullable(query.getSingleResult());
+      try {
+         return Optional.ofNullable(query.getSingleResult());
+      } catch (NoResultException e) {
+         return Optional.empty();
+      }
    }
 
    @Override
