@@ -11,6 +11,7 @@ import com.talmevel.plataforma.filter.LaudoImagemFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -39,8 +40,12 @@ public class LaudoImagemRepositoryImpl implements LaudoImagemRepositoryQuery {
    @Override
    public Optional<LaudoImagem> findOne(LaudoImagemFilter filter) {
       TypedQuery<LaudoImagem> query = criarQuery(filter);
-      // getSingleResult throws on zero or several matches rather than returning null.
-      return Optional.ofNullable(query.getSingleResult());
+      // getSingleResult throws on several matches; no match yields an empty Optional.
+      try {
+         return Optional.ofNullable(query.getSingleResult());
+      } catch (NoResultException e) {
+         return Optional.empty();
+      }
    }
 
    @Override
