@@ -63,9 +63,12 @@ public class LaudoItemRepositoryImpl implements LaudoItemRepositoryQuery {
 	@Override
 	public Optional<LaudoItem> findOne(final LaudoItemFilter filter) {
 		final TypedQuery<LaudoItem> query = criarQuery(filter);
-		// getSingleResult throws on no result or several results, so the Optional is never empty
-		// from a missing row.
-		return Optional.ofNullable(query.getSingleResult());
+		// getSingleResult throws on several results; a missing row gives an empty Optional.
+		try {
+			return Optional.ofNullable(query.getSingleResult());
+		} catch (final NoResultException ignored) {
+			return Optional.empty();
+		}
 	}
 	
 	@Override
