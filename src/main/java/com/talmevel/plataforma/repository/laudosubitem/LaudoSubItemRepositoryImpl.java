@@ -14,6 +14,7 @@ import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
 import jakarta.persistence.NoResultException;
+import jakarta.persistence.NonUniqueResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -39,10 +40,14 @@ public class LaudoSubItemRepositoryImpl implements LaudoSubItemRepositoryQuery {
 
     @Override
     public Optional<LaudoSubItem> findOne(final LaudoSubItemFilter filter) {
-        // getSingleResult throws when there is no row or more than one, so the Optional is never
-        // empty.
+        // getSingleResult throws when there is no row or more than one; both cases give an empty
+        // Optional.
         TypedQuery<LaudoSubItem> query = criarQuery(filter);
-        return Optional.ofNullable(query.getSingleResult());
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException | NonUniqueResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
