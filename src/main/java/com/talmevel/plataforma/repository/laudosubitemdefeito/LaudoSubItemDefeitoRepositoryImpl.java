@@ -9,6 +9,7 @@ import com.talmevel.plataforma.filter.LaudoSubItemDefeitoFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -37,9 +38,13 @@ public class LaudoSubItemDefeitoRepositoryImpl implements LaudoSubItemDefeitoRep
     public Optional<LaudoSubItemDefeito> findOne(LaudoSubItemDefeitoFilter filter) {
         TypedQuery<LaudoSubItemDefeito> query = criarQuery(filter);
 
-        // getSingleResult throws rather than returning null when there is no row or more than one,
-        // so the Optional here is never empty.
-        return Optional.ofNullable(query.getSingleResult());
+        // getSingleResult throws when there is no row or more than one; no row maps to an empty
+        // Optional.
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
