@@ -224,9 +224,12 @@ public class LeadRepositoryImpl implements LeadRepositoryQuery {
   public Optional<Lead> findOne(LeadFilter filter) {
     TypedQuery<Lead> query = criarQuery(filter);
 
-    // getSingleResult throws on no match or several matches, so the Optional is never empty from a
-    // missing row.
-    return Optional.ofNullable(query.getSingleResult());
+    // A missing row gives an empty Optional; several matches still throw.
+    try {
+      return Optional.ofNullable(query.getSingleResult());
+    } catch (NoResultException e) {
+      return Optional.empty();
+    }
   }
 
   @Override
