@@ -5,6 +5,7 @@ import com.talmevel.plataforma.filter.MesorregiaoFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -45,8 +46,7 @@ public class MesorregiaoRepositoryImpl implements MesorregiaoRepositoryQuery {
     }
 
     /**
-     * getSingleResult throws when zero or several rows match, so the Optional is never empty from
-     * a missing row.
+     * getSingleResult throws when several rows match; a missing row yields an empty Optional.
      */
     @Override
     public Optional<Mesorregiao> findOne(final MesorregiaoFilter filter) {
@@ -59,7 +59,11 @@ public class MesorregiaoRepositoryImpl implements MesorregiaoRepositoryQuery {
         criteria.where(criarRestricoes(filter, builder, root));
 
         final TypedQuery<Mesorregiao> query = manager.createQuery(criteria);
-        return Optional.ofNullable(query.getSingleResult());
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (final NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     /**
