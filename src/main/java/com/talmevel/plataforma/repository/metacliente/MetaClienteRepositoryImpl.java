@@ -9,6 +9,7 @@ import com.talmevel.plataforma.filter.MetaClienteFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -38,8 +39,12 @@ public class MetaClienteRepositoryImpl implements MetaClienteRepositoryQuery {
     public Optional<MetaCliente> findOne(final MetaClienteFilter filter) {
         final TypedQuery<MetaCliente> query = criarQuery(filter);
 
-        // getSingleResult throws when zero or several rows match.
-        return Optional.ofNullable(query.getSingleResult());
+        // getSingleResult throws when several rows match; no match gives an empty Optional.
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (final NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     /**
@@ -74,12 +79,12 @@ public class MetaClienteRepositoryImpl implements MetaClienteRepositoryQuery {
         final CriteriaBuilder builder = manager.getCriteriaBuilder();
         final CriteriaQuery<MetaCliente> criteria = builder.createQuery(MetaCliente.class);
         final Root<MetaCliente> root = criteria.from(MetaCliente.class);
-        // Unlike findAll without paging, this does not apply the filter's distinct flag.
-        criteria.where(criarRestricoes(filter, builder, root));
+        // Always distinct, so joined item rows do not repeat a MetaCliente within a page.
+        criteria.where(criarRestricoes(filter, builder, root)).distinct(true);
 
         final TypedQuery<MetaCliente> query = SqlUtil.addPageQuery(manager.createQuery(criteria), pageable);
 
-        return new PageImpl<>(query.getResultList(), pageable, count(filter));
+        return new PageImpl<>(query.getResultList(), pageable, count(filter, true));
     }
 
     @Override
