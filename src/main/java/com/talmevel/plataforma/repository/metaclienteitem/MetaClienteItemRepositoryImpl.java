@@ -9,6 +9,7 @@ import com.talmevel.plataforma.filter.MetaClienteItemFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -39,9 +40,13 @@ public class MetaClienteItemRepositoryImpl implements MetaClienteItemRepositoryQ
     public Optional<MetaClienteItem> findOne(
             MetaClienteItemFilter filter) {
         TypedQuery<MetaClienteItem> query = criarQuery(filter);
-        // getSingleResult throws when no row or more than one row matches, so the Optional never
-        // comes back empty from this path.
-        return Optional.ofNullable(query.getSingleResult());
+        // getSingleResult throws when more than one row matches; when no row matches the Optional
+        // comes back empty.
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
