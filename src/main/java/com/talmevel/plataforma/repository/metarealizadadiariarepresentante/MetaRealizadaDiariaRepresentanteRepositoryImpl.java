@@ -6,6 +6,7 @@ import com.talmevel.plataforma.filter.MetaRealizadaDiariaRepresentanteFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -33,9 +34,12 @@ public class MetaRealizadaDiariaRepresentanteRepositoryImpl implements MetaReali
     public Optional<MetaRealizadaDiariaRepresentante> findOne(
             MetaRealizadaDiariaRepresentanteFilter filter) {
         TypedQuery<MetaRealizadaDiariaRepresentante> query = criarQuery(filter);
-        // getSingleResult throws on zero or several matches, so the Optional is never empty from
-        // here.
-        return Optional.ofNullable(query.getSingleResult());
+        // getSingleResult throws on several matches; zero matches give an empty Optional.
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
