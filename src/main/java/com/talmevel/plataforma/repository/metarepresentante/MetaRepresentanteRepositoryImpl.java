@@ -11,6 +11,7 @@ import com.talmevel.plataforma.filter.MetaRepresentanteFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -51,7 +52,11 @@ public class MetaRepresentanteRepositoryImpl implements MetaRepresentanteReposit
     @Override
     public Optional<MetaRepresentante> findOne(final MetaRepresentanteFilter filter) {
         TypedQuery<MetaRepresentante> query = criarQuery(filter);
-        return Optional.ofNullable(query.getSingleResult());
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
