@@ -67,11 +67,12 @@ public class MicrorregiaoRepositoryImpl implements MicrorregiaoRepositoryQuery {
         Root<Microrregiao> root = criteria.from(Microrregiao.class);
         verificarFetch(root, filter);
         criteria.where(criarRestricoes(filter, builder, root));
+        criteria.distinct(true);
 
         final TypedQuery<Microrregiao> query = SqlUtil.addPageQuery(manager.createQuery(criteria), pageable);
-        // The page total is counted without fetches, and with municipios filtering the count can
-        // include duplicates.
-        return new PageImpl<>(query.getResultList(), pageable, count(filter));
+        // The page total is counted without fetches, and distinct rows are counted so municipios
+        // filtering does not include duplicates.
+        return new PageImpl<>(query.getResultList(), pageable, count(filter, true));
     }
 
     @Override
