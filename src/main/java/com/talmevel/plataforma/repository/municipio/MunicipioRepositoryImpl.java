@@ -14,6 +14,7 @@ import com.talmevel.plataforma.util.LogUtil;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -62,9 +63,13 @@ public class MunicipioRepositoryImpl implements MunicipioRepositoryQuery{
         criteria.where(criarRestricoes(filter, builder, root));
         
         TypedQuery<Municipio> query = manager.createQuery(criteria);        
-        // When nothing matches, getSingleResult throws NoResultException instead of this returning
-        // an empty Optional. More than one match throws NonUniqueResultException.
-        return Optional.ofNullable(query.getSingleResult());
+        // When nothing matches, an empty Optional is returned. More than one match throws
+        // NonUniqueResultException.
+        try{
+            return Optional.ofNullable(query.getSingleResult());
+        }catch(NoResultException e){
+            return Optional.empty();
+        }
     }
 
     @Override
