@@ -96,10 +96,13 @@ public class NotaFiscalSaidaItemRepositoryImpl implements NotaFiscalSaidaItemRep
 
   @Override
   public Optional<NotaFiscalSaidaItem> findOne(final NotaFiscalSaidaItemFilter filter) {
-    // getSingleResult throws when zero or several rows match, so the Optional is never empty for
-    // "no row".
+    // getSingleResult throws when zero or several rows match; both cases give an empty Optional.
     final TypedQuery<NotaFiscalSaidaItem> query = criarQuery(filter);
-    return Optional.ofNullable(query.getSingleResult());
+    try {
+      return Optional.ofNullable(query.getSingleResult());
+    } catch (final NoResultException | NonUniqueResultException e) {
+      return Optional.empty();
+    }
   }
 
   @Override
@@ -184,8 +187,8 @@ public class NotaFiscalSaidaItemRepositoryImpl implements NotaFiscalSaidaItemRep
 
     criteria.where(criarRestricoes(filtro, builder, root));
 
-    // Grouping by every selected column makes each product and price pair appear once; the count
-    // below counts distinct items, not groups, so totals can differ from rows shown.
+    // Grouping by every selected column makes each product and price pair appear once; the total
+    // then counts those groups.
     if (filtro.isDistinct()) {
       criteria.groupBy(produto.get(Produto_.id),
           produto.get(Produto_.codigo_SB1010),
@@ -198,7 +201,25 @@ public class NotaFiscalSaidaItemRepositoryImpl implements NotaFiscalSaidaItemRep
     final TypedQuery<NotaItemProdutoListDTO> query = SqlUtil.addPageQuery(manager.createQuery(criteria),
         pageable);
 
-    return new PageImpl<>(query.getResultList(), pageable, count(filtro, filtro.isDistinct()));
+    return new PageImpl<>(query.getResultList(), pageable,
+        filtro.isDistinct() ? contarGruposProdutoPreco(filtro, builder) : count(filtro, false));
+  }
+
+  private long contarGruposProdutoPreco(final NotaFiscalSaidaItemFilter filtro, final CriteriaBuilder builder) {
+    final CriteriaQuery<Long> criteria = builder.createQuery(Long.class);
+    final Root<NotaFiscalSaidaItem> root = criteria.from(NotaFiscalSaidaItem.class);
+    final Join<NotaFiscalSaidaItem, Produto> produto = root.join(NotaFiscalSaidaItem_.produto, JoinType.INNER);
+    final Join<NotaFiscalSaidaItem, NotaFiscalSaida> nota = root.join(NotaFiscalSaidaItem_.nota, JoinType.INNER);
+    nota.join(NotaFiscalSaida_.cliente, JoinType.INNER);
+    criteria.select(builder.count(root));
+    criteria.where(criarRestricoes(filtro, builder, root));
+    criteria.groupBy(produto.get(Produto_.id),
+        produto.get(Produto_.codigo_SB1010),
+        produto.get(Produto_.descricao),
+        produto.get(Produto_.codigoNCM),
+        produto.get(Produto_.codigoBarras),
+        root.get(NotaFiscalSaidaItem_.precoVenda));
+    return manager.createQuery(criteria).getResultList().size();
   }
 
   @Override
