@@ -104,9 +104,13 @@ public class OrcamentoRepositoryImpl implements OrcamentoRepositoryQuery {
 	public Optional<Orcamento> findOne(final OrcamentoFilter filter) {
 		final TypedQuery<Orcamento> query = criarQuery(filter);
 		// getSingleResult throws NoResultException when nothing matches rather than returning
-		// null, so the Optional is never empty here. Fetches of collections in verificarFetch can
+		// null, so that case is mapped to an empty Optional. Fetches of collections in verificarFetch can
 		// also duplicate the root row and raise NonUniqueResultException.
-		return Optional.ofNullable(query.getSingleResult());
+		try {
+			return Optional.ofNullable(query.getSingleResult());
+		} catch (final NoResultException e) {
+			return Optional.empty();
+		}
 	}
 
 	@Override
