@@ -1059,9 +1059,9 @@ public class OrcamentoItemRepositoryImpl implements OrcamentoItemRepositoryQuery
 		Root<OrcamentoItem> root = criteria.from(OrcamentoItem.class);
 		criteria.select(builder.count(root));
 		List<Predicate> predicates = new LinkedList<>();
-		// Deleted items are not excluded here, so a deleted item whose quantities differ also
-		// makes this return false.
+		// Deleted items are excluded, so only active items are compared.
 		predicates.add(builder.equal(root.get(OrcamentoItem_.orcamento).get(Orcamento_.id), idHead));
+		predicates.add(builder.equal(builder.coalesce(root.get(OrcamentoItem_.deletado), false), false));
 		predicates.add(builder.notEqual(
 				builder.coalesce(root.get(OrcamentoItem_.quantidade), 0),
 				builder.coalesce(root.get(OrcamentoItem_.quantidadePedido), 0)
