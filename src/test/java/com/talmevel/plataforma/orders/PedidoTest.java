@@ -64,6 +64,18 @@ class PedidoTest extends OrdersTest {
 		get("/pedidos/is-registered?id={id}", pedido).andExpect(content().string("false"));
 	}
 
+	/** The representative is in the client's second slot; the first one is empty. */
+	@Test
+	void pedidosPeloRepresentanteDoCliente() throws Exception {
+		int rep = representante();
+		int cli = cliente(rep);
+		int pedido = criarPedido(cli, rep);
+		jdbc.update("UPDATE CLIENTE SET ID_REPRESENTANTE = NULL, ID_REPRESENTANTE_2 = ? WHERE ID = ?", rep, cli);
+
+		get("/pedidos?cliente.representante.idUsuario={r}", rep).andExpect(status().isOk())
+				.andExpect(jsonPath("$.content[*].id", hasItem(pedido))).andExpect(jsonPath("$.page.totalElements").value(1));
+	}
+
 	@Test
 	void itemCriadoDeUmaReservaAUsa() throws Exception {
 		int rep = representante();

@@ -162,9 +162,13 @@ public class PedidoRepositoryImpl implements PedidoRepositoryQuery {
     @Override
     public Optional<Pedido> findOne(final PedidoFilter filter) {
         TypedQuery<Pedido> query = criarQuery(filter);
-        // getSingleResult throws when no order or several orders match, and the exception reaches
-        // the caller. The Optional holds the single row when the query succeeds.
-        return Optional.ofNullable(query.getSingleResult());
+        // getSingleResult throws when several orders match, and the exception reaches the caller.
+        // No match gives an empty Optional. The Optional holds the single row when the query succeeds.
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
@@ -302,7 +306,18 @@ public class PedidoRepositoryImpl implements PedidoRepositoryQuery {
         criteria.orderBy(builder.desc(root.get(Pedido_.id)));
 
         TypedQuery<PedidoRepresentanteListDTO> query = SqlUtil.addPageQuery(manager.createQuery(criteria), pageable);
-        return new PageImpl<>(query.getResultList(), pageable, count(filtro, true));
+        return new PageImpl<>(query.getResultList(), pageable, countRepresentante(filtro));
+    }
+
+    private long countRepresentante(final PedidoFilter filtro) {
+        CriteriaBuilder builder = manager.getCriteriaBuilder();
+        CriteriaQuery<Long> criteria = builder.createQuery(Long.class);
+        Root<Pedido> root = criteria.from(Pedido.class);
+        SetJoin<Pedido, Pedido> bonificacao = criarJoinBonificacao(root, builder);
+        SetJoin<Pedido, Pedido> marketing = criarJoinMarketing(root, builder);
+        criteria.select(builder.countDistinct(root));
+        criteria.where(criarRestricoes(filtro, builder, root, bonificacao, marketing));
+        return manager.createQuery(criteria).getSingleResult();
     }
 
     @Override
@@ -774,14 +789,13 @@ public class PedidoRepositoryImpl implements PedidoRepositoryQuery {
         // Turns the two conditions into a single OR: the phase is in the list, or id_SC5010 is
         // above the threshold, with a null id counted as 0. It is applied only when the flag and
         // both values are set.
-        if (filtro.isOrFasesCadastroAndId_SC5010GT() && filtro.getFasesCadastro() != null && filtro.getId_SC5010GT() != null) {
+        boolean orFasesCadastroAndId_SC5010GT = filtro.isOrFasesCadastroAndId_SC5010GT() && filtro.getFasesCadastro() != null && filtro.getId_SC5010GT() != null;
+        if (orFasesCadastroAndId_SC5010GT) {
             predicates.add(builder.or(
                     root.get(Pedido_.faseCadastro).in(filtro.getFasesCadastro()),
                     builder.greaterThan(builder.coalesce(root.get(Pedido_.id_SC5010), 0), filtro.getId_SC5010GT())
             ));
-            // cleared so the separate AND restrictions below are not applied as well
-            filtro.limparFasesCadastro();
-            filtro.limparId_SC5010GT();
+            // the separate AND restrictions below are skipped in this case
         }
 
         // Matches the order itself or any order whose linked sales order has that id.
@@ -803,10 +817,10 @@ public class PedidoRepositoryImpl implements PedidoRepositoryQuery {
         }
 
         // A null id counts as 0, so it never passes a threshold of 0 or more.
-        if (filtro.getId_SC5010GT() != null)
+        if (filtro.getId_SC5010GT() != null && !orFasesCadastroAndId_SC5010GT)
             predicates.add(builder.greaterThan(builder.coalesce(root.get(Pedido_.id_SC5010), 0), filtro.getId_SC5010GT()));
 
-        if (isNotEmpty(filtro.getFasesCadastro()))
+        if (isNotEmpty(filtro.getFasesCadastro()) && !orFasesCadastroAndId_SC5010GT)
             predicates.add(root.get(Pedido_.faseCadastro).in(filtro.getFasesCadastro()));
 
         // NOT IN over the phases. Rows with a null phase give an unknown result and are not
@@ -945,9 +959,9 @@ public class PedidoRepositoryImpl implements PedidoRepositoryQuery {
 
             RepresentanteFilter cliRep = cliente.getRepresentante();
             if (cliRep != null) {
-                // Implicit path joins: a client missing a representative slot takes part in the OR
-                // only through the slots it has.
-                Path<Representante> cliRepPath = clienteJoin.get(Cliente_.representante);
+                // The first slot is a left join, as its manager is read through it: a client missing
+                // a representative slot takes part in the OR only through the slots it has.
+                Path<Representante> cliRepPath = clienteJoin.join(Cliente_.representante, JoinType.LEFT);
                 Path<Representante> cliRep2Path = clienteJoin.get(Cliente_.representante2);
                 Path<Representante> cliRep3Path = clienteJoin.get(Cliente_.representante3);
                 Path<Representante> cliRep4Path = clienteJoin.get(Cliente_.representante4);
