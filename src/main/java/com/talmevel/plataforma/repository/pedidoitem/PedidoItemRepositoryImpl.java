@@ -77,9 +77,13 @@ public class PedidoItemRepositoryImpl implements PedidoItemRepositoryQuery {
         final var query = criarQuery(filter);
 
         // getSingleResult throws NoResultException when nothing matches and
-        // NonUniqueResultException when more than one row matches. The Optional only covers a null
-        // result.
-        return Optional.ofNullable(query.getSingleResult());
+        // NonUniqueResultException when more than one row matches. No match is returned as an
+        // empty Optional.
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (final NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
