@@ -60,6 +60,15 @@ class PreNotaItemTest extends ApiTest {
 	}
 
 	@Test
+	void aprovadorListaAliquotaDoIcms() throws Exception {
+		final int[] dev = devolucao();
+		new FiscalData(jdbc).insert("PRE_NOTA_ITEM", "ID_PRE_NOTA", dev[0], "ID_PRODUTO", dev[2], "ITEM", 1, "QUANTIDADE", 4,
+				"ICMS_ALIQUOTA", 18, "IPI_ALIQUOTA", 5, "DELETADO", false);
+		get("/pre-nota-itens/filtrar-cabecalho-aprovador?preNota.id={p}", dev[0]).andExpect(status().isOk())
+				.andExpect(jsonPath("$.content[0].icmAliquota").value(18.0)).andExpect(jsonPath("$.content[0].ipiAliquota").value(5.0));
+	}
+
+	@Test
 	void itemValidadoContraNotaDeOrigem() throws Exception {
 		final int[] dev = devolucao();
 		final FiscalData d = new FiscalData(jdbc);

@@ -20,6 +20,7 @@ import com.talmevel.plataforma.filter.PreNotaItemFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -52,9 +53,13 @@ public class PreNotaItemRepositoryImpl implements PreNotaItemRepositoryQuery {
 	@Override
 	public Optional<PreNotaItem> findOne(final PreNotaItemFilter filter) {
 		final TypedQuery<PreNotaItem> query = criarQuery(filter);
-		// getSingleResult throws on zero or several rows and never returns null, so an empty
-		// Optional is never produced here; the caller must narrow the filter to one row.
-		return Optional.ofNullable(query.getSingleResult());
+		// getSingleResult throws on several rows; no matching row yields an empty Optional.
+		// The caller must narrow the filter to one row.
+		try {
+			return Optional.ofNullable(query.getSingleResult());
+		} catch (final NoResultException e) {
+			return Optional.empty();
+		}
 	}
 
 	@Override
@@ -184,7 +189,7 @@ public class PreNotaItemRepositoryImpl implements PreNotaItemRepositoryQuery {
 	
 				builder.coalesce(root.get(PreNotaItem_.cfop), ""),
 				root.get(PreNotaItem_.icmsValor),
-				root.get(PreNotaItem_.ipiAliquota),
+				root.get(PreNotaItem_.icmsAliquota),
 				root.get(PreNotaItem_.ipiValor),
 				root.get(PreNotaItem_.ipiAliquota),
 				root.get(PreNotaItem_.stValor),
