@@ -16,6 +16,7 @@ import com.talmevel.plataforma.filter.SortMeta;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -77,13 +78,16 @@ public class PreReservaRepositoryImpl implements PreReservaRepositoryQuery {
 	}
 
 	/**
-	 * getSingleResult throws when zero or several rows match, so the Optional is never empty from
-	 * a missing row.
+	 * getSingleResult throws when several rows match; when no row matches the Optional is empty.
 	 */
 	@Override
 	public Optional<PreReserva> findOne(PreReservaFilter filter) {
 		var query = criarQuery(filter);
-		return Optional.ofNullable(query.getSingleResult());
+		try {
+			return Optional.ofNullable(query.getSingleResult());
+		} catch (NoResultException e) {
+			return Optional.empty();
+		}
 
 	}
 
