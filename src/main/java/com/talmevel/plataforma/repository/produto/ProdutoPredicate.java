@@ -249,14 +249,19 @@ public final class ProdutoPredicate {
                             )
                         );
                     } else {
-                        // The exclusion uses OR. A product is only dropped when it is in family
-                        // 144 and also in group 9, not when it matches just one of them. Because
-                        // group is a LEFT join, a missing group gives a null comparison for the
-                        // second condition.
+                        // The exclusion is the negation of the OR above. A product is dropped when
+                        // it is in family 144 or in group 9. Because family and group are LEFT
+                        // joins, a missing one is treated as not being family 144 or group 9.
                         predicates.add(
-                            builder.or(
-                                builder.notEqual(familiaJoin.get(ProdutoFamilia_.id), 144),
-                                builder.notEqual(SqlUtil.getOrCreateJoin(from, Produto_.grupo).get(ProdutoGrupo_.id), 9)
+                            builder.and(
+                                builder.or(
+                                    builder.isNull(familiaJoin.get(ProdutoFamilia_.id)),
+                                    builder.notEqual(familiaJoin.get(ProdutoFamilia_.id), 144)
+                                ),
+                                builder.or(
+                                    builder.isNull(SqlUtil.getOrCreateJoin(from, Produto_.grupo).get(ProdutoGrupo_.id)),
+                                    builder.notEqual(SqlUtil.getOrCreateJoin(from, Produto_.grupo).get(ProdutoGrupo_.id), 9)
+                                )
                             )
                         );
                     }
