@@ -120,9 +120,8 @@ public class ProdutoRepositoryImpl implements ProdutoRepositoryQuery {
     }
 
     /**
-     * A blank code returns empty without querying. If the code is not blank, it is used as a LIKE
-     * filter by criarRestricoes, so it can match several products. findOne then throws
-     * NonUniqueResultException.
+     * A blank code returns empty without querying. If the code is not blank, it is matched exactly
+     * through codigo_SB1010Equals in criarRestricoes.
      */
     @Override
     public Optional<Produto> findByCodigoSB1010(final String codigo_SB1010) {
@@ -130,7 +129,7 @@ public class ProdutoRepositoryImpl implements ProdutoRepositoryQuery {
             return Optional.empty();
         }
         final ProdutoFilter filtro = new ProdutoFilter();
-        filtro.setCodigo_SB1010(codigo_SB1010);
+        filtro.setCodigo_SB1010Equals(codigo_SB1010);
         return findOne(filtro);
     }
 
@@ -149,8 +148,8 @@ public class ProdutoRepositoryImpl implements ProdutoRepositoryQuery {
     }
 
     /**
-     * getSingleResult throws when nothing matches or when more than one row matches, so this
-     * Optional is never empty. Callers must expect NoResultException rather than Optional.empty().
+     * An empty Optional is returned when nothing matches. getSingleResult still throws
+     * NonUniqueResultException when more than one row matches.
      */
     @Override
     public Optional<Produto> findOne(final ProdutoFilter filter) {
@@ -169,7 +168,11 @@ public class ProdutoRepositoryImpl implements ProdutoRepositoryQuery {
         validarRestricoes(criteria, filter, builder, root);
 
         TypedQuery<Produto> query = manager.createQuery(criteria);
-        return Optional.ofNullable(query.getSingleResult());
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (final NoResultException exception) {
+            return Optional.empty();
+        }
     }
 
     /**
@@ -960,14 +963,13 @@ public class ProdutoRepositoryImpl implements ProdutoRepositoryQuery {
                             )
                         );
                     } else {
-                        // The exclusion uses OR. A product is only dropped when it is in family
-                        // 144 and also in group 9, not when it matches just one of them. Because
-                        // group is a LEFT join, a missing group gives a null comparison for the
-                        // second condition.
+                        // The exclusion uses AND. A product is dropped when it is in family 144
+                        // or in group 9. Because family and group are LEFT joins, a missing one is
+                        // coalesced to 0 so that it does not count as family 144 or group 9.
                         predicates.add(
-                            builder.or(
-                                builder.notEqual(familiaJoin.get(ProdutoFamilia_.id), 144),
-                                builder.notEqual(root.join(Produto_.grupo, JoinType.LEFT).get(ProdutoGrupo_.id), 9)
+                            builder.and(
+                                builder.notEqual(builder.coalesce(familiaJoin.get(ProdutoFamilia_.id), 0), 144),
+                                builder.notEqual(builder.coalesce(root.join(Produto_.grupo, JoinType.LEFT).get(ProdutoGrupo_.id), 0), 9)
                             )
                         );
                     }
@@ -1253,30 +1255,38 @@ public class ProdutoRepositoryImpl implements ProdutoRepositoryQuery {
     }
 
     /**
-     * Both descricao and codigo_SB1010 must be non-blank. Otherwise there are no predicates at all
-     * and every product matches. When both are given, either field may match, and blocked products
-     * are always left out.
+     * If both descricao and codigo_SB1010 are blank, there are no predicates at all and every
+     * product matches. Otherwise either given field may match, and blocked products are always
+     * left out.
      */
     private Predicate[] criarRestricoesAutoComplete(
             final ProdutoFilter filtro,
             final CriteriaBuilder builder,
             final Root<Produto> root
     ) {
-        if (filtro == null || StringUtils.isBlank(filtro.getDescricao()) || StringUtils.isBlank(filtro.getCodigo_SB1010())) {
+        if (filtro == null || (StringUtils.isBlank(filtro.getDescricao()) && StringUtils.isBlank(filtro.getCodigo_SB1010()))) {
             return new Predicate[0];
         }
         final List<Predicate> predicates = new ArrayList<>(2);
+        final List<Predicate> termos = new ArrayList<>(2);
+        if (StringUtils.isNotBlank(filtro.getDescricao())) {
+            termos.add(
+                    builder.like(
+                            builder.upper(root.get(Produto_.descricao)),
+                            SqlUtil.wrapWithPercentAndNormalizeUpperCase(filtro.getDescricao())
+                    )
+            );
+        }
+        if (StringUtils.isNotBlank(filtro.getCodigo_SB1010())) {
+            termos.add(
+                    builder.like(
+                            builder.upper(root.get(Produto_.codigo_SB1010)),
+                            SqlUtil.wrapWithPercentAndNormalizeUpperCase(filtro.getCodigo_SB1010())
+                    )
+            );
+        }
         predicates.add(
-                builder.or(
-                        builder.like(
-                                builder.upper(root.get(Produto_.descricao)),
-                                SqlUtil.wrapWithPercentAndNormalizeUpperCase(filtro.getDescricao())
-                        ),
-                        builder.like(
-                                builder.upper(root.get(Produto_.codigo_SB1010)),
-                                SqlUtil.wrapWithPercentAndNormalizeUpperCase(filtro.getCodigo_SB1010())
-                        )
-                )
+                builder.or(termos.toArray(Predicate[]::new))
         );
         // A null bloqueado does not equal false in SQL, so products whose bloqueado is unset are
         // left out too.
