@@ -33,7 +33,9 @@ public class ProdutoClienteRepositoryImpl implements ProdutoClienteRepositoryQue
     public Optional<ProdutoCliente> findOne(final ProdutoClienteFilter filter) {
         final var query = criarQuery(filter);
 
-        return Optional.ofNullable(query.getSingleResult());
+        final List<ProdutoCliente> resultados = query.setMaxResults(2).getResultList();
+
+        return resultados.size() == 1 ? Optional.ofNullable(resultados.get(0)) : Optional.empty();
     }
 
     @Override
