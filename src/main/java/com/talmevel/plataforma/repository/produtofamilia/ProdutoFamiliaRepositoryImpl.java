@@ -52,12 +52,18 @@ public class ProdutoFamiliaRepositoryImpl implements ProdutoFamiliaRepositoryQue
 			return Optional.empty();
 		}
 
-		ProdutoFamiliaFilter filtro = new ProdutoFamiliaFilter();
-		filtro.setCodigo_ZZF010(codigo_ZZF010);
+		CriteriaBuilder builder = manager.getCriteriaBuilder();
+		CriteriaQuery<ProdutoFamilia> criteria = builder.createQuery(ProdutoFamilia.class);
+		Root<ProdutoFamilia> root = criteria.from(ProdutoFamilia.class);
+		criteria.where(builder.equal(root.get(ProdutoFamilia_.codigo_ZZF010), codigo_ZZF010));
 
-		// findOne throws NonUniqueResultException if several families share the code, since the
-		// code filter uses a like match, not equality.
-		return findOne(filtro);
+		// Exact match on the code; only several families with the very same code throw
+		// NonUniqueResultException.
+		try {
+			return Optional.ofNullable(manager.createQuery(criteria).getSingleResult());
+		} catch (NoResultException e) {
+			return Optional.empty();
+		}
 	}
 
 	@Override
@@ -257,12 +263,12 @@ public class ProdutoFamiliaRepositoryImpl implements ProdutoFamiliaRepositoryQue
 		ProdutoFamiliaRepresentanteFilter familiaRep = filtro.getFamiliaRepresentante();
 		if (familiaRep != null) {
 
-			// Reuses the representantes join that build may already have created, so the on clause
-			// below applies to that same join.
-			SetJoin<ProdutoFamilia, ProdutoFamiliaRepresentante> familiaRepresentanteSetJoin = SqlUtil.getOrCreateJoin(root, ProdutoFamilia_.representantes);
-
 			// idRepresentanteNotEquals && bloqueadoNotEquals
 			if (familiaRep.getIdRepresentanteNotEquals() != null && Boolean.TRUE.equals(familiaRep.getBloqueadoNotEquals())) {
+
+				// Reuses the representantes join that build may already have created, so the on clause
+				// below applies to that same join.
+				SetJoin<ProdutoFamilia, ProdutoFamiliaRepresentante> familiaRepresentanteSetJoin = SqlUtil.getOrCreateJoin(root, ProdutoFamilia_.representantes);
 
 				// The on clause limits joined rows to blocked links of that one representative; a
 				// null bloqueado counts as not blocked.
