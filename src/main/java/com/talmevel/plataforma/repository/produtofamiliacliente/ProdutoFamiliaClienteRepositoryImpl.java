@@ -38,13 +38,13 @@ public class ProdutoFamiliaClienteRepositoryImpl implements ProdutoFamiliaClient
     private EntityManager manager;
 
     /**
-     * getSingleResult throws when no row or more than one row matches, so an empty Optional is not
-     * what signals "not found" here.
+     * An empty Optional is returned when no row or more than one row matches.
      */
     @Override
     public Optional<ProdutoFamiliaCliente> findOne(ProdutoFamiliaClienteFilter filter) {
         TypedQuery<ProdutoFamiliaCliente> query = criarQuery(filter);
-        return Optional.ofNullable(query.getSingleResult());
+        List<ProdutoFamiliaCliente> resultado = query.setMaxResults(2).getResultList();
+        return resultado.size() == 1 ? Optional.of(resultado.get(0)) : Optional.empty();
     }
 
     @Override
