@@ -38,13 +38,13 @@ public class ProdutoFamiliaRepresentanteRepositoryImpl implements ProdutoFamilia
     private EntityManager manager;
 
     /**
-     * getSingleResult throws when nothing or several rows match, so an empty Optional is not how a
-     * miss is reported.
+     * When nothing or several rows match, an empty Optional is returned.
      */
     @Override
     public Optional<ProdutoFamiliaRepresentante> findOne(ProdutoFamiliaRepresentanteFilter filter) {
         TypedQuery<ProdutoFamiliaRepresentante> query = criarQuery(filter);
-        return Optional.ofNullable(query.getSingleResult());
+        List<ProdutoFamiliaRepresentante> result = query.setMaxResults(2).getResultList();
+        return result.size() == 1 ? Optional.ofNullable(result.get(0)) : Optional.empty();
     }
 
     @Override
