@@ -80,11 +80,11 @@ public class ProdutoGrupoRepositoryImpl implements ProdutoGrupoRepositoryQuery {
         CriteriaBuilder builder = manager.getCriteriaBuilder();
         CriteriaQuery<ProdutoGrupo> criteria = builder.createQuery(ProdutoGrupo.class);
         Root<ProdutoGrupo> root = criteria.from(ProdutoGrupo.class);
-        criteria.where(this.criarRestricoes(filter, builder, root));
+        criteria.where(this.criarRestricoes(filter, builder, root)).distinct(true);
         TypedQuery<ProdutoGrupo> query = SqlUtil.addPageQuery(manager.createQuery(criteria), pageable);
         // The total comes from a separate count query with the same filter, so the page content
         // and total can disagree if data changes in between.
-        return new PageImpl<>(query.getResultList(), pageable, this.count(filter));
+        return new PageImpl<>(query.getResultList(), pageable, this.count(filter, true));
     }
 
     @Override
