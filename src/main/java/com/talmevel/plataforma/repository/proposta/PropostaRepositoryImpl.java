@@ -45,13 +45,16 @@ public class PropostaRepositoryImpl implements PropostaRepositoryQuery {
     private EntityManager manager;
 
     /**
-     * getSingleResult throws when nothing or more than one row matches, so the Optional is never
-     * empty from a missing row; callers see the exception instead.
+     * Returns an empty Optional when nothing or more than one row matches.
      */
     @Override
     public Optional<Proposta> findOne(PropostaFilter filter) {
         var query = criarQuery(filter);
-        return Optional.ofNullable(query.getSingleResult());
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException | NonUniqueResultException e) {
+            return Optional.empty();
+        }
     }
 
     /**
