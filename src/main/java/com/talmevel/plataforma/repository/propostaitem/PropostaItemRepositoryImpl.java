@@ -29,6 +29,7 @@ import jakarta.persistence.criteria.Path;
 import jakarta.persistence.criteria.Predicate;
 import jakarta.persistence.criteria.Root;
 import jakarta.persistence.criteria.SetJoin;
+import jakarta.persistence.criteria.Subquery;
 
 import java.math.BigDecimal;
 import java.util.LinkedList;
@@ -51,9 +52,13 @@ public class PropostaItemRepositoryImpl implements PropostaItemRepositoryQuery {
     @Override
     public Optional<PropostaItem> findOne(final PropostaItemFilter filter) {
         final var query = this.criarQuery(filter);
-        // getSingleResult throws when no row or several rows match, so this Optional is never
-        // empty in practice; a miss surfaces as an exception.
-        return Optional.ofNullable(query.getSingleResult());
+        // getSingleResult throws when no row or several rows match; either case yields an empty
+        // Optional.
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException | NonUniqueResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
@@ -139,15 +144,18 @@ public class PropostaItemRepositoryImpl implements PropostaItemRepositoryQuery {
         }
 
         final Path<Imposto> imposto = root.get(PropostaItem_.imposto);
-        // Inner join drops items without a product; the left join keeps products with no stock
-        // rows, whose saldo is coalesced to 0.
+        // Inner join drops items without a product; the stock rows are summed in a subquery, and
+        // products with no stock rows have their saldo coalesced to 0.
         final Join<PropostaItem, Produto> produto = root.join(PropostaItem_.produto, JoinType.INNER);
-        final SetJoin<Produto, ProdutoEstoque> estoques = produto.join(Produto_.estoques, JoinType.LEFT);
+        final Subquery<Double> estoqueSaldo = criteria.subquery(Double.class);
+        final Join<PropostaItem, Produto> produtoCorrelato = estoqueSaldo.correlate(produto);
+        final SetJoin<Produto, ProdutoEstoque> estoques = produtoCorrelato.join(Produto_.estoques);
+        estoqueSaldo.select(builder.sum(estoques.get(ProdutoEstoque_.saldo)));
 
         // available stock = saldo - reserva - emFila, clamped at zero below
         final Expression<Double> saldo = builder.diff(
                 builder.diff(
-                        builder.coalesce(estoques.get(ProdutoEstoque_.saldo), 0d),
+                        builder.coalesce(estoqueSaldo, 0d),
                         builder.coalesce(produto.get(Produto_.reserva), 0d)
                 ),
                 builder.coalesce(produto.get(Produto_.emFila), 0d));
@@ -160,7 +168,7 @@ public class PropostaItemRepositoryImpl implements PropostaItemRepositoryQuery {
                 .otherwise(saldo);
 
         // Constructor argument order must match PropostaItemFormListDto; a product with several
-        // stock rows yields one row per stock entry.
+        // stock rows still yields a single row.
         criteria.select(builder.construct(
                 PropostaItemFormListDto.class,
                 root.get(PropostaItem_.id),
@@ -199,8 +207,8 @@ public class PropostaItemRepositoryImpl implements PropostaItemRepositoryQuery {
         );
 
         final TypedQuery<PropostaItemFormListDto> query = SqlUtil.addPageQuery(this.manager.createQuery(criteria), pageable);
-        // The total comes from a separate count without the produto and estoque joins, so it can
-        // differ from the number of rows the joins produce.
+        // The total comes from a separate count without the produto and estoque joins; stock is
+        // summed per product, so each item yields one row.
         return new PageImpl<>(query.getResultList(), pageable, this.count(filter));
     }
 
