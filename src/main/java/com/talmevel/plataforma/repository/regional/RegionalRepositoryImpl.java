@@ -40,7 +40,10 @@ public class RegionalRepositoryImpl implements RegionalRepositoryQuery {
     public Optional<Regional> findOne(final RegionalFilter filter) {
         final var query = criarQuery(filter);
 
-        return Optional.ofNullable(query.getSingleResult());
+        final var resultados = query.getResultList().stream().distinct().toList();
+        if (resultados.size() > 1) throw new NonUniqueResultException();
+
+        return resultados.stream().findFirst();
     }
 
     @Override
