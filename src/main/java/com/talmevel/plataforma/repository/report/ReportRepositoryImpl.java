@@ -68,7 +68,7 @@ public class ReportRepositoryImpl implements ReportRepository {
     @Override
     public List<VendasMesesReportDto> vendasMesesRepresentante(final int id) {
 
-        // Both lists are sorted by client nomeFantasia and then loja, and they are merged by
+        // Both lists are sorted by client nomeFantasia, then loja, then cnpj, and they are merged by
         // position. The pairing holds only while both queries return the same clients in the same
         // order.
         List<VendasMesesReportDto> faturamento = vendasMesesRepresentanteFaturamento(id);
@@ -201,7 +201,8 @@ public class ReportRepositoryImpl implements ReportRepository {
         // This order must stay identical to the returns query, because the two lists are merged by
         // index.
         criteria.orderBy(builder.asc(clientes.get(Cliente_.nomeFantasia)),
-                builder.asc(clientes.get(Cliente_.loja)));
+                builder.asc(clientes.get(Cliente_.loja)),
+                builder.asc(clientes.get(Cliente_.cnpj)));
 
         TypedQuery<VendasMesesReportDto> query = manager.createQuery(criteria);
         return query == null ? Collections.emptyList() : query.getResultList();
@@ -269,7 +270,8 @@ public class ReportRepositoryImpl implements ReportRepository {
                 regional.get(Regional_.sigla)
         );
         criteria.orderBy(builder.asc(cliente.get(Cliente_.nomeFantasia)),
-                builder.asc(cliente.get(Cliente_.loja)));
+                builder.asc(cliente.get(Cliente_.loja)),
+                builder.asc(cliente.get(Cliente_.cnpj)));
 
         TypedQuery<VendasMesesReportDto> query = manager.createQuery(criteria);
         return query == null ? Collections.emptyList() : query.getResultList();
