@@ -121,6 +121,16 @@ class IntegracaoProtheusTest extends ApiTest {
 	}
 
 	@Test
+	void tabelaDePrecoDoErpFicaComORepresentanteDoCodigoExato() throws Exception {
+		final int representante = DadosProtheus.representante(jdbc, "TRS2", 93051);
+		DadosProtheus.representante(jdbc, "TRS21", 93052);
+		post("/totvs/tabelas-preco", Map.of("R_E_C_N_O_", 93053, "DA0_CODTAB", "S53", "DA0_DESCRI", "Tabela S2", "DA0_TPHORA", "1",
+				"DA0_X_STS", "E", "DA0_ATIVO", "1", "DA0_XVEND", "TRS2")).andExpect(status().isCreated());
+		assertThat(jdbc.queryForObject("SELECT ID_REPRESENTANTE FROM TABELA_PRECO_TOTVS_EDI WHERE ID_DA0010 = 93053", Integer.class))
+				.isEqualTo(representante);
+	}
+
+	@Test
 	void saudeDoErpLidaDoEndpointDeHealth() {
 		saudeProtheus.updateProtheusStatus();
 		assertThat(saudeProtheus.getProtheusStatus()).isEqualTo("UP");

@@ -94,7 +94,9 @@ public class RepresentanteRepositoryImpl implements RepresentanteRepositoryQuery
         final RepresentanteFilter filtro = new RepresentanteFilter();
         filtro.setCodigo_SA3010(codigo_SA3010);
 
-        return this.findOne(filtro);
+        return this.findAll(filtro).stream()
+            .filter(r -> codigo_SA3010.equalsIgnoreCase(r.getCodigo_SA3010()))
+            .findFirst();
     }
 
     @Override
@@ -113,7 +115,11 @@ public class RepresentanteRepositoryImpl implements RepresentanteRepositoryQuery
     @Override
     public Optional<Representante> findOne(final RepresentanteFilter filter) {
         final TypedQuery<Representante> query = this.criarQuery(filter);
-        return Optional.ofNullable(query.getSingleResult());
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
