@@ -117,10 +117,13 @@ public class ReservaRepositoryImpl implements ReservaRepositoryQuery {
 	public Optional<Reserva> findOne(final ReservaFilter filter) {
 		final TypedQuery<Reserva> query = criarQuery(filter);
 		
-		// getSingleResult throws when no row or several rows match; it does not produce an empty
-		// Optional. The empty Optional only comes from the blank or null guards in the filtrar
-		// methods.
-		return Optional.ofNullable(query.getSingleResult());
+		// getSingleResult throws when several rows match. No matching row gives an empty
+		// Optional, as do the blank or null guards in the filtrar methods.
+		try {
+			return Optional.ofNullable(query.getSingleResult());
+		} catch (final NoResultException e) {
+			return Optional.empty();
+		}
 	}
 	
 	@Override
