@@ -31,9 +31,9 @@ public class RomaneioGarantiaRepositoryImpl implements RomaneioGarantiaRepositor
 	@Override
 	public Optional<RomaneioGarantia> findOne(RomaneioGarantiaFilter filter) {
 		final TypedQuery<RomaneioGarantia> query = criarQuery(filter);
-		// getSingleResult throws when nothing or more than one row matches, so the Optional is
-		// never empty from a miss.
-		return Optional.ofNullable(query.getSingleResult());
+		// The Optional is empty when nothing or more than one row matches.
+		final List<RomaneioGarantia> resultado = query.getResultList();
+		return resultado.size() == 1 ? Optional.ofNullable(resultado.get(0)) : Optional.empty();
 	}	
 
 	@Override
