@@ -11,6 +11,7 @@ import com.talmevel.plataforma.util.LogUtil;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -35,7 +36,11 @@ public class TabelaPrecoB2bRepositoryImpl implements TabelaPrecoB2bRepositoryQue
     @Override
     public Optional<TabelaPrecoB2b> findOne(TabelaPrecoB2bFilter filter) {
         final var query = this.criarQuery(filter);
-        return Optional.ofNullable(query.getSingleResult());
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
@@ -133,7 +138,7 @@ public class TabelaPrecoB2bRepositoryImpl implements TabelaPrecoB2bRepositoryQue
         final var criteria = builder.createQuery(TabelaPrecoB2b.class);
 
         final var root = criteria.from(TabelaPrecoB2b.class);
-        criteria.where(this.criarRestricoes(filter, builder, root));
+        criteria.where(this.criarRestricoes(filter, builder, root)).distinct(filter != null && filter.isDistinct());
         final var query1 = SqlUtil.addPageQuery(manager.createQuery(criteria), pageable);
         return new PageImpl<>(query1.getResultList(), pageable, count(filter));
     }
