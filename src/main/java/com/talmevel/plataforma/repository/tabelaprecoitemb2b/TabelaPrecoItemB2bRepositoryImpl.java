@@ -19,6 +19,7 @@ import com.talmevel.plataforma.util.JpaMetamodelUtil;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -56,9 +57,12 @@ public class TabelaPrecoItemB2bRepositoryImpl implements TabelaPrecoItemB2bRepos
     @Override
     public Optional<TabelaPrecoItemB2b> findOne(TabelaPrecoItemB2bFilter filter) {
         TypedQuery<TabelaPrecoItemB2b> query = criarQuery(filter);
-        // getSingleResult throws when there is no row or there are several, so the Optional is
-        // never empty.
-        return Optional.of(query.getSingleResult());
+        // getSingleResult throws when there are several rows; no row yields an empty Optional.
+        try {
+            return Optional.of(query.getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
