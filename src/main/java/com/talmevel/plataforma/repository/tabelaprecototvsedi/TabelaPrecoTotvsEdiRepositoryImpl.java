@@ -8,6 +8,7 @@ import com.talmevel.plataforma.filter.TabelaPrecoTotvsEdiFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -61,9 +62,12 @@ public class TabelaPrecoTotvsEdiRepositoryImpl implements TabelaPrecoTotvsEdiRep
 	@Override
 	public Optional<TabelaPrecoTotvsEdi> findOne(final TabelaPrecoTotvsEdiFilter filter) {
 		final var query = criarQuery(filter);
-		// getSingleResult throws when nothing or more than one row matches, so the Optional is
-		// never empty from this path.
-		return Optional.ofNullable(query.getSingleResult());
+		// getSingleResult throws when more than one row matches; no match yields an empty Optional.
+		try {
+			return Optional.ofNullable(query.getSingleResult());
+		} catch (final NoResultException e) {
+			return Optional.empty();
+		}
 	}
 
 	@Override
