@@ -6,6 +6,7 @@ import com.talmevel.plataforma.filter.TagFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -33,9 +34,12 @@ public class TagRepositoryImpl implements TagRepositoryQuery {
 	public Optional<Tag> findOne(final TagFilter filter) {
 		final TypedQuery<Tag> query = criarQuery(filter);
 
-		// getSingleResult throws on zero or several matches, so the returned Optional is always
-		// present.
-		return Optional.ofNullable(query.getSingleResult());
+		// getSingleResult throws on several matches; no match yields an empty Optional.
+		try {
+			return Optional.ofNullable(query.getSingleResult());
+		} catch (final NoResultException e) {
+			return Optional.empty();
+		}
 	}
 
 	@Override
