@@ -62,7 +62,11 @@ public class TransportadoraRepositoryImpl implements TransportadoraRepositoryQue
 	@Override
 	public Optional<Transportadora> findOne(final TransportadoraFilter filter) {
 		final var query = criarQuery(filter);
-		return Optional.ofNullable(query.getSingleResult());
+		try {
+			return Optional.ofNullable(query.getSingleResult());
+		} catch (NoResultException e) {
+			return Optional.empty();
+		}
 	}
 
 	@Override
