@@ -43,7 +43,7 @@ public class UsuarioRepositoryImpl implements UsuarioRepositoryQuery {
     public Optional<Usuario> findOne(final UsuarioFilter filter) {
         final var query = criarQuery(filter);
 
-        return Optional.ofNullable(query.getSingleResult());
+        return Optional.ofNullable(singleOrNull(query));
     }
 
     @Override
