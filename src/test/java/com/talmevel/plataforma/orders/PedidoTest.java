@@ -45,6 +45,17 @@ class PedidoTest extends OrdersTest {
 	}
 
 	@Test
+	void listarPedidosComFiltroDeDataSemModo() throws Exception {
+		int rep = representante();
+		int cli = cliente(rep);
+		int pedido = criarPedido(cli, rep);
+		String data = java.time.LocalDate.now().plusDays(2).toString();
+		// The second date filter has no match mode: it is skipped and the first one still applies.
+		get("/pedidos?cliente.id={c}&dataCadastro0.matchMode=before&dataCadastro0.value={d}&dataCadastro1.value={d}", cli, data, data)
+				.andExpect(status().isOk()).andExpect(jsonPath("$.content[0].id").value(pedido));
+	}
+
+	@Test
 	void criarPedidoComItemListarCarregarEExcluir() throws Exception {
 		int rep = representante();
 		int cli = cliente(rep);

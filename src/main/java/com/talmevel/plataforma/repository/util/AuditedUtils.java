@@ -38,8 +38,12 @@ public final class AuditedUtils {
             Predicate dataFinal = dataCadastroConstraints(dataRight, cb, from);
 
             // The join operator is read from the first filter only; anything other than "AND",
-            // including null, combines with OR.
-            if ("AND".equalsIgnoreCase(data.getOperator())) {
+            // including null, combines with OR. A filter without a usable match mode is skipped.
+            if (dataLeft == null || dataFinal == null) {
+                if (dataLeft != null || dataFinal != null) {
+                    predicates.add(dataLeft != null ? dataLeft : dataFinal);
+                }
+            } else if ("AND".equalsIgnoreCase(data.getOperator())) {
                 predicates.add(cb.and(dataLeft, dataFinal));
             } else {
                 predicates.add(cb.or(dataLeft, dataFinal));
@@ -47,13 +51,15 @@ public final class AuditedUtils {
 
         } else {
             Predicate dataFinal = dataCadastroConstraints(data, cb, from);
-            predicates.add(dataFinal);
+            if (dataFinal != null) {
+                predicates.add(dataFinal);
+            }
         }
     }
 
     /**
-     * Returns null for a blank match mode or an unknown one, so callers may add a null predicate
-     * to the list.
+     * Returns null for a blank match mode or an unknown one, so callers skip a null result
+     * rather than adding it to the list.
      */
     private static Predicate dataCadastroConstraints(final PrimeNgFilter date, final CriteriaBuilder cb, final From<?, ? extends Auditoria> from) {
         if (date == null || cb == null || from == null ||StringUtils.isBlank(date.getMatchMode())) {
