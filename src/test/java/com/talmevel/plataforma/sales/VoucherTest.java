@@ -36,4 +36,14 @@ class VoucherTest extends ApiTest {
 		post("/vouchers/criar-venda", Map.of("valor", 0, "idCliente", c[0], "idRepresentante", c[1]))
 				.andExpect(status().is4xxClientError());
 	}
+
+	@Test
+	void listaVoucherDeLogisticaDeClienteSemCnpj() throws Exception {
+		final int[] c = new SalesData(jdbc).cliente();
+		jdbc.update("UPDATE CLIENTE SET CNPJ = NULL WHERE ID = ?", c[0]);
+		post("/vouchers/criar-logistica", Map.of("valor", 40, "idCliente", c[0], "idUsuario", c[1])).andExpect(status().isCreated());
+		get("/vouchers/list-logistica?cliente.id={c}", c[0])
+				.andExpect(status().isOk())
+				.andExpect(jsonPath("$.content[0].clienteCnpj").value(""));
+	}
 }

@@ -83,10 +83,13 @@ public class VoucherRepositoryImpl implements VoucherRepositoryQuery {
     @Override
     public Optional<Voucher> findOne(VoucherFilter filter) {
         var query = criarQuery(filter);
-        // getSingleResult throws NoResultException on no match instead of returning null, so this
-        // Optional is never empty; a filter matching several vouchers throws
+        // No match gives an empty Optional; a filter matching several vouchers throws
         // NonUniqueResultException.
-        return Optional.ofNullable(query.getSingleResult());
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
@@ -179,8 +182,7 @@ public class VoucherRepositoryImpl implements VoucherRepositoryQuery {
         var cliente = root.join(Voucher_.cliente, JoinType.LEFT);
         var representante = root.join(Voucher_.representante, JoinType.LEFT);
         var regional = root.join(Voucher_.regional, JoinType.LEFT);
-        // Unlike the other list queries, no ORDER BY is set here, so rows may come back in a
-        // different order between pages.
+        // Like the other list queries, rows are sorted by id descending so pages keep a stable order.
         criteria.select(builder.construct(VoucherMigracaoRepresentanteListDto.class,
                 root.get(Voucher_.id),
                 root.get(Voucher_.codigo),
@@ -194,6 +196,7 @@ public class VoucherRepositoryImpl implements VoucherRepositoryQuery {
                 builder.coalesce(regional.get(Regional_.sigla), "")
         ));
         criteria.where(criarRestricoes(filter, builder, root));
+        criteria.orderBy(builder.desc(root.get(Voucher_.id)));
         var query = SqlUtil.addPageQuery(manager.createQuery(criteria), pageable);
         return new PageImpl<>(query.getResultList(), pageable, count(filter));
     }
@@ -422,15 +425,14 @@ public class VoucherRepositoryImpl implements VoucherRepositoryQuery {
                 builder.coalesce(root.get(Voucher_.observacao), ""),
                 builder.coalesce(cliente.get(Cliente_.nomeFantasia), ""),
                 builder.coalesce(cliente.get(Cliente_.razaoSocial), ""),
-                builder.coalesce(cliente.get(Cliente_.cnpj), 0),
+                builder.coalesce(cliente.get(Cliente_.cnpj), ""),
                 builder.coalesce(clienteGrupo.get(ClienteGrupo_.descricao), ""),
                 builder.coalesce(regional.get(Regional_.sigla), ""),
                 builder.coalesce(representante.get(Representante_.nome), ""),
                 orcamento.get(Orcamento_.id)));
 
         // All projected columns are grouped, in constructor order, so only the evidence count is
-        // aggregated; the cnpj fallback here is 0 rather than "" as in the other lists, and the
-        // DTO constructor must accept that type.
+        // aggregated; the cnpj fallback here is "" as in the other lists.
         criteria.groupBy(expressions.toArray(new Expression[0]));
 
         // the evidence count is added after grouping so it stays an aggregate
