@@ -332,6 +332,11 @@ public class AuthService {
      */
     public boolean hasGroup(final String keycloakId, String group) {
 
+        if(StringUtils.isBlank(keycloakId)) {
+
+            return false;
+        }
+
         final Set<String> userGroups = getUserGroups(keycloakId);
         return userGroups.contains(group.toUpperCase());
     }

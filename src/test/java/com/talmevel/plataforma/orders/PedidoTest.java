@@ -118,6 +118,14 @@ class PedidoTest extends OrdersTest {
 				.andExpect(jsonPath("$[0].mensagemUsuario").value(startsWith("No pedido número: " + pedido)));
 	}
 
+	/** A user not yet in the sign-in service gets an empty tracking list, not an error. */
+	@Test
+	void rastreamentoDeUsuarioSemLogin() throws Exception {
+		int usuario = Rows.usuario(jdbc, "ID_KEYCLOAK", null);
+		get("/pedidos/listar-para-rastreamento?idUsuario={u}", usuario).andExpect(status().isOk())
+				.andExpect(jsonPath("$.content", hasSize(0)));
+	}
+
 	@Test
 	void pdfETimelineDoPedido() throws Exception {
 		int rep = representante();
