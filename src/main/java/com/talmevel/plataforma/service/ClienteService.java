@@ -248,8 +248,10 @@ public class ClienteService {
     public void deleteTabelaB2b(int clienteId) {
         var clienteFilter = new ClienteFilter(clienteId);
         clienteRepository.validateExists(clienteFilter);
-        tabelaPrecoB2bRepository.validateEdit(new TabelaPrecoB2bFilter(clienteId));
         var cliente = clienteRepository.findOneOrElseThrow(clienteFilter);
+        if (cliente.getTabelaPrecoB2B() != null) {
+            tabelaPrecoB2bRepository.validateEdit(new TabelaPrecoB2bFilter(cliente.getTabelaPrecoB2B().getId()));
+        }
         cliente.removerTabelaPrecoB2b();
         clienteRepository.saveAndFlush(cliente);
     }
@@ -566,7 +568,7 @@ public class ClienteService {
             return clienteNovo;
         } catch (Exception e) {
             LogUtil.consoleError(e);
-            return cliente;
+            return null;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.talmevel.plataforma.orders;
 
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.hasSize;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -37,5 +38,15 @@ class TabelaPrecoB2bTest extends OrdersTest {
 		post("/tabela-preco-b2b/itens/save-from-produtos", id).andExpect(status().is2xxSuccessful());
 		get("/tabela-preco-b2b/itens/edit-list?tabelaPrecoB2b.id={id}&produto.id={p}", id, prd).andExpect(status().isOk())
 				.andExpect(jsonPath("$.content", hasSize(1)));
+	}
+
+	@Test
+	void tabelaRetiradaDoCliente() throws Exception {
+		int rep = representante();
+		int cli = cliente(rep);
+		post("/tabela-preco-b2b", Map.of("representanteIdUsuario", rep, "clienteId", cli)).andExpect(status().isOk());
+
+		patch("/clientes/clear-tabela-preco-b2b", cli).andExpect(status().isNoContent());
+		assertThat(jdbc.queryForObject("SELECT ID_TABELA_PRECO_B2B FROM CLIENTE WHERE ID = ?", Integer.class, cli)).isNull();
 	}
 }
