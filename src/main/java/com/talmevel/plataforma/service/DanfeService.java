@@ -53,8 +53,9 @@ public class DanfeService {
 		HttpHeaders headers = new HttpHeaders();
 		headers.setContentType(MediaType.TEXT_PLAIN);
 		ResponseEntity<String> response = restTemplate.exchange(MeuDanfeConst.getUrl(), HttpMethod.POST, new HttpEntity<String>(xml, headers), String.class);
-		// Unlike the id overload, the body is decoded as is, without stripping surrounding quotes.
-		byte[] danfe = Base64Util.decodeFromString(response.getBody());
+		// the response body may come wrapped in double quotes
+		String body = response.getBody().replaceAll("^\"|\"$", "");
+		byte[] danfe = Base64Util.decodeFromString(body);
 		arquivo.setData(danfe);
 		
 		return arquivo;
