@@ -100,7 +100,8 @@ public class EnderecoService {
                 return enderecoRepository.findOne(filtro).orElseThrow();
             } catch (Exception e) {
                 LogUtil.consoleError(e);
-                return salvarOuAtualizar(endereco);
+                endereco.setSyncTotvs(false);
+                return enderecoRepository.saveAndFlush(validarMunicipio(endereco));
             }
         } else {
             return salvarOuAtualizar(endereco);
