@@ -111,7 +111,7 @@ public class MesorregiaoService {
         BeanUtils.copyProperties(mesorregiao, mesorregiaoSalva,
                  new String[]{"id"});
 
-        return this.mesorregiaoRepository.save(mesorregiaoSalva);
+        return this.salvar(mesorregiaoSalva);
     }
 
     public Mesorregiao buscarPorIdIbge(final Integer idIbge) {
