@@ -402,9 +402,9 @@ public class MetaRepresentanteService {
 			Representante representante = meta.getRepresentante();
 			if (representante != null) {
 				representante = representanteService.carregarOuLimpar(representante);
-				// carregarOuLimpar's result is dereferenced directly here. This relies on it
-				// returning a non-null representative whenever one was given.
-				Regional regional = representante.getRegionalRepresentante();
+				// carregarOuLimpar returns null when the representative is not stored, and then
+				// no regional is inferred from it.
+				Regional regional = representante != null ? representante.getRegionalRepresentante() : null;
 				if (regional != null) {
 					meta.setRegional(regional);
 				}
