@@ -1940,10 +1940,7 @@ public class OrcamentoService {
             return;
         }
 
-        // Every item is passed to liberarEmpenhoEstoque here and then again inside the loop below,
-        // so each item gets the call twice before it is saved.
-        itens.parallelStream().forEach(PedidoItem::liberarEmpenhoEstoque);
-
+        // Each item is passed to liberarEmpenhoEstoque once inside the loop below, before it is saved.
         for (PedidoItem i : itens) {
             i.liberarEmpenhoEstoque();
             if (i.haveReserva()) {
