@@ -957,10 +957,6 @@ public class PedidoService {
 		if (EmptyUtil.isEmpty(itens))
 			return;
 
-		// Each item's empenharEstoque runs twice, once here across a parallel stream and again in
-		// the loop below, so any change to its effect on saldo must account for both calls.
-		itens.parallelStream().forEach(PedidoItem::empenharEstoque);
-
 		// Every item is written back after its own empenho. Items with a reserva update the
 		// reserva, and the rest update the produto. Persistence is per item, so an exception
 		// partway through leaves the earlier items already saved.
@@ -2139,7 +2135,9 @@ public class PedidoService {
 		// Stock balance is checked only when the sold quantity changed or was never set, so
 		// editing other fields does not fail on stock.
 		if (entity.getQuantidadeVendida() == null || !entity.getQuantidadeVendida().equals(item.getQuantidadeVendida())) {
-			validarQuantidadeVendidaComSaldoEstoque(item.getId());
+			if (!isQuantidadeTemSaldoNoEstoque(entity.getId(), item.getQuantidadeVendida())) {
+				throw new PedidoItemSemSaldoEstoqueException("O item está sem saldo no estoque!");
+			}
 		}
 		//modificar o item
 		entity = atualizarItem(filtroItem, item, ArrayUtils.add(ignoreProp, "reserva"));
@@ -2272,8 +2270,11 @@ public class PedidoService {
 		// When an item for this pedido and product already exists, the existing row's reservation
 		// is cleared and the new one attached instead of duplicating the item.
 		if (itemRepository.exists(filtro)) {
-			limparReservaItem(itemRepository.findOneId(filtro));
+			var idExistente = itemRepository.findOneOrElseThrow(filtro).getId();
+			limparReservaItem(idExistente);
+			item = itemRepository.findOneOrElseThrow(new PedidoItemFilter(idExistente));
 			item.setReserva(reserva);
+			this.calcularAcrescimoOuDesconto(item);
 		} else {
 
 			// Freight discount is copied from the client only for new items; existing items keep
@@ -4425,6 +4426,21 @@ public class PedidoService {
             }
             return item.getQuantidadeVendida().intValue() > 0 && item.getQuantidadeVendida().intValue() <= estoque;
         }
+    }
+
+    private boolean isQuantidadeTemSaldoNoEstoque(final int idItem, final Number quantidade) {
+        final PedidoItemFilter filtro = new PedidoItemFilter(idItem);
+        filtro.carregarProduto();
+        filtro.carregarReserva();
+        final PedidoItem item = itemRepository.findOneOrElseThrow(filtro);
+        final int qnt = (quantidade == null ? item.getQuantidadeVendida() : quantidade).intValue();
+        double estoque = 0;
+        if (item.getReserva() != null && item.getReserva().getQuantidadeOriginal() != null) {
+            estoque = item.getReserva().getQuantidadeOriginal().intValue();
+        } else if (item.getProduto() != null && EmptyUtil.isNotEmpty(item.getProduto().getEstoques())) {
+            estoque = item.getProduto().getEstoqueOnline();
+        }
+        return qnt > 0 && qnt <= estoque;
     }
 
     private boolean isTitulosEmAbertoCliente(final int idCliente) {

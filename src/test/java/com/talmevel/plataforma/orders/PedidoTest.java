@@ -104,6 +104,42 @@ class PedidoTest extends OrdersTest {
 	}
 
 	@Test
+	void reservaDeProdutoJaNoPedidoUsaOMesmoItem() throws Exception {
+		int rep = representante();
+		int cli = cliente(rep);
+		int prd = produto(20);
+		int pedido = criarPedido(cli, rep);
+		int item = criarItem(pedido, prd, 3);
+		var res = post("/reservas", java.util.Map.of("filial", "MATRIZ", "quantidadeOriginal", 4, "quantidadeSaldo", 4,
+				"cliente", id("id", cli), "representante", id("idUsuario", rep), "produto", id("id", prd))).andExpect(status().isCreated()).andReturn();
+		int reserva = json.readTree(res.getResponse().getContentAsString()).get("id").asInt();
+
+		post("/pedidos/itens/criar-reserva/{r}/{p}", "", reserva, pedido).andExpect(status().isCreated())
+				.andExpect(jsonPath("$.id").value(item)).andExpect(jsonPath("$.quantidadeVendida").value(4));
+		get("/pedidos/itens/cabecalho?pedido.id={p}", pedido).andExpect(jsonPath("$.content", hasSize(1)));
+	}
+
+	@Test
+	void quantidadeEditadaAcimaDoEstoqueEhRecusada() throws Exception {
+		int rep = representante();
+		int cli = cliente(rep);
+		int pedido = criarPedido(cli, rep);
+		int prd = produto(10);
+		int item = criarItem(pedido, prd, 5);
+		var body = new HashMap<String, Object>();
+		body.put("id", item);
+		body.put("quantidadeVendida", 50);
+		body.put("precoLista", 100);
+		body.put("precoVenda", 100);
+		body.put("pedido", id("id", pedido));
+		body.put("produto", id("id", prd));
+		put("/pedidos/itens", body).andExpect(status().is4xxClientError());
+		get("/pedidos/itens/cabecalho?pedido.id={p}", pedido).andExpect(jsonPath("$.content[0].quantidadeVendida").value(5));
+		body.put("quantidadeVendida", 8);
+		put("/pedidos/itens", body).andExpect(status().isOk()).andExpect(jsonPath("$.quantidadeVendida").value(8));
+	}
+
+	@Test
 	void validarEstoqueDosItens() throws Exception {
 		int rep = representante();
 		int cli = cliente(rep);
