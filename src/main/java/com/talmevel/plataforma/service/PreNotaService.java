@@ -812,6 +812,7 @@ public class PreNotaService {
 
         preNota.carregarDadosXML();
         Cliente cliente = preNota.getCliente();
+        boolean dicionarioFaltando = false;
         if(cliente != null && cliente.haveDicionarioMedidas()) {
             StringBuilder sb = new StringBuilder();
             for(PreNotaItem xi : xmlItens) {
@@ -829,6 +830,7 @@ public class PreNotaService {
             }
 
             if(!sb.isEmpty()) {
+                dicionarioFaltando = true;
                 preNota.addDescricaoDivergenciasNota(sb.toString());
                 for(PreNotaItem i : itens) {
                     boolean isValido = i.isItemXmlClienteValido();
@@ -838,7 +840,8 @@ public class PreNotaService {
                         atualizarItem(i);
                 }
             }
-        } else if (itens.size() != xmlItens.size()) {
+        }
+        if (!dicionarioFaltando && itens.size() != xmlItens.size()) {
             preNota.addDescricaoDivergenciasNota("Quantidade total de itens entre o espelho e a nota anexo são divergentes:"
                     + "\nExistem " + itens.size() + " itens no espelho e "
                     + xmlItens.size() + " itens na nota em anexo.");
@@ -850,7 +853,7 @@ public class PreNotaService {
                 if(!i.isItemXmlClienteValido() == isValido)
                     atualizarItem(i);
             }
-        } else {
+        } else if (!dicionarioFaltando) {
             for (PreNotaItem i : itens) {
                 boolean isValido = i.isItemXmlClienteValido();
 
