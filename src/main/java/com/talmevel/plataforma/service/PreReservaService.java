@@ -89,7 +89,7 @@ public class PreReservaService {
         preReserva.setSyncTotvs(true);
         preReserva.setDeletado(true);
         preReserva.setStatusAprovacao(StatusAprovacaoType.DELETADO);
-        atualizarSemValidarEstoque(preReserva);
+        atualizar(preReserva.toFilter(), preReserva);
     }
 
     public void remover(final int id) {

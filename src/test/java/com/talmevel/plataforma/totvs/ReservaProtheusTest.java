@@ -47,4 +47,16 @@ class ReservaProtheusTest extends ApiTest {
 		post("/totvs/pre-reservas", pre).andExpect(status().isOk()).andExpect(jsonPath("$.ZZR_QUANT").value(6));
 		delete("/totvs/pre-reservas/{id}", 94013).andExpect(status().isNoContent());
 	}
+
+	@Test
+	void preReservaRemovidaPeloErpNaoVoltaAoErp() throws Exception {
+		DadosProtheus.cliente(jdbc, DadosProtheus.representante(jdbc, "TRR4", 94031), "TCR4", "TR4");
+		DadosProtheus.insert(jdbc, "PRODUTO", "CODIGO_SB1010", "TPR4", "DESCRICAO", "Produto PR3", "ID_SB1010", 94032);
+		Map<String, Object> pre = new HashMap<>(Map.of("R_E_C_N_O_", 94033, "ZZR_NUM", "T94033", "ZZR_QTDORI", 2, "ZZR_QUANT", 2,
+				"ZZR_PRODUT", "TPR4", "ZZR_XCODRP", "TRR4", "ZZR_XCLIEN", "TCR4", "ZZR_XLOJA", "01", "ZZR_REGIAO", "TR4", "ZZR_PRVRSV", "20270301"));
+		pre.put("ZZR_STATUS", "A");
+		post("/totvs/pre-reservas", pre).andExpect(status().isOk());
+		delete("/totvs/pre-reservas/{id}", 94033).andExpect(status().isNoContent());
+		assertThat(jdbc.queryForObject("SELECT SYNC_TOTVS FROM PRE_RESERVA WHERE ID_ZZR010 = 94033", Boolean.class)).isTrue();
+	}
 }
