@@ -178,7 +178,7 @@ public class PropostaService {
                 continue;
             }
 
-            int produtoQuantidade = (int) row.getCell(4).getNumericCellValue();
+            int produtoQuantidade = row.getCell(4) == null ? 0 : (int) row.getCell(4).getNumericCellValue();
 
             BigDecimal produtoDesconto = BigDecimal.valueOf(row.getCell(6).getNumericCellValue());
 
@@ -189,7 +189,9 @@ public class PropostaService {
 
             int itemId = this.addItem(propostaId, produtoId);
 
-            this.atualizarItemQuantidade(itemId, Math.max(produtoQuantidade, 0));
+            if (produtoQuantidade > 0) {
+                this.atualizarItemQuantidade(itemId, produtoQuantidade);
+            }
 
             this.atualizarItemAcreDescPorcentagem(itemId, produtoDesconto);
         }
@@ -403,6 +405,7 @@ public class PropostaService {
     public void deletarItem(final int itemId) {
         PropostaItemFilter filter = new PropostaItemFilter(itemId);
         propostaItemRepository.validateExists(filter);
+        this.verificarPodeEditarPeloItem(itemId);
 
         Integer propostaId = propostaRepository.findOneId(new PropostaFilter(filter));
 

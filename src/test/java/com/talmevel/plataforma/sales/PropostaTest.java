@@ -1,16 +1,21 @@
 package com.talmevel.plataforma.sales;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.talmevel.plataforma.support.ApiTest;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockMultipartFile;
 
 /** Proposals of a lead, their Excel template and the quote made from them; the blank quote Excel. */
 class PropostaTest extends ApiTest {
@@ -36,6 +41,25 @@ class PropostaTest extends ApiTest {
 		final int orcamento = Integer.parseInt(post("/propostas/to-orcamento", proposta).andExpect(status().isCreated()).andReturn().getResponse().getContentAsString());
 		assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM ORCAMENTO_ITEM WHERE ID_ORCAMENTO = ?", Integer.class, orcamento))
 				.isEqualTo(1);
+	}
+
+	/** A product filled in the template without a quantity comes in with its default quantity. */
+	@Test
+	void importaItemSemQuantidade() throws Exception {
+		final SalesData data = new SalesData(jdbc);
+		final int[] c = data.cliente();
+		final int lead = data.insert("LEAD", "TIPO", "CLIENTE", "NOME", "LEAD SALESA", "ID_REPRESENTANTE", c[1], "ID_CLIENTE", c[0]);
+		final int proposta = Integer.parseInt(post("/propostas", Map.of("representanteId", c[1], "leadId", lead)).andExpect(status().isCreated()).andReturn().getResponse().getContentAsString());
+		final String codigo = jdbc.queryForObject("SELECT CODIGO_SB1010 FROM PRODUTO WHERE ID = ?", String.class, data.produto("20.00"));
+		final byte[] excel = get("/excel/proposta/exportar/{id}", proposta).andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray();
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(excel))) {
+			workbook.getSheet("Itens").getRow(1).getCell(1).setCellValue(codigo);
+			workbook.write(out);
+		}
+		call(multipart("/propostas/{id}/import", proposta).file(new MockMultipartFile("file", "proposta.xlsx", null, out.toByteArray())))
+				.andExpect(status().isNoContent());
+		assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM PROPOSTA_ITEM WHERE ID_PROPOSTA = ? AND QUANTIDADE > 0", Integer.class, proposta)).isOne();
 	}
 
 	@Test
