@@ -249,7 +249,10 @@ public class ReservaService {
 
         filter.addStatus(ReservaStatusType.PRONTO_PARA_USO, ReservaStatusType.EM_DIVISAO);
 
-        if (authService.hasAnyGroups(filter.getRepresentante().getIdUsuario(), "Administrador") || representanteRepository.isGerente(filter.getRepresentante())) {
+        if (authService.hasAnyGroups(filter.getRepresentante().getIdUsuario(), "Administrador")) {
+            filter.getRepresentante().limparIdUsuario();
+        } else if (representanteRepository.isGerente(filter.getRepresentante())) {
+            filter.getRepresentante().setIdUsuarioOrGerenteRegionalIdUsuario(filter.getRepresentante().getIdUsuario());
             filter.getRepresentante().limparIdUsuario();
         }
         return new PagedModel<>(repository.pageDivisaoPaiList(filter, pageable));
