@@ -133,8 +133,6 @@ public class SintegraService
 
     public SintegraSuframaDto verificarSuframa(String cnpj)
     {
-        // Neither this check nor the CNPJ validation below returns, so a blank or invalid CNPJ is
-        // still stripped and sent to the service after being reported.
         if (StringUtils.isBlank(cnpj))
         {
             reportNull();
@@ -183,7 +181,6 @@ public class SintegraService
 
     public SintegraSimplesNacionalDto verificarSimplesNacional(String cnpj)
     {
-        // Reporting here does not stop execution; the request is still built from the given CNPJ.
         if (StringUtils.isBlank(cnpj))
         {
             reportNull();
