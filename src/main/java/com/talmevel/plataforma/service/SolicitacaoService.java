@@ -103,6 +103,7 @@ import java.util.stream.Collectors;
 import org.apache.commons.lang3.StringUtils;
 import org.jetbrains.annotations.NotNull;
 import org.springframework.beans.BeanUtils;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Pageable;
 import org.springframework.data.web.PagedModel;
@@ -160,6 +161,10 @@ public class SolicitacaoService {
 
     private final TabelaPrecoItemB2bRepository tabelaPrecoItemB2bRepository;
 
+    @Lazy
+    @Autowired
+    private SolicitacaoService self;
+
     @Autowired
     public SolicitacaoService(ProdutoRepository produtoRepository, SolicitacaoRepository solicitacaoRepository, PreNotaRepository preNotaRepository, RegionalRepository regionalRepository, ReservaRepository reservaRepository , AprovadorRepository aprovadorRepository, OrcamentoRepository orcamentoRepository, OrcamentoItemRepository orcamentoItemRepository, UsuarioRepository usuarioRepository, PedidoRepository pedidoRepository, PreReservaRepository preReservaRepository, PedidoItemRepository pedidoItemRepository, ClienteRepository clienteRepository, AlcadaAprovacaoRepository alcadaAprovacaoRepository, TransportadoraRepository transportadoraRepository, AmazonSESMailer mailer, CondicaoPagamentoRepository condicaoPagamentoRepository, LaudoRepository laudoRepository, VoucherRepository voucherRepository, ContaRepository contaRepository, ContaTransacaoRepository contaTransacaoRepository, RepresentanteRepository representanteRepository, TabelaPrecoB2bRepository tabelaPrecoB2bRepository, TabelaPrecoItemB2bRepository tabelaPrecoItemB2bRepository) {
         this.produtoRepository = produtoRepository;
@@ -213,7 +218,7 @@ public class SolicitacaoService {
                     apr.setStatus(AlcadaAprovacaoStatusType.APROVADO);
                     this.alcadaAprovacaoRepository.update(apr.toFilter(), apr);
                 }
-                aprovar(id);
+                this.self.aprovar(id);
             } catch (Exception e) {
                 LogUtil.consoleError(e);
             }
@@ -1035,12 +1040,12 @@ public class SolicitacaoService {
                         this.pedidoRepository.update(marketing);
                     } else {
                         bonificacao.setFaseCadastro(PedidoFaseCadastroType.AGUARDANDO_APROVACAO);
-                        venda.setStatusAprovacaoMarketing(StatusAprovacaoType.AGUARDANDO_APROVACAO);
+                        venda.setStatusAprovacaoBonificacao(StatusAprovacaoType.AGUARDANDO_APROVACAO);
                     }
                 } else {
                     bonificacao.setFaseCadastro(PedidoFaseCadastroType.SINCRONISMO);
                     venda.setFaseCadastro(PedidoFaseCadastroType.SINCRONISMO);
-                    venda.setStatusAprovacaoMarketing(StatusAprovacaoType.SINCRONISMO);
+                    venda.setStatusAprovacaoBonificacao(StatusAprovacaoType.SINCRONISMO);
                 }
                 this.pedidoRepository.update(bonificacao);
                 // The sale's phase is recomputed from its approval statuses after the branches
@@ -1359,7 +1364,7 @@ public class SolicitacaoService {
                 }
                 liberarEmpenhoFilaPedido(pedVen.getId());
                 pedVen.setFaseCadastro(PedidoFaseCadastroType.REPROVADO);
-                pedVen.setStatusAprovacaoMargem(StatusAprovacaoType.REPROVADA);
+                pedVen.setStatusAprovacaoMarketing(StatusAprovacaoType.REPROVADA);
                 this.pedidoRepository.update(pedVen.toFilter(), pedVen);
             }
             case ORCAMENTO -> {
@@ -1624,9 +1629,9 @@ public class SolicitacaoService {
 
     private void liberarEmpenhoFilaPedido(final int idPedido) {
         Set<PedidoItem> itens = this.pedidoItemRepository.carregarItens(idPedido);
-        // Stock is released in parallel, but persistence is sequential. An item tied to a
+        // Stock is released and persisted sequentially. An item tied to a
         // reservation saves the reservation; any other item saves its product.
-        itens.parallelStream().forEach(PedidoItem::liberarEmpenhoEstoque);
+        itens.forEach(PedidoItem::liberarEmpenhoEstoque);
         for (PedidoItem i : itens) {
             if (i.haveReserva()) {
                 this.reservaRepository.update(i.getReserva());
@@ -1684,7 +1689,7 @@ public class SolicitacaoService {
         Short maxNivel = this.aprovadorRepository.findMaxNivel(filtroAprovador);
         if (maxNivel != null && maxNivel >= 1) {
             for (short nivel = 1; nivel <= maxNivel; ++nivel) {
-                if (filtroAprovador.getRegional() == null && solicitacao.getRegional() != null) {
+                if (solicitacao.getRegional() != null) {
                     filtroAprovador.setRegional(solicitacao.getRegional().toFilter());
                 }
                 filtroAprovador.setNivel(nivel);
@@ -1693,7 +1698,7 @@ public class SolicitacaoService {
                     aprovadores.forEach(aprovador -> criarAlcada(aprovador, solicitacao));
                 } else {
                     // When a level has no approver for the regional, the filter is widened to
-                    // approvers with no regional. It stays widened for all later levels.
+                    // approvers with no regional. It is restored for the next level.
                     if (filtroAprovador.getRegional() != null) {
                         filtroAprovador.getRegional().setId(null);
                         filtroAprovador.getRegional().setIdNull(true);

@@ -1,5 +1,6 @@
 package com.talmevel.plataforma.sales;
 
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -60,5 +61,21 @@ class AprovacaoTest extends ApiTest {
 				.andExpect(jsonPath("$.status").value("REPROVADO"));
 		// the quote of the refused request is refused too
 		get("/orcamentos/{id}/lite", orcamento).andExpect(jsonPath("$.faseCadastro").value("REPROVADO"));
+	}
+
+	/** Refusing a marketing order refuses the marketing approval of its sale. */
+	@Test
+	void pedidoMarketingReprovadoReprovaOMarketingDaVenda() throws Exception {
+		final SalesData data = new SalesData(jdbc);
+		final int[] c = data.cliente();
+		final int venda = data.insert("PEDIDO", "MODELO", "VENDA", "ID_CLIENTE", c[0], "ID_REPRESENTANTE", c[1]);
+		final int marketing = data.insert("PEDIDO", "MODELO", "MARKETING", "ID_PEDIDO_VENDA", venda, "ID_CLIENTE", c[0], "ID_REPRESENTANTE", c[1]);
+		final int solicitacao = data.insert("SOLICITACAO", "TIPO", "PEDIDO_MARKETING", "STATUS", "ANALISE", "ID_PEDIDO", marketing, "ID_REGIONAL", c[2]);
+		final int aprovador = data.insert("APROVADOR", "NIVEL", 1, "TIPO", "PEDIDO_MARKETING", "ID_USUARIO", c[1], "ID_REGIONAL", c[2]);
+		final int alcada = data.insert("ALCADA_APROVACAO", "NIVEL", 1, "STATUS", "ANALISE", "ID_APROVADOR", aprovador, "ID_SOLICITACAO", solicitacao);
+
+		put("/alcada-aprovacoes/reprovar/{id}", null, alcada).andExpect(status().isOk());
+		assertThat(jdbc.queryForMap("SELECT STATUS_APROVACAO_MARKETING, STATUS_APROVACAO_MARGEM FROM PEDIDO WHERE ID = ?", venda))
+				.containsEntry("STATUS_APROVACAO_MARKETING", "REPROVADA").containsEntry("STATUS_APROVACAO_MARGEM", null);
 	}
 }
