@@ -112,7 +112,7 @@ public class TabelaPrecoItemTotvsEdiService {
 
     /**
      * Upsert for data coming from Protheus. syncTotvs is true so the record is not treated as
-     * pending. A missing product or table just leaves that criterion out of the filter.
+     * pending. A missing product or table skips the lookup, so the item is saved as a new row.
      */
     public TabelaPrecoItemTotvsEdi salvarProtheus(TabelaPrecoItemTotvsEdi tabelaPrecoItemTotvsEdi) {
         if (tabelaPrecoItemTotvsEdi == null) {
@@ -130,8 +130,12 @@ public class TabelaPrecoItemTotvsEdiService {
             tabelaPrecoItemTotvsEdiFilter.carregarTabelaPreco();
             tabelaPrecoItemTotvsEdiFilter.getTabelaPreco().setId(tabelaPrecoItemTotvsEdi.getTabelaPreco().getId());
         }
-        // If the product or table is null, the filter is looser and may match an unrelated item.
-        if (tabelaPrecoItemTotvsEdiRepository.exists(tabelaPrecoItemTotvsEdiFilter)) {
+        // The filter is only used when both product and table are resolved, so it cannot match an unrelated item.
+        final boolean vinculosCompletos = tabelaPrecoItemTotvsEdi.getProduto() != null
+                && tabelaPrecoItemTotvsEdi.getProduto().getId() != null
+                && tabelaPrecoItemTotvsEdi.getTabelaPreco() != null
+                && tabelaPrecoItemTotvsEdi.getTabelaPreco().getId() != null;
+        if (vinculosCompletos && tabelaPrecoItemTotvsEdiRepository.exists(tabelaPrecoItemTotvsEdiFilter)) {
             tabelaPrecoItemTotvsEdi = atualizarProtheus(tabelaPrecoItemTotvsEdiFilter, tabelaPrecoItemTotvsEdi);
         } else {
             tabelaPrecoItemTotvsEdi = tabelaPrecoItemTotvsEdiRepository.saveAndFlush(tabelaPrecoItemTotvsEdi);
