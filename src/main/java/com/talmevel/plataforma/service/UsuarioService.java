@@ -358,10 +358,10 @@ public class UsuarioService {
 		// Throws NoSuchElementException when the filter matches no record. It does not fall back
 		// to an insert.
 		Usuario usuarioSalvo = this.repository.findOne(filtro).orElseThrow();
-		// Copies every property from the input onto the stored record except "id", "senha" and any
-		// names in ignoreProp. Null values in the input overwrite stored values too, so the caller
+		// Copies every property from the input onto the stored record except "id", "senha", "password"
+		// and any names in ignoreProp. Null values in the input overwrite stored values too, so the caller
 		// must pass a complete object or list the fields to keep.
-		BeanUtils.copyProperties(usuario, usuarioSalvo, (String[]) ArrayUtils.addAll(ignoreProp, "id", "senha"));
+		BeanUtils.copyProperties(usuario, usuarioSalvo, (String[]) ArrayUtils.addAll(ignoreProp, "id", "senha", "password"));
 
 		return repository.save(usuarioSalvo);
 	}
