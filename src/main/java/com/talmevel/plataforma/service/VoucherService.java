@@ -258,8 +258,12 @@ public class VoucherService {
 			return new PagedModel<>(repository.pageDivisaoPaiList(filter, pageable));
 		}
 
-		if(representanteRepository.isGerente(filter.getRepresentante()))
+		if(representanteRepository.isGerente(filter.getRepresentante())) {
+			List<Integer> regionalIds = regionalRepository.loadIdsListByGerente(filter.getRepresentante());
+			filter.carregarRegional();
+			filter.getRegional().addIds(regionalIds);
 			filter.getRepresentante().limparIdUsuario();
+		}
 
 		return new PagedModel<>(repository.pageDivisaoPaiList(filter, pageable));
 	}
