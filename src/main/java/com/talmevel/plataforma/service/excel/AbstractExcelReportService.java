@@ -22,12 +22,12 @@ import org.springframework.core.io.Resource;
 public abstract class AbstractExcelReportService<T> {
 
     /**
-     * Replaced on every export call, so one instance shared by concurrent calls can end up with
-     * the style manager of another workbook.
+     * Replaced on every export call; export runs one call at a time per instance, so each call
+     * uses the style manager of its own workbook.
      */
     protected @Nullable XSSFStyleManager styleManager;
 
-    public Resource export(List<T> dtoList, String sheetName, String fileName) {
+    public synchronized Resource export(List<T> dtoList, String sheetName, String fileName) {
 
         // The resource holds a byte copy, so closing the workbook here does not affect the
         // returned content.
