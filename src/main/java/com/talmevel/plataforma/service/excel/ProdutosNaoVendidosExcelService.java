@@ -36,8 +36,8 @@ public class ProdutosNaoVendidosExcelService {
     private final ProdutoRepository produtoRepository;
     private final ClienteRepository clienteRepository;
     /**
-     * Replaced on every export call, so one instance of this service should not run two exports at
-     * the same time.
+     * Replaced on every export call, so exports on one instance of this service run one at a
+     * time.
      */
     private @Nullable XSSFStyleManager styleManager;
 
@@ -53,7 +53,7 @@ public class ProdutosNaoVendidosExcelService {
      * used as given, so -10 puts the start date ten days in the future. Clients are validated
      * before any query runs.
      */
-    public Resource exportRelatorioProdutosNaoVendidosCliente(int diasRetroativos, Set<Integer> idsClientes) {
+    public synchronized Resource exportRelatorioProdutosNaoVendidosCliente(int diasRetroativos, Set<Integer> idsClientes) {
         try (XSSFWorkbook workbook = new XSSFWorkbook()) {
             styleManager = new XSSFStyleManager(workbook);
             XSSFSheet sheet = workbook.createSheet("Produtos_Não_Vendidos");
