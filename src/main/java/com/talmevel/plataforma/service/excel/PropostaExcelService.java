@@ -101,7 +101,7 @@ public class PropostaExcelService {
      * read earlier ones: "Produtos" and "UF" feed the validations and lookups in "Itens", and
      * "Itens" must exist before "Proposta" builds its total formula.
      */
-    public Resource exportTemplateProposta(final int propostaId) throws IOException {
+    public synchronized Resource exportTemplateProposta(final int propostaId) throws IOException {
         final PropostaFilter propostaFilter = new PropostaFilter(propostaId);
         this.propostaRepository.validateExists(propostaFilter);
 
