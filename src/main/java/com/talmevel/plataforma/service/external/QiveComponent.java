@@ -45,7 +45,8 @@ public class QiveComponent {
 
     // Returns null rather than throwing when the response has no status, reports an error, or
     // carries no data; callers must handle a null array.
-    return dto.status() == null
+    return dto == null
+            || dto.status() == null
             || dto.status().isError()
             || dto.data() == null
         ? null
