@@ -15,6 +15,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.http.HttpStatusCode;
 import org.springframework.stereotype.Service;
 import org.springframework.web.client.RestClient;
+import org.springframework.web.client.RestClientException;
 
 /**
  * Bridges payment conditions between the local store and the Protheus REST API: inbound DTOs are
@@ -82,7 +83,7 @@ public class CondicaoPagamentoProtheusService {
     }
 
     /**
-     * Picks every row with syncTotvs=true and decides per row: deleted rows go to DELETE, rows
+     * Picks every row with syncTotvs=false and decides per row: deleted rows go to DELETE, rows
      * without a Protheus id go to POST, the rest to PUT.
      */
     public void syncProtheus() {
@@ -130,6 +131,8 @@ public class CondicaoPagamentoProtheusService {
                         response.getBody(),
                         null
                     );
+                throw new RestClientException("DELETE condicaoPagamentos/" + id_SE4010
+                    + " returned " + response.getStatusCode().value());
             }).toBodilessEntity();
     }
 
@@ -160,7 +163,7 @@ public class CondicaoPagamentoProtheusService {
                         null
                     );
             }).toEntity(CondicaoPagamentoProtheusDto.class);
-        // On success the flag is set to true again, so the row stays selected by the next
+        // On success the flag is set to true, so the row is no longer selected by the next
         // syncProtheus run.
         if (responseEntity.getStatusCode().is2xxSuccessful()) {
             condicaoPagamento.setSyncTotvs(true);
