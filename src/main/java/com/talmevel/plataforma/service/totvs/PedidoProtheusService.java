@@ -32,6 +32,7 @@ import org.springframework.http.HttpStatusCode;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
 import org.springframework.web.client.RestClient;
+import org.springframework.web.client.RestClientException;
 
 /**
  * Bridges Pedido entities and the Protheus REST API: pushes locally flagged orders out and applies
@@ -76,7 +77,7 @@ public class PedidoProtheusService {
             if(Boolean.TRUE.equals(pedido.getDeletado())){
                 // The remote delete runs before the local row is removed; an exception from the
                 // client stops the loop and leaves the local row in place.
-                delete(pedido.getId_SC5010());
+                if(pedido.getId_SC5010() != null) delete(pedido.getId_SC5010());
                 repository.deleteById(pedido.getId());
                 continue;
             }
@@ -279,7 +280,10 @@ public class PedidoProtheusService {
                 .delete()
                 .uri("/{uri}/{id}", "pedidos", id_SC5010)
                 .retrieve()
-                .onStatus(HttpStatusCode::isError,(request, response) -> httpLoggingComponent.restJson(request.getMethod(), response.getStatusCode().value(), request.getURI().toString(), request.getHeaders(), response.getHeaders(), request.getAttributes().get("org.springframework.web.client.requestBody"), response.getBody(), null))
+                .onStatus(HttpStatusCode::isError,(request, response) -> {
+                    httpLoggingComponent.restJson(request.getMethod(), response.getStatusCode().value(), request.getURI().toString(), request.getHeaders(), response.getHeaders(), request.getAttributes().get("org.springframework.web.client.requestBody"), response.getBody(), null);
+                    throw new RestClientException("Falha ao remover pedido no Protheus: " + response.getStatusCode().value());
+                })
                 .toBodilessEntity();
     }
 
