@@ -86,4 +86,22 @@ class PreNotaProtheusTest extends ApiTest {
 		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> get("/totvs/pre-notas/proximo-integracao")
 				.andExpect(status().isOk()).andExpect(jsonPath("$.ID").value(id)));
 	}
+
+	@Test
+	void preNotaSemItensNoXmlNaoTiraAProximaDaFila() throws Exception {
+		final int n = Rows.next();
+		final byte[] arquivo = java.nio.ByteBuffer.allocate(16).putLong(n).putLong(System.nanoTime()).array();
+		DadosProtheus.insert(jdbc, "ARQUIVO", "ID", arquivo, "NOME", "nota.xml", "FORMATO", "text/xml", "DATA", "sem NF-e".getBytes(StandardCharsets.UTF_8));
+		final int cliente = DadosProtheus.insert(jdbc, "CLIENTE", "RAZAO_SOCIAL", "Cliente PX " + n, "CODIGO_SA1010", "PX" + n, "LOJA", "01");
+		// first of the queue, its XML yields no items; the next one waits after the pre-note of the test above
+		final int semItens = DadosProtheus.insert(jdbc, "PRE_NOTA", "ID_CLIENTE", cliente, "MODELO", "DEVOLUCAO", "STATUS", "SINCRONISMO", "DELETADO", false,
+				"ID_XML_CLIENTE", arquivo, "DATA_ULTIMA_ALTERACAO", LocalDateTime.of(1999, 1, 1, 0, 0));
+		DadosProtheus.insert(jdbc, "PRE_NOTA_ITEM", "ID_PRE_NOTA", semItens, "ITEM", 1, "QUANTIDADE", 1, "DELETADO", false);
+		final int seguinte = DadosProtheus.insert(jdbc, "PRE_NOTA", "ID_CLIENTE", cliente, "MODELO", "DEVOLUCAO", "STATUS", "SINCRONISMO", "DELETADO", false,
+				"DATA_ULTIMA_ALTERACAO", LocalDateTime.of(2001, 1, 1, 0, 0));
+
+		get("/totvs/pre-notas/proximo-integracao").andExpect(status().isNoContent());
+		assertThat(jdbc.queryForObject("SELECT STATUS FROM PRE_NOTA WHERE ID = ?", String.class, semItens)).isEqualTo("ERRO_XML");
+		assertThat(jdbc.queryForObject("SELECT STATUS FROM PRE_NOTA WHERE ID = ?", String.class, seguinte)).isEqualTo("SINCRONISMO");
+	}
 }

@@ -70,8 +70,8 @@ public class PreNotaProtheusService {
     }
 
     /**
-     * Returns null when nothing is queued. Throws if the pre-nota has no items, or if its client
-     * XML yields no items, in which case its status is ERRO_XML.
+     * Returns null when nothing is queued. Throws if the pre-nota has no items. If its client XML
+     * yields no items, its status is set to ERRO_XML and null is returned.
      */
     private PreNotaProtheusDTO proximoFilaIntegracao() throws IOException {
         final PreNotaFilter filtro = new PreNotaFilter();
@@ -96,10 +96,10 @@ public class PreNotaProtheusService {
         if(EmptyUtil.isEmpty(xmlItens))entity.setStatus(PreNotaStatusType.ERRO_XML);
         else entity.setStatus(PreNotaStatusType.PROCESSANDO);
         // The status is saved before the check below, so an ERRO_XML status stays recorded even
-        // though an exception follows.
+        // though no DTO is returned.
         headRepository.update(filtro, entity);
 
-        if(entity.getStatus().isNotProcessando()) throw new PreNotaStatusIncompativelException();
+        if(entity.getStatus().isNotProcessando()) return null;
 
         for(final PreNotaItemProtheusDTO i : itensDto){
             // Each XML item is merged into at most one item: a matched XML item is removed from
