@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.talmevel.plataforma.service.totvs.ReservaProtheusService;
 import com.talmevel.plataforma.support.ApiTest;
 
 import java.util.HashMap;
@@ -17,6 +18,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 class ReservaProtheusTest extends ApiTest {
 
 	@Autowired JdbcTemplate jdbc;
+	@Autowired ReservaProtheusService reservas;
 
 	@Test
 	void reservaEntraAtualizaSaldoEECancelada() throws Exception {
@@ -46,6 +48,21 @@ class ReservaProtheusTest extends ApiTest {
 		pre.put("ZZR_QUANT", 6);
 		post("/totvs/pre-reservas", pre).andExpect(status().isOk()).andExpect(jsonPath("$.ZZR_QUANT").value(6));
 		delete("/totvs/pre-reservas/{id}", 94013).andExpect(status().isNoContent());
+	}
+
+	@Test
+	void reservaJaNoErpReenviadaGuardaOSaldoConsumido() throws Exception {
+		DadosProtheus.cliente(jdbc, DadosProtheus.representante(jdbc, "TRR3", 94021), "TCR3", "TR3");
+		DadosProtheus.insert(jdbc, "PRODUTO", "CODIGO_SB1010", "TPR3", "DESCRICAO", "Produto R3", "ID_SB1010", 94022);
+		Map<String, Object> reserva = new HashMap<>(Map.of("R_E_C_N_O_", 94023, "C0_NUM", "T94023", "C0_QTDORIG", 5, "C0_QUANT", 5,
+				"C0_QTDELIM", 0, "C0_VALIDA", "20271231", "C0_PRODUTO", "TPR3", "C0_XCODREP", "TRR3", "C0_XCLIENT", "TCR3", "C0_XLOJA", "01"));
+		reserva.put("C0_REGIAO", "TR3");
+		post("/totvs/reservas", reserva).andExpect(status().isOk());
+		// 2 of the 5 used, and queued to go to the ERP again
+		final int id = jdbc.queryForObject("SELECT ID FROM RESERVA WHERE ID_SC0010 = 94023", Integer.class);
+		jdbc.update("UPDATE RESERVA SET QUANTIDADE_SALDO = 3, STATUS_APROVACAO = 'SINCRONISMO' WHERE ID = ?", id);
+		reservas.syncProtheus();
+		assertThat(jdbc.queryForObject("SELECT QUANTIDADE_SALDO FROM RESERVA WHERE ID = ?", Integer.class, id)).isEqualTo(3);
 	}
 
 	@Test

@@ -223,7 +223,8 @@ public class ReservaProtheusService {
         ReservaFilter filtro = new ReservaFilter(reserva.getId());
         filtro.setIgnoreDeleted(false);
         Reserva entity = repository.findOneFetchAll(filtro);
-        entity.igualarQuantidadeDeSaldoComOriginal();
+        if (entity.isNotCadastradoProtheus())
+            entity.igualarQuantidadeDeSaldoComOriginal();
         ReservaProtheusDTO dto = entity.toProtheusDTO();
         ResponseEntity<ReservaProtheusDTO> responseEntity = protheusRestClient.post()
                 .uri("/{uri}", "reservas")
