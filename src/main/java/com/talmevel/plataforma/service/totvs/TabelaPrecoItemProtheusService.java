@@ -78,10 +78,14 @@ public class TabelaPrecoItemProtheusService {
         filtro.setIgnoreDeleted(false);
         List<TabelaPrecoItemTotvsEdi> itens = repository.findAll(filtro);
         for (TabelaPrecoItemTotvsEdi item : itens) {
-            // The local row is deleted right after the remote DELETE returns, so an item that
-            // never reached Protheus (null id_DA1010) is still removed locally.
+            // The local row is deleted only after the remote DELETE succeeds; an item that never
+            // reached Protheus skips the DELETE and is still removed locally.
             if (Boolean.TRUE.equals(item.getDeleted())) {
-                delete(item.getId_DA1010());
+                try {
+                    if (item.isCadastradoProtheus()) delete(item.getId_DA1010());
+                } catch (IllegalStateException e) {
+                    continue;
+                }
                 repository.deleteById(item.getId());
             } else if (item.isCadastradoProtheus()) put(item);
             else post(item);
@@ -91,11 +95,14 @@ public class TabelaPrecoItemProtheusService {
     private void delete(Integer id_DA1010) {
         // An item never posted has no remote id, so there is nothing to delete remotely.
         if (id_DA1010 == null) return;
-        protheusRestClient.delete()
+        ResponseEntity<Void> responseEntity = protheusRestClient.delete()
                 .uri("/{uri}/{id}", "tabelaprecoitens", id_DA1010)
                 .retrieve()
                 .onStatus(HttpStatusCode::isError, (request, response) -> httpLoggingComponent.restJson(request.getMethod(), response.getStatusCode().value(), request.getURI().toString(), request.getHeaders(), response.getHeaders(), request.getAttributes().get("org.springframework.web.client.requestBody"), response.getBody(), null))
                 .toBodilessEntity();
+        if (!responseEntity.getStatusCode().is2xxSuccessful()) {
+            throw new IllegalStateException("Remote delete failed with status " + responseEntity.getStatusCode().value());
+        }
     }
 
     /**
