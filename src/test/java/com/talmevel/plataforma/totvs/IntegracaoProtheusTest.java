@@ -5,6 +5,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.talmevel.plataforma.service.health.ProtheusHealthService;
+import com.talmevel.plataforma.service.totvs.TabelaPrecoItemProtheusService;
 import com.talmevel.plataforma.service.totvs.TabelaPrecoProtheusService;
 import com.talmevel.plataforma.support.ApiTest;
 
@@ -101,6 +102,7 @@ class IntegracaoProtheusTest extends ApiTest {
 	}
 
 	@Autowired TabelaPrecoProtheusService tabelaPrecoProtheus;
+	@Autowired TabelaPrecoItemProtheusService tabelaPrecoItemProtheus;
 	@Autowired ProtheusHealthService saudeProtheus;
 	@Value("${avant.url.protheus}") String protheus;
 
@@ -128,6 +130,34 @@ class IntegracaoProtheusTest extends ApiTest {
 				"DA0_X_STS", "E", "DA0_ATIVO", "1", "DA0_XVEND", "TRS2")).andExpect(status().isCreated());
 		assertThat(jdbc.queryForObject("SELECT ID_REPRESENTANTE FROM TABELA_PRECO_TOTVS_EDI WHERE ID_DA0010 = 93053", Integer.class))
 				.isEqualTo(representante);
+	}
+
+	@Test
+	void tabelaEItemApagadosSaemDaPlataformaSoDepoisDeApagadosNoErp() {
+		final int representante = DadosProtheus.representante(jdbc, "TRS3", 93023);
+		// records the ERP does not have, so their DELETE is refused; and ones never sent to the ERP
+		final int recusada = DadosProtheus.insert(jdbc, "TABELA_PRECO_TOTVS_EDI", "CODIGO_DA0010", "T24", "DESCRICAO", "Tabela S2", "ID_DA0010", 93024,
+				"SYNC_TOTVS", false, "DELETED", true, "ID_REPRESENTANTE", representante);
+		final int nuncaEnviada = DadosProtheus.insert(jdbc, "TABELA_PRECO_TOTVS_EDI", "CODIGO_DA0010", " ", "DESCRICAO", "Tabela S3", "ID_DA0010", 0,
+				"SYNC_TOTVS", false, "DELETED", true, "ID_REPRESENTANTE", representante);
+		final int aprovada = DadosProtheus.insert(jdbc, "TABELA_PRECO_TOTVS_EDI", "CODIGO_DA0010", "T25", "DESCRICAO", "Tabela S4", "ID_DA0010", 93025,
+				"STATUS", "APROVADO", "SYNC_TOTVS", true, "DELETED", false, "ID_REPRESENTANTE", representante);
+		final int produto = DadosProtheus.insert(jdbc, "PRODUTO", "CODIGO_SB1010", "TPS4", "DESCRICAO", "Produto S4",
+				"ID_FAMILIA", DadosProtheus.insert(jdbc, "PRODUTO_FAMILIA"), "ID_GRUPO", DadosProtheus.insert(jdbc, "PRODUTO_GRUPO"));
+		final int itemRecusado = DadosProtheus.insert(jdbc, "TABELA_PRECO_ITEM_TOTVS_EDI", "ID_TABELA_PRECO_TOTVS_EDI", aprovada, "ID_PRODUTO", produto,
+				"ID_DA1010", 93026, "SYNC_TOTVS", false, "DELETED", true);
+		final int itemNuncaEnviado = DadosProtheus.insert(jdbc, "TABELA_PRECO_ITEM_TOTVS_EDI", "ID_TABELA_PRECO_TOTVS_EDI", aprovada, "ID_PRODUTO", produto,
+				"ID_DA1010", 0, "SYNC_TOTVS", false, "DELETED", true);
+		tabelaPrecoProtheus.syncProtheus();
+		tabelaPrecoItemProtheus.syncProtheus();
+
+		final String tabelas = "SELECT COUNT(*) FROM TABELA_PRECO_TOTVS_EDI WHERE ID = ?", itens = "SELECT COUNT(*) FROM TABELA_PRECO_ITEM_TOTVS_EDI WHERE ID = ?";
+		assertThat(jdbc.queryForObject(tabelas, Integer.class, recusada)).isOne();
+		assertThat(jdbc.queryForObject(tabelas, Integer.class, nuncaEnviada)).isZero();
+		assertThat(jdbc.queryForObject(itens, Integer.class, itemRecusado)).isOne();
+		assertThat(jdbc.queryForObject(itens, Integer.class, itemNuncaEnviado)).isZero();
+		jdbc.update("DELETE FROM TABELA_PRECO_ITEM_TOTVS_EDI WHERE ID = ?", itemRecusado);
+		jdbc.update("DELETE FROM TABELA_PRECO_TOTVS_EDI WHERE ID = ?", recusada);
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import org.springframework.http.HttpStatusCode;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
 import org.springframework.web.client.RestClient;
+import org.springframework.web.client.RestClientException;
 
 /**
  * Pushes pending price tables to Protheus, applies inbound table changes, and reopens approved
@@ -72,10 +73,15 @@ public class TabelaPrecoProtheusService {
         filtro.setSyncTotvs(true);
         List<TabelaPrecoTotvsEdi> tabelas = repository.findAll(filtro);
         for (TabelaPrecoTotvsEdi tabelaPreco : tabelas) {
-            // Remote deletion comes before the local deleteById; a null remote id only logs and
-            // skips the DELETE, and the local row is still removed.
+            // Remote deletion comes before the local deleteById; a table never registered in
+            // Protheus skips the DELETE, and a failed DELETE keeps the local row for the next run.
             if (Boolean.TRUE.equals(tabelaPreco.getDeleted())) {
-                delete(tabelaPreco.getId_DA0010());
+                try {
+                    if (tabelaPreco.isCadastradoProtheus()) delete(tabelaPreco.getId_DA0010());
+                } catch (RestClientException e) {
+                    LogUtil.consoleError(e);
+                    continue;
+                }
                 repository.deleteById(tabelaPreco.getId());
             } else if (tabelaPreco.isCadastradoProtheus()) put(tabelaPreco);
             else post(tabelaPreco);
@@ -111,7 +117,10 @@ public class TabelaPrecoProtheusService {
         protheusRestClient.delete()
                 .uri("/{uri}/{id}", "tabelaspreco", id_DA0010)
                 .retrieve()
-                .onStatus(HttpStatusCode::isError, (request, response) -> httpLoggingComponent.restJson(request.getMethod(), response.getStatusCode().value(), request.getURI().toString(), request.getHeaders(), response.getHeaders(), request.getAttributes().get("org.springframework.web.client.requestBody"), response.getBody(), null))
+                .onStatus(HttpStatusCode::isError, (request, response) -> {
+                    httpLoggingComponent.restJson(request.getMethod(), response.getStatusCode().value(), request.getURI().toString(), request.getHeaders(), response.getHeaders(), request.getAttributes().get("org.springframework.web.client.requestBody"), response.getBody(), null);
+                    throw new RestClientException("DELETE tabelaspreco returned status " + response.getStatusCode().value());
+                })
                 .toBodilessEntity();
     }
 
