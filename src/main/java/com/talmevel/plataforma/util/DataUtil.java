@@ -702,7 +702,7 @@ public final class DataUtil {
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 		try {
-			return dateFormat.format(data);
+			return dateFormat.format(dateFormat.parse(data));
 		}catch (Exception e) {
 			LogUtil.consoleError(e);
 			return "";
@@ -839,7 +839,7 @@ public final class DataUtil {
 	 * @return
 	 */
 	public static @Nullable LocalDate toLocalDate(final int ano) {
-		return toLocalDate(String.valueOf(ano), "yyyy");
+		return toLocalDate(String.valueOf(ano) + "-01-01", "yyyy-MM-dd");
 	}
 
 	/**
@@ -875,7 +875,8 @@ public final class DataUtil {
 	 * @return
 	 */
 	public static @Nullable LocalDateTime toLocalDateTime(int ano){
-		return toLocalDateTime(String.valueOf(ano), "yyyy");
+		LocalDate data = toLocalDate(ano);
+		return data == null ? null : data.atStartOfDay();
 	}
 
 	/**
@@ -884,7 +885,8 @@ public final class DataUtil {
 	 * @return
 	 */
 	public static @Nullable LocalDateTime toLocalDateTimeBrasil(String data) {
-		return toLocalDateTime(data, "dd-MM-yyyy");
+		LocalDate dataLocal = toLocalDateBrasil(data);
+		return dataLocal == null ? null : dataLocal.atStartOfDay();
 	}
 
 	/**
