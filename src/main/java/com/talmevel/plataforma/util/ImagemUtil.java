@@ -26,7 +26,9 @@ public final class ImagemUtil {
 	
 	@NotNull
 	public static BufferedImage redimensionarCompressaoMinima (byte[] bytes) throws IOException {
-		return redimensionarCompressaoMinima(converteByteToBufferedImage(bytes));
+		BufferedImage imagem = converteByteToBufferedImage(bytes);
+		if (imagem == null) throw new IOException("Formato de imagem não reconhecido");
+		return redimensionarCompressaoMinima(imagem);
 	}
 	
 	@NotNull
@@ -128,7 +130,7 @@ public final class ImagemUtil {
 		double fatorEscalaY = (double)height / imagemHeight;
 		
 		// Escolhemos o menor fator de escala para garantir que a imagem não ultrapasse os limites máximos
-		double fatorEscalaMenor = Math.min(fatorEscalaX, fatorEscalaY);
+		double fatorEscalaMenor = Math.min(1.0, Math.min(fatorEscalaX, fatorEscalaY));
 		
 		// Calculamos a nova largura e altura da imagem mantendo a proporção original
 		int novaLargura = (int)Math.round(imagemWidth * fatorEscalaMenor);
