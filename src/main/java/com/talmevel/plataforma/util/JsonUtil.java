@@ -1,6 +1,7 @@
 package com.talmevel.plataforma.util;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.type.CollectionType;
@@ -303,7 +304,7 @@ public final class JsonUtil {
 		}
 		
 		// Se a String não começar como objeto ou array, então envolve-a como { "value" : str }
-		String jsonString = str.startsWith("{") || str.startsWith("[") ? str : "{\"value\": \"" + str.replace("\"", "\\\"") + "\"}";
+		String jsonString = str.startsWith("{") || str.startsWith("[") ? str : "{\"value\": \"" + new String(JsonStringEncoder.getInstance().quoteAsString(str)) + "\"}";
 		
 		try {
 			// Tentar ler como um JSON válido
@@ -312,7 +313,7 @@ public final class JsonUtil {
 			return getMapper().writerWithDefaultPrettyPrinter().writeValueAsString(json);
 		} catch (JsonProcessingException e) {
 			// Se não for um JSON válido, envolve-a entre aspas duplas, escapando as aspas internas
-			return "\"" + jsonString.replace("\"", "\\\"") + "\"";
+			return "\"" + new String(JsonStringEncoder.getInstance().quoteAsString(jsonString)) + "\"";
 		}
 	}
 	
