@@ -52,14 +52,29 @@ public final class LogUtil {
 				.toString();
 		// For HTML output every "\r\n" or "\n" becomes "<br />", so each "\n\n" separator turns
 		// into two breaks.
-		return isHTML ? STRING.replaceAll("(\r\n|\n)", "<br />") : STRING;
+		return isHTML ? escapeHtml(STRING).replaceAll("(\r\n|\n)", "<br />") : STRING;
+	}
+
+	private static String escapeHtml(final String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 
 	// INFO for console
 	
 	public static void consoleInfo(final Object obj) {
-		// A null object is logged as the text "null" instead of failing on toString.
-		consoleInfo(obj == null ? "null" : obj.toString());
+		if (LOG.isInfoEnabled()) {
+			final StackTraceElement STACK = Thread.currentThread().getStackTrace()[2];
+			// A null object is logged as the text "null" instead of failing on toString.
+			final String message = obj == null ? "null" : obj.toString();
+			final String STR = new StringBuilder()
+					.append("\nINFO_CONSOLE -> ").append(STACK.getClassName())
+					.append(":").append(STACK.getMethodName())
+					.append(" na linha ").append(STACK.getLineNumber())
+					.append(" MESSAGE -> \n ").append(message != null && !message.isBlank() ? message : "null | blank")
+					.toString();
+			logInfo(STR);
+		}
 	}
 	
 	public static void consoleInfo(final String message) {
@@ -153,8 +168,17 @@ public final class LogUtil {
 	// ERROR for console
 
 	public static void consoleError(final String message) {
-		// Passing a null exception makes logError log the message without a stack trace.
-		consoleError(message, null);
+		if (LOG.isErrorEnabled()) {
+			final StackTraceElement STACK = Thread.currentThread().getStackTrace()[2];
+			final String STR = new StringBuilder()
+					.append("\nERROR_CONSOLE -> ").append(STACK.getClassName())
+					.append(":").append(STACK.getMethodName())
+					.append(" na linha ").append(STACK.getLineNumber())
+					.append(" MESSAGE -> \n ").append(message)
+					.toString();
+			// Passing a null exception makes logError log the message without a stack trace.
+			logError(STR, null);
+		}
 	}
 
 	public static void consoleError(final String message, final Exception e) {
@@ -329,7 +353,16 @@ public final class LogUtil {
 
 	/** Cria um log para ser executado no FIM de uma tarefa. */
 	public static void criarLogScheduleEnd() {
-		criarLogScheduleEnd(null, null);
+		if (LOG.isInfoEnabled()) {
+			final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			final String STR = new StringBuilder()
+					.append("SCHEDULE END -> ").append(Thread.currentThread().getStackTrace()[2].getClassName())
+					.append("\nTASK -> ").append(Thread.currentThread().getStackTrace()[2].getMethodName())
+					.append(" IS NOW STOP <--> STOP DATE -> ").append(dateFormat.format(new Date()))
+					.append(" !--! NO RUNNING TIME (NO INITIAL OR FINAL TIME!)")
+					.toString();
+			logInfo(STR);
+		}
 	}
 
 	/** Cria um log para ser executado no FIM de uma tarefa informando o tempo total do run. */
