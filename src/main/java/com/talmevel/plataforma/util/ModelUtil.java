@@ -111,7 +111,7 @@ public final class ModelUtil {
 		// Only Double and BigDecimal targets are converted; any other mismatch is passed on and
 		// setField then fails with a type error. A primitive double field is not matched by
 		// Double.class.
-		if (type.isAssignableFrom(value.getClass())) {
+		if (value == null || type.isAssignableFrom(value.getClass())) {
 			return value;
 		}
 		if (Double.class.isAssignableFrom(type)) {

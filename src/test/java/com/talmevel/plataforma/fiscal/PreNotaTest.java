@@ -99,4 +99,11 @@ class PreNotaTest extends ApiTest {
 				.andReturn().getResponse().getContentAsByteArray();
 		assertThat(new String(pdf, 0, 5)).isEqualTo("%PDF-");
 	}
+
+	@Test
+	void campoLimpoPorPatchComValorNulo() throws Exception {
+		final int id = troca("11333444000165");
+		patch("/pre-notas/{id}", "{\"marca\": \"ACME\"}", id).andExpect(status().isOk()).andExpect(jsonPath("$.marca").value("ACME"));
+		patch("/pre-notas/{id}", "{\"marca\": null}", id).andExpect(status().isOk()).andExpect(jsonPath("$.marca").isEmpty());
+	}
 }
