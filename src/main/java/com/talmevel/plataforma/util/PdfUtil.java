@@ -924,9 +924,9 @@ public final class PdfUtil {
     // after every flush.
     addText(false, false, sb.toString(), tamanhoFonte, conteudo, posX, -15);
     deslocamentoAtualY = newPositionY(deslocamentoAtualY, -15);
-    // deslocamentoAtualY is negative, so subtracting it raises the result. For example, posY 500
-    // with three lines gives 500 - (-45) = 545, while the text itself moved down on the page.
-    return posY - deslocamentoAtualY;
+    // deslocamentoAtualY is negative, so adding it lowers the result along with the text. For
+    // example, posY 500 with three lines gives 500 + (-45) = 455.
+    return posY + deslocamentoAtualY;
   }
 
   /**
