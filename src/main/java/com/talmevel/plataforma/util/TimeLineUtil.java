@@ -118,8 +118,6 @@ public final class TimeLineUtil {
         timeLine.add(expedicao);
         timeLine.add(transporte);
         timeLine.add(entPrev);
-        // Adds one more entry built with the no-argument constructor after the five stages.
-        timeLine.add(new TimeLineDTO());
         return timeLine;
     }
 }

@@ -179,4 +179,10 @@ class PedidoTest extends OrdersTest {
 		get("/pedidos/time-line-rastreamento/{id}", pedido).andExpect(status().isOk())
 				.andExpect(jsonPath("$[*].status", hasItem("PROCESSAMENTO")));
 	}
+
+	@Test
+	void timelineTemAsCincoEtapas() throws Exception {
+		int rep = representante();
+		get("/pedidos/time-line-rastreamento/{id}", criarPedido(cliente(rep), rep)).andExpect(status().isOk()).andExpect(jsonPath("$", hasSize(5)));
+	}
 }
