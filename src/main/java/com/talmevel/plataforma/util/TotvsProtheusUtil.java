@@ -111,7 +111,7 @@ public final class TotvsProtheusUtil {
         final StringJoiner sj = new StringJoiner("\n");
         
         for (final String v : valores) {
-            sj.add(v);
+            sj.add(v == null ? "" : v);
         }
         
         return ReceitaFederalUtil.removerCaracteresEspeciais(sj.toString());
