@@ -7,7 +7,9 @@ import jakarta.persistence.Transient;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -48,6 +50,11 @@ public interface NullCheck {
     @JsonIgnore
     @Transient
     default boolean isAllFieldsNull() {
+        return isAllFieldsNull(Collections.newSetFromMap(new IdentityHashMap<>()));
+    }
+
+    private boolean isAllFieldsNull(final Set<Object> visited) {
+        if (!visited.add(this)) return true;
         try {
             for (final Field field : getFields(this.getClass())) {
                 // Primitives are skipped because they can never be null. A primitive field holding
@@ -68,9 +75,9 @@ public interface NullCheck {
                     case final Map<?, ?> m when m.isEmpty() -> {
                         // do nothing
                     }
-                    // The nested check recurses. Two entities that reference each other with
-                    // non-empty values would recurse without end.
-                    case final NullCheck nc when nc.isAllFieldsNull() -> {
+                    // The nested check recurses. An entity already being checked in this call
+                    // counts as empty, so entities that reference each other do not loop.
+                    case final NullCheck nc when nc.isAllFieldsNull(visited) -> {
                         // do nothing
                     }
                     default -> {
