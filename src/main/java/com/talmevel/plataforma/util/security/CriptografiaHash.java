@@ -86,7 +86,7 @@ public final class CriptografiaHash {
 			LogUtil.reportNull();
 			return null;
 		}
-		return usuario.getId() + "*";
+		return usuario.getId() + "*" + usuario.getSenha();
 	}
 
 }
