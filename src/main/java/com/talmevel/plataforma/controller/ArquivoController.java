@@ -116,8 +116,8 @@ public class ArquivoController {
     }
 
     /**
-     * Unknown ids give 400, not 404. The stored format must be a valid media type, or
-     * parseMediaType throws and the request fails.
+     * Unknown ids give 400, not 404. A blank stored format is sent as octet-stream; any other must
+     * be a valid media type, or the request fails.
      */
     @GetMapping("/download/{id}")
     public ResponseEntity<Resource> download(@PathVariable String id) {
@@ -126,7 +126,7 @@ public class ArquivoController {
                 ? ResponseEntity.badRequest().build()
                 : ResponseEntity
                 .ok()
-                .contentType(MediaType.parseMediaType(arquivo.getFormato()))
+                .contentType(arquivo.getMediaType())
                 .header(HttpHeaders.CONTENT_DISPOSITION,
                         contentDisposition("attachment", arquivo.getNome()))
                 .body(new ByteArrayResource(arquivo.getData()));
@@ -142,7 +142,7 @@ public class ArquivoController {
                 ? ResponseEntity.badRequest().build()
                 : ResponseEntity
                 .ok()
-                .contentType(MediaType.parseMediaType(arquivo.getFormato()))
+                .contentType(arquivo.getMediaType())
                 .header(HttpHeaders.CONTENT_DISPOSITION,
                         contentDisposition("attachment", arquivo.getNome()))
                 .body(new ByteArrayResource(arquivo.getData()));
@@ -162,7 +162,7 @@ public class ArquivoController {
                 arquivo.ignorePropNullRefs();
                 return ResponseEntity
                         .ok()
-                        .contentType(MediaType.parseMediaType(arquivo.getFormato()))
+                        .contentType(arquivo.getMediaType())
                         .header(HttpHeaders.CONTENT_DISPOSITION,
                                 contentDisposition("attachment", arquivo.getNome()))
                         .body(new ByteArrayResource(arquivo.getData()));

@@ -90,7 +90,9 @@ class ArquivoTest extends ApiTest {
 	void arquivoEnviadoSemTipoEExibido() throws Exception {
 		final MockMultipartFile semTipo = new MockMultipartFile("arquivo", "nota.txt", null, "texto".getBytes());
 		final String url = call(multipart("/arquivos/upload").file(semTipo)).andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
-		get("/arquivos/{id}", url.substring(url.lastIndexOf('/') + 1)).andExpect(status().isOk()).andExpect(content().bytes(semTipo.getBytes()));
+		final String id = url.substring(url.lastIndexOf('/') + 1);
+		get("/arquivos/{id}", id).andExpect(status().isOk()).andExpect(content().bytes(semTipo.getBytes()));
+		get("/arquivos/download/{id}", id).andExpect(status().isOk()).andExpect(content().bytes(semTipo.getBytes()));
 	}
 
 	@Test
