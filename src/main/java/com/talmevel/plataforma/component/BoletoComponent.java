@@ -19,7 +19,6 @@ import com.google.zxing.common.BitMatrix;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
@@ -31,18 +30,17 @@ import org.apache.pdfbox.pdmodel.graphics.image.JPEGFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
+import org.springframework.core.io.ClassPathResource;
 import org.springframework.stereotype.Component;
-import org.springframework.util.ResourceUtils;
 
 @Component
 public class BoletoComponent {
 	/**
-	 * Fills the boleto template from an absolute filesystem path and returns the saved PDF bytes;
+	 * Fills the boleto template from the classpath and returns the saved PDF bytes;
 	 * returns an empty array when the template has no AcroForm.
 	 */
 	public byte[] criarComTitulo(ClienteTituloReceber titulo) throws IOException, WriterException {
-		File file = ResourceUtils.getFile("classpath:templates/pdf/V01.pdf");
-		PDDocument doc = Loader.loadPDF(file);
+		PDDocument doc = Loader.loadPDF(new ClassPathResource("templates/pdf/V01.pdf").getContentAsByteArray());
 		PDAcroForm form = doc.getDocumentCatalog().getAcroForm();
 		// This early return leaves the loaded document open.
 		if (form == null) return new byte[0];
@@ -67,7 +65,7 @@ public class BoletoComponent {
 	 * the title-independent fields receive values.
 	 */
 	public ByteArrayInputStream pdfStream() throws IOException, WriterException {
-		PDDocument doc = Loader.loadPDF(ResourceUtils.getFile("classpath:templates/pdf/V01.pdf"));
+		PDDocument doc = Loader.loadPDF(new ClassPathResource("templates/pdf/V01.pdf").getContentAsByteArray());
 		PDAcroForm form = doc.getDocumentCatalog().getAcroForm();
 		// Unlike criarComTitulo, there is no null check on the AcroForm here, so a template
 		// without a form throws NullPointerException.
@@ -334,8 +332,7 @@ public class BoletoComponent {
 
 	private void atribuirLogo(PDDocument doc) throws IOException {
 		if (doc == null) return;
-		String path = ResourceUtils.getFile("classpath:static/images/excel/logo.png").getPath();
-		PDImageXObject image = PDImageXObject.createFromFile(path, doc);
+		PDImageXObject image = PDImageXObject.createFromByteArray(doc, new ClassPathResource("static/images/excel/logo.png").getContentAsByteArray(), "logo.png");
 
 		PDPageContentStream content = new PDPageContentStream(doc, doc.getPage(0), PDPageContentStream.AppendMode.APPEND, true);
 		// The same logo is drawn twice, once at each of the two heights on the page.
