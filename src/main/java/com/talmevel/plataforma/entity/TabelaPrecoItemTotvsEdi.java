@@ -351,7 +351,7 @@ public class TabelaPrecoItemTotvsEdi extends Auditoria implements Serializable {
 		final List<String> ignoreProp = new LinkedList<>();
 		ignoreProp.add("id");
 		if(tabelaPrecoTotvsEdi == null || tabelaPrecoTotvsEdi.getId() == null || tabelaPrecoTotvsEdi.getId() == 0) {
-			ignoreProp.add("tabelaPrecoTotvsEdi");
+			ignoreProp.add("tabelaPreco");
 		}
 		if(produto == null || produto.getId() == null || produto.getId() == 0) {
 			ignoreProp.add("produto");
