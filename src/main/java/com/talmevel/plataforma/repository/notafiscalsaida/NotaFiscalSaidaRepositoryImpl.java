@@ -30,6 +30,7 @@ import com.talmevel.plataforma.filter.NotaFiscalSaidaFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -55,10 +56,13 @@ public class NotaFiscalSaidaRepositoryImpl implements NotaFiscalSaidaRepositoryQ
 
     @Override
     public Optional<NotaFiscalSaida> findOne(final NotaFiscalSaidaFilter filter) {
-        // getSingleResult throws rather than returning null when there is no row or more than one,
-        // so the Optional is never empty from that path.
+        // getSingleResult throws when more than one row matches; no row gives an empty Optional.
         final TypedQuery<NotaFiscalSaida> query = criarQuery(filter);
-        return Optional.ofNullable(query.getSingleResult());
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
