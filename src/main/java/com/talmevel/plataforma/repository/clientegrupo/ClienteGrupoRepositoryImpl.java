@@ -49,10 +49,13 @@ public class ClienteGrupoRepositoryImpl implements ClienteGrupoRepositoryQuery {
 	
 	@Override
 	public Optional<ClienteGrupo> findOne(final ClienteGrupoFilter filter) {
-		// getSingleResult throws when there are zero or several matches, so this Optional is never
-		// empty.
+		// getSingleResult throws when several rows match; no row gives an empty Optional.
 		final TypedQuery<ClienteGrupo> query = criarQuery(filter);
-        return Optional.ofNullable(query.getSingleResult());
+		try {
+			return Optional.ofNullable(query.getSingleResult());
+		} catch (final NoResultException e) {
+			return Optional.empty();
+		}
 	}
 
 	@Override
