@@ -74,10 +74,13 @@ public class SolicitacaoRepositoryImpl implements SolicitacaoRepositoryQuery {
 
     @Override
     public Optional<Solicitacao> findOne(final SolicitacaoFilter filter) {
-        // getSingleResult throws on zero or multiple rows. The Optional therefore never ends up
-        // empty for a missing row; that case arrives as an exception.
+        // getSingleResult throws on multiple rows; a missing row gives an empty Optional.
         TypedQuery<Solicitacao> query = criarQuery(filter);
-        return Optional.ofNullable(query.getSingleResult());
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     // -------------------------------------------------------------------------
