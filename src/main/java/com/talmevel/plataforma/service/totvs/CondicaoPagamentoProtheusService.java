@@ -97,7 +97,7 @@ public class CondicaoPagamentoProtheusService {
                 // The remote delete runs before the local one; if it throws, the local row stays
                 // and is picked up again on the next run. With a null Protheus id the remote call
                 // is skipped and only the local row is removed.
-                delete(condicaoPagamento.getId_SE4010());
+                if (condicaoPagamento.getId_SE4010() != null) delete(condicaoPagamento.getId_SE4010());
                 repository.deleteById(condicaoPagamento.getId());
             } else if (condicaoPagamento.getId_SE4010() == null) {
                 post(condicaoPagamento);
