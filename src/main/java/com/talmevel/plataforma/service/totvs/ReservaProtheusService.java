@@ -32,6 +32,7 @@ import org.springframework.http.HttpStatusCode;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
 import org.springframework.web.client.RestClient;
+import org.springframework.web.client.RestClientException;
 
 /**
  * Receives reservations from Protheus, and sends pending local reservations to Protheus, deleting
@@ -208,7 +209,10 @@ public class ReservaProtheusService {
         protheusRestClient.delete()
                 .uri("/{uri}/{id}", "reservas", id_SC0010)
                 .retrieve()
-                .onStatus(HttpStatusCode::isError, (request, response) -> httpLoggingComponent.restJson(request.getMethod(), response.getStatusCode().value(), request.getURI().toString(), request.getHeaders(), response.getHeaders(), request.getAttributes().get("org.springframework.web.client.requestBody"), response.getBody(), null))
+                .onStatus(HttpStatusCode::isError, (request, response) -> {
+                    httpLoggingComponent.restJson(request.getMethod(), response.getStatusCode().value(), request.getURI().toString(), request.getHeaders(), response.getHeaders(), request.getAttributes().get("org.springframework.web.client.requestBody"), response.getBody(), null);
+                    throw new RestClientException("DELETE reservas returned status " + response.getStatusCode().value());
+                })
                 .toBodilessEntity();
     }
 
