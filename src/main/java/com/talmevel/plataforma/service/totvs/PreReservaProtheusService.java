@@ -18,6 +18,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.http.HttpStatusCode;
 import org.springframework.stereotype.Service;
 import org.springframework.web.client.RestClient;
+import org.springframework.web.client.RestClientException;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -60,7 +61,7 @@ public class PreReservaProtheusService {
             try {
                 if(pR.isDeletado()){
                     // The remote delete runs only if the pre-reservation was registered in
-                    // Protheus; it is marked DELETADO locally in either case.
+                    // Protheus; it is marked DELETADO locally unless that delete fails.
                     if(pR.isCadastradoProtheus()) delete(pR.getId_ZZR010());
                     pR.setStatusAprovacao(StatusAprovacaoType.DELETADO);
                     repository.saveAndFlush(pR);
@@ -112,7 +113,10 @@ public class PreReservaProtheusService {
                 .delete()
                 .uri("/{uri}/{id}", "pre_reservas", id_ZZR010)
                 .retrieve()
-                .onStatus(HttpStatusCode::isError,(request, response) -> httpLoggingComponent.restJson(request.getMethod(), response.getStatusCode().value(), request.getURI().toString(), request.getHeaders(), response.getHeaders(), request.getAttributes().get("org.springframework.web.client.requestBody"), response.getBody(), null))
+                .onStatus(HttpStatusCode::isError,(request, response) -> {
+                    httpLoggingComponent.restJson(request.getMethod(), response.getStatusCode().value(), request.getURI().toString(), request.getHeaders(), response.getHeaders(), request.getAttributes().get("org.springframework.web.client.requestBody"), response.getBody(), null);
+                    throw new RestClientException("DELETE pre_reservas returned status " + response.getStatusCode().value());
+                })
                 .toBodilessEntity();
     }
 
