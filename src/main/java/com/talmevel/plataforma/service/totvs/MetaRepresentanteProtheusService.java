@@ -15,6 +15,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.http.HttpStatusCode;
 import org.springframework.stereotype.Service;
 import org.springframework.web.client.RestClient;
+import org.springframework.web.client.RestClientException;
 
 /**
  * Pushes representative goals flagged for sync to the Protheus metas endpoint.
@@ -57,8 +58,8 @@ public class MetaRepresentanteProtheusService {
             // Each goal is handled in its own try so one failure is logged and the rest still
             // sync.
             try {
-                // A deleted goal is only sent a DELETE if it was registered in Protheus; either
-                // way it is saved locally with the flag cleared.
+                // A deleted goal is only sent a DELETE if it was registered in Protheus; unless
+                // that DELETE fails, it is then saved locally with the flag cleared.
                 if (m.isDeleted()) {
                     if (m.isCadastradoProtheus()) {
                         delete(m.getId_SZW010());
@@ -90,6 +91,8 @@ public class MetaRepresentanteProtheusService {
                         response.getBody(),
                         null
                     );
+                throw new RestClientException("DELETE metas/" + id_SZW010
+                    + " returned " + response.getStatusCode().value());
             }).toBodilessEntity();
     }
 
