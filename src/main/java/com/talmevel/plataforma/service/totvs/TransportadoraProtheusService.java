@@ -13,6 +13,7 @@ import org.springframework.http.HttpStatusCode;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
 import org.springframework.web.client.RestClient;
+import org.springframework.web.client.RestClientException;
 
 /**
  * Syncs carriers with Protheus; a carrier counts as registered remotely when id_SA4010 is
@@ -55,7 +56,7 @@ public class TransportadoraProtheusService {
         filtro.setSyncTotvs(true);
         for (Transportadora transportadora : service.listarSimples(filtro)) {
             if (Boolean.TRUE.equals(transportadora.getDeletar())) {
-                delete(transportadora.getId_SA4010());
+                if (transportadora.getId_SA4010() != null) delete(transportadora.getId_SA4010());
                 service.remover(transportadora);
             } else if (transportadora.getId_SA4010() != null) {
                 put(transportadora);
@@ -73,7 +74,10 @@ public class TransportadoraProtheusService {
         protheusRestClient.delete()
                 .uri("/{uri}/{id}", "transportadoras", id_SA4010)
                 .retrieve()
-                .onStatus(HttpStatusCode::isError, (request, response) -> httpLoggingComponent.restJson(request.getMethod(), response.getStatusCode().value(), request.getURI().toString(), request.getHeaders(), response.getHeaders(), request.getAttributes().get("org.springframework.web.client.requestBody"), response.getBody(), null))
+                .onStatus(HttpStatusCode::isError, (request, response) -> {
+                    httpLoggingComponent.restJson(request.getMethod(), response.getStatusCode().value(), request.getURI().toString(), request.getHeaders(), response.getHeaders(), request.getAttributes().get("org.springframework.web.client.requestBody"), response.getBody(), null);
+                    throw new RestClientException("DELETE transportadoras returned status " + response.getStatusCode().value());
+                })
                 .toBodilessEntity();
     }
 
