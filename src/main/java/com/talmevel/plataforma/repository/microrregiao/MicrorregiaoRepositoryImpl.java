@@ -6,6 +6,7 @@ import com.talmevel.plataforma.filter.MicrorregiaoFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -41,8 +42,8 @@ public class MicrorregiaoRepositoryImpl implements MicrorregiaoRepositoryQuery {
     }
 
     /**
-     * Throws if the filter matches zero rows or more than one row, so the result is never empty
-     * for a non-null filter.
+     * Throws if the filter matches more than one row; a filter that matches no row gives an empty
+     * result.
      */
     @Override
     public Optional<Microrregiao> findOne(final MicrorregiaoFilter filter) {
@@ -57,7 +58,11 @@ public class MicrorregiaoRepositoryImpl implements MicrorregiaoRepositoryQuery {
         criteria.where(criarRestricoes(filter, builder, root));
 
         TypedQuery<Microrregiao> query = manager.createQuery(criteria);
-        return Optional.ofNullable(query.getSingleResult());
+        try {
+            return Optional.ofNullable(query.getSingleResult());
+        } catch (final NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
