@@ -233,7 +233,7 @@ public class OrcamentoItemRepositoryImpl implements OrcamentoItemRepositoryQuery
 	 * Busca um único orçamento item por filtro.
 	 * 
 	 * Usa getSingleResult internamente, podendo lançar exceção
-	 * se houver múltiplos resultados ou nenhum resultado.
+	 * se houver múltiplos resultados; sem resultado devolve Optional vazio.
 	 * 
 	 * @param filter OrcamentoItemFilter com critérios de busca a serem aplicados
 	 * @return Optional<OrcamentoItem> contendo o item encontrado
@@ -241,9 +241,13 @@ public class OrcamentoItemRepositoryImpl implements OrcamentoItemRepositoryQuery
 	@Override
 	public Optional<OrcamentoItem> findOne(OrcamentoItemFilter filter) {
 		TypedQuery<OrcamentoItem> query = criarQuery(filter);
-		// getSingleResult throws NoResultException on no match and NonUniqueResultException on
-		// several, so the Optional is never empty for lack of a match.
-		return Optional.ofNullable(query.getSingleResult());
+		// getSingleResult throws NonUniqueResultException on several matches; no match gives an
+		// empty Optional.
+		try {
+			return Optional.ofNullable(query.getSingleResult());
+		} catch (final NoResultException e) {
+			return Optional.empty();
+		}
 	}
 
 	/**
