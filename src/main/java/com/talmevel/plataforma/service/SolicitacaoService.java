@@ -246,7 +246,7 @@ public class SolicitacaoService {
                     try {
                         // Each approval runs on its own; an exception is logged and the loop
                         // continues with the next solicitação.
-                        aprovar(s.getId());
+                        this.self.aprovar(s.getId());
                     } catch (Exception e) {
                         LogUtil.consoleError(e);
                     }
