@@ -74,7 +74,7 @@ public class MicrorregiaoService {
 		Microrregiao microrregiaoSalva = buscarPorIdIbge(idIbge);
 		BeanUtils.copyProperties(microrregiao, microrregiaoSalva, "id");
 		
-		return repository.save(microrregiaoSalva);
+		return salvar(microrregiaoSalva);
 	}
 	
 	private void carregarVinculos(Microrregiao microrregiao) {
