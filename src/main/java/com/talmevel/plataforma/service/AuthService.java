@@ -347,10 +347,15 @@ public class AuthService {
     }
 
     /**
-     * Returns the user's group names upper-cased. A non-2xx response or an empty body gives an
-     * empty set rather than an error.
+     * Returns the user's group names upper-cased. A blank id, a non-2xx response or an empty body
+     * gives an empty set rather than an error.
      */
     public Set<String> getUserGroups(final String keycloakId) {
+
+        if(StringUtils.isBlank(keycloakId)) {
+
+            return Set.of();
+        }
 
         final String                        url         = KeycloakConst.getUrlUserGroups(keycloakId);
         final HttpEntity<String>            requestEntity   = HttpUtil.jsonEntityAccessToken(tokenManagerComponent.getAccessToken());
