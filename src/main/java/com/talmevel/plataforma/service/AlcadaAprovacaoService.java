@@ -618,7 +618,7 @@ public class AlcadaAprovacaoService {
         // "id" is always added to the ignored properties, so the stored row keeps its id even when
         // the incoming object carries another. Any property that is null in the incoming object
         // overwrites the stored value.
-        BeanUtils.copyProperties(aprovacao, aprovacaoBanco, (String[]) ArrayUtils.add(ignoreProp, "id"));
+        BeanUtils.copyProperties(aprovacao, aprovacaoBanco, ArrayUtils.add(ignoreProp, "id"));
         return alcadaAprovacaoRepository.save(aprovacaoBanco);
     }
 

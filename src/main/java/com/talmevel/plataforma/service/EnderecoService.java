@@ -194,7 +194,7 @@ public class EnderecoService {
         if (enderecoRepository.exists(filtro))
             return atualizarProtheus(filtro, endereco);
 
-        return (Endereco) enderecoRepository.save(endereco);
+        return enderecoRepository.save(endereco);
     }
 
     /**
@@ -317,7 +317,7 @@ public class EnderecoService {
         Endereco enderecoBanco = enderecoRepository.findOne(filtro).orElseThrow();
         BeanUtils.copyProperties(endereco, enderecoBanco, "id");
 
-        return (Endereco) enderecoRepository.save(enderecoBanco);
+        return enderecoRepository.save(enderecoBanco);
     }
 
     public Endereco atualizar(Integer id, Endereco endereco) {
@@ -337,7 +337,7 @@ public class EnderecoService {
         Endereco enderecoBanco = buscarPorId(id);
         BeanUtils.copyProperties(endereco, enderecoBanco, "id");
 
-        return (Endereco) enderecoRepository.save(enderecoBanco);
+        return enderecoRepository.save(enderecoBanco);
     }
 
     public Endereco atualizarProtheus(EnderecoFilter filtro, @Valid Endereco endereco) {
@@ -352,7 +352,7 @@ public class EnderecoService {
         Endereco enderecoBanco = enderecoRepository.findOne(filtro).orElseThrow();
         BeanUtils.copyProperties(endereco, enderecoBanco, "id");
 
-        return (Endereco) enderecoRepository.save(enderecoBanco);
+        return enderecoRepository.save(enderecoBanco);
     }
 
     /**
@@ -393,7 +393,7 @@ public class EnderecoService {
             return null;
         }
 
-        return (Endereco) enderecoRepository.findById(id).orElseThrow();
+        return enderecoRepository.findById(id).orElseThrow();
     }
 
     public void atualizarUfPorCep(Endereco endereco) {

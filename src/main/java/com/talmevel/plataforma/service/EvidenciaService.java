@@ -108,6 +108,6 @@ public class EvidenciaService {
         evidencia.setDescricao(formDto.descricao());
         evidencia.setTipo(EvidenciaType.VOUCHER);
 
-        return (Evidencia) repository.saveAndFlush(evidencia);
+        return repository.saveAndFlush(evidencia);
     }
 }

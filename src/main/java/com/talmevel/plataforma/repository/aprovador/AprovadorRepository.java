@@ -42,7 +42,7 @@ public interface AprovadorRepository extends JpaRepository<Aprovador, Integer>, 
         final Aprovador entity = findOneOrElseThrow(filtro);
 
         // atualizando os valores vindos do client
-        BeanUtils.copyProperties(model, entity, (String[]) ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs()));
+        BeanUtils.copyProperties(model, entity, ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs()));
 
         // salvando a entidade atualizada
         return saveAndFlush(entity);

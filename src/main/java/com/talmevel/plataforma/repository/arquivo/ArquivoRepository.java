@@ -40,7 +40,7 @@ public interface ArquivoRepository extends JpaRepository<Arquivo, UUID>, Arquivo
 
         final var entity = findOneOrElseThrow(filter);
 
-        ignoreProp = (String[]) ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
+        ignoreProp = ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
 
         BeanUtils.copyProperties(model, entity, ArrayUtils.add(ignoreProp, "id"));
 

@@ -41,7 +41,7 @@ public interface BancoRepository extends JpaRepository<Banco, Integer>, BancoRep
         final var entity = findOneOrElseThrow(filter);
 
         // The cast is needed because this addAll overload returns Object[].
-        ignoreProp = (String[]) ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
+        ignoreProp = ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
 
         BeanUtils.copyProperties(model, entity, ArrayUtils.add(ignoreProp, "id"));
 

@@ -39,7 +39,7 @@ public interface BancoBrasilRepository extends JpaRepository<BancoBrasil, Intege
         final var entity = findOneOrElseThrow(filter);
 
         // The cast is needed because ArrayUtils.addAll returns Object[] for this call.
-        ignoreProp = (String[]) ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
+        ignoreProp = ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
 
         BeanUtils.copyProperties(model, entity, ArrayUtils.add(ignoreProp, "id"));
 

@@ -28,7 +28,7 @@ public interface ClienteRepository extends JpaRepository<Cliente, Integer>, Clie
 
         final var entity = findOneOrElseThrow(filter);
 
-        ignoreProp = (String[]) ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
+        ignoreProp = ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
 
         BeanUtils.copyProperties(model, entity, ArrayUtils.add(ignoreProp, "id"));
 

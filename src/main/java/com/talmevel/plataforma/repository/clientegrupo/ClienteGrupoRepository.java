@@ -54,7 +54,7 @@ public interface ClienteGrupoRepository extends JpaRepository<ClienteGrupo, Inte
 			return null;
 		}
 		final ClienteGrupo entity = this.findOneOrElseThrow(filter);
-		BeanUtils.copyProperties(model, entity, (String[]) ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs()));
+		BeanUtils.copyProperties(model, entity, ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs()));
 		return save(entity);
 	}
 

@@ -38,8 +38,8 @@ public interface ClienteGrupoTributarioRepository extends JpaRepository<ClienteG
 		final ClienteGrupoTributario entity = this.findOneOrElseThrow(filter);
 		// Skips ignoreProp, the model's null references and "id", so the stored entity keeps its
 		// own key.
-		final String[] props = (String[]) ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
-        BeanUtils.copyProperties(model, entity, (String[]) ArrayUtils.add(props, "id"));
+		final String[] props = ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
+        BeanUtils.copyProperties(model, entity, ArrayUtils.add(props, "id"));
 		// Flushes right away, so constraint errors show up here rather than at commit.
 		return this.saveAndFlush(entity);
 	}

@@ -20,7 +20,7 @@ public interface EvidenciaRepository extends JpaRepository<Evidencia, Integer>, 
 
         final var entity = findOneOrElseThrow(filter);
 
-        ignoreProp = (String[]) ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
+        ignoreProp = ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
 
         BeanUtils.copyProperties(model, entity, ArrayUtils.add(ignoreProp, "id"));
 

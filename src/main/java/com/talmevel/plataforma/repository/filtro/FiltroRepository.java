@@ -69,7 +69,7 @@ public interface FiltroRepository extends JpaRepository<Filtro, Integer>, Filtro
 
 	// Properties named by the caller plus those the model reports via ignorePropNullRefs are left
 	// untouched on the managed entity.
-	BeanUtils.copyProperties(model, entity, (String[]) ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs()));
+	BeanUtils.copyProperties(model, entity, ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs()));
 	return save(entity);
     }
 

@@ -68,7 +68,7 @@ public interface FiltroUsuarioRepository extends JpaRepository<FiltroUsuario, Fi
 
 	// Caller-ignored properties and the model's null references keep their current values on the
 	// managed entity.
-	BeanUtils.copyProperties(model, entity, (String[]) ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs()));
+	BeanUtils.copyProperties(model, entity, ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs()));
 	return save(entity);
     }
 

@@ -38,7 +38,7 @@ public interface LaudoRepository extends JpaRepository<Laudo, Integer>, LaudoRep
 
         final var entity = findOneOrElseThrow(filter);
 
-        ignoreProp = (String[]) ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
+        ignoreProp = ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
 
         BeanUtils.copyProperties(model, entity, ArrayUtils.add(ignoreProp, "id"));
 

@@ -46,9 +46,9 @@ public interface MesorregiaoRepository extends JpaRepository<Mesorregiao, Intege
 
         final Mesorregiao entity = findOneOrElseThrow(filter);
 
-        ignoreProp = (String[]) ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
+        ignoreProp = ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
         // Id is always ignored so the managed entity keeps its primary key.
-        BeanUtils.copyProperties(model, entity, (String[]) ArrayUtils.add(ignoreProp, "id"));
+        BeanUtils.copyProperties(model, entity, ArrayUtils.add(ignoreProp, "id"));
 
         return save(entity);
     }

@@ -39,11 +39,11 @@ public interface MunicipioRepository
         Municipio entity = findOneOrElseThrow(filter);
         // Properties the model reports as null references are also skipped, so they leave the
         // stored values untouched.
-        ignoreProp = (String[]) ArrayUtils.addAll(ignoreProp
+        ignoreProp = ArrayUtils.addAll(ignoreProp
                 , model.ignorePropNullRefs());
         // The id is never copied, so the loaded entity keeps its identity.
         BeanUtils.copyProperties(model, entity
-                , (String[]) ArrayUtils.add(ignoreProp, "id"));        
+                , ArrayUtils.add(ignoreProp, "id"));        
         return saveAndFlush(entity);
     } 
     

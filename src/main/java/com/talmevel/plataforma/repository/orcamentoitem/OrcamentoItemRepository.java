@@ -86,10 +86,10 @@ public interface OrcamentoItemRepository
     OrcamentoItem entity = this.findOneOrElseThrow(filter);
     // Null references reported by the model are added to the ignore list so they do not overwrite
     // existing associations.
-    ignoreProp = (String[]) ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
+    ignoreProp = ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
     // id is always excluded so the loaded entity keeps its identity.
     BeanUtils.copyProperties(model, entity,
-            (String[]) ArrayUtils.add(ignoreProp, "id"));
+            ArrayUtils.add(ignoreProp, "id"));
     return this.save(entity);
   }
 

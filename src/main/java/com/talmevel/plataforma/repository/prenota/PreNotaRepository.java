@@ -48,7 +48,7 @@ public interface PreNotaRepository extends JpaRepository<PreNota, Integer>,
     }
     PreNota entity = findOneOrElseThrow(filter);
 
-    BeanUtils.copyProperties(model, entity, (String[]) ArrayUtils.addAll(ignoreProp,
+    BeanUtils.copyProperties(model, entity, ArrayUtils.addAll(ignoreProp,
         model.ignorePropNullRefs()));
 
     return save(entity);

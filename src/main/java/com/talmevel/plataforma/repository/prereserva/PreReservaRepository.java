@@ -46,7 +46,7 @@ public interface PreReservaRepository extends JpaRepository<PreReserva, Integer>
 			return null;
 		}
 		var entity = this.findOneOrElseThrow(filter);
-		BeanUtils.copyProperties(model, entity, (String[]) ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs()));
+		BeanUtils.copyProperties(model, entity, ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs()));
 		return this.saveAndFlush(entity);
 	}
 

@@ -45,9 +45,9 @@ public interface TabelaPrecoItemTotvsEdiRepository extends JpaRepository<TabelaP
 		TabelaPrecoItemTotvsEdi entity = findOneOrElseThrow(filter);
 		// Properties the model reports as null references are added to the caller's ignore list so
 		// they do not overwrite stored values.
-		ignoreProp = (String[]) ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
+		ignoreProp = ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
 		// The id is always excluded from the copy, so the stored entity keeps its own key.
-		BeanUtils.copyProperties(model, entity, (String[]) ArrayUtils.add(ignoreProp, "id"));
+		BeanUtils.copyProperties(model, entity, ArrayUtils.add(ignoreProp, "id"));
 		return save(entity);
 	}
 

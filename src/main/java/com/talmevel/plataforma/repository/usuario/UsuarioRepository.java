@@ -39,7 +39,7 @@ public interface UsuarioRepository extends JpaRepository<Usuario, Integer>, Usua
 
         final var entity = findOneOrElseThrow(filter);
 
-        ignoreProp = (String[]) ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
+        ignoreProp = ArrayUtils.addAll(ignoreProp, model.ignorePropNullRefs());
         ignoreProp = ArrayUtils.addAll(ignoreProp, model.getNullPropertyNames());
 
         BeanUtils.copyProperties(model, entity, ArrayUtils.add(ignoreProp, "id"));

@@ -39,7 +39,7 @@ public interface VoucherRepository extends JpaRepository<Voucher, Integer>, Vouc
 
         BeanUtils.copyProperties(
                 entity, entityInDb,
-                (String[]) ArrayUtils.addAll(ignoreProp, entity.ignorePropNullRefs())
+                ArrayUtils.addAll(ignoreProp, entity.ignorePropNullRefs())
         );
 
         return saveAndFlush(entityInDb);
