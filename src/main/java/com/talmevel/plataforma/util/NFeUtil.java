@@ -45,8 +45,7 @@ public final class NFeUtil {
 		if (xmlInBytes == null) {
 			return false;
 		}
-		final boolean bool = isCancelada(new String(xmlInBytes, StandardCharsets.UTF_8));
-		return bool;
+		return isCancelada(new String(xmlInBytes, StandardCharsets.UTF_8));
 	}
 
 	/** Retorna verdadeiro se houver algum evento de cancelamento. */
