@@ -1,5 +1,6 @@
 package com.talmevel.plataforma.entity;
 
+import com.talmevel.plataforma.constants.entity.ClienteConst;
 import com.talmevel.plataforma.dto.external.SintegraFisicaDto;
 import com.talmevel.plataforma.dto.model.ClienteModelDto;
 import com.talmevel.plataforma.dto.movidesk.PessoaMovideskDTO;
@@ -1364,8 +1365,8 @@ public class Cliente extends Auditoria implements Serializable, NullCheck {
         this.tipoPessoa = PessoaType.FISICA.equals(this.pessoa)
                 ? ClienteTipoPessoaType.PESSOA_FISICA
                 : ClienteTipoPessoaType.COMERCIO_INDUSTRIA;
-        this.descontoWeb = 19;
-        this.aliquotaComissao = CalculadoraBD.setValor(Integer.valueOf(3));
+        this.descontoWeb = ClienteConst.DESCONTO_DEFAULT;
+        this.aliquotaComissao = CalculadoraBD.setValor(Integer.valueOf(ClienteConst.ALIQUOTA_COMISSAO_DEFAULT));
         this.tipoFrete = FreteType.CIF;
         this.bloqueioFiscal = ClienteBloqueioFiscalType.SEM_BLOQUEIO;
         this.faseCadastro = ClienteFaseCadastroType.SINCRONISMO;

@@ -1,5 +1,6 @@
 package com.talmevel.plataforma.entity;
 
+import com.talmevel.plataforma.constants.entity.LaudoConst;
 import com.talmevel.plataforma.dto.model.LaudoModelDTO;
 import com.talmevel.plataforma.entity.type.LaudoStatusType;
 import com.talmevel.plataforma.filter.LaudoFilter;
@@ -320,7 +321,7 @@ public class Laudo extends Auditoria implements Serializable {
 	 */
 	public void enviar() {
 		this.status = LaudoStatusType.SINCRONISMO;
-		this.dataVencimento = DataUtil.plusDays(15);
+		this.dataVencimento = DataUtil.plusDays(LaudoConst.PRAZO_PAGAMENTO_DIAS);
 	}
 	
 	

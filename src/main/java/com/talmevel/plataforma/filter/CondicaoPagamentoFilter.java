@@ -1,5 +1,6 @@
 package com.talmevel.plataforma.filter;
 
+import com.talmevel.plataforma.constants.entity.CondPagConst;
 import com.talmevel.plataforma.entity.CondicaoPagamento;
 import com.talmevel.plataforma.entity.type.CondicaoPagamentoAcrescimoType;
 import com.talmevel.plataforma.entity.type.CondicaoPagamentoDiasDaCondicaoType;
@@ -333,7 +334,7 @@ public final class CondicaoPagamentoFilter implements EntityFilter<Integer> {
         // Runs first, because it resets codigos; the later assignments only touch other fields.
         carregarListagemNovo();
 
-        this.prazoMedioIgualOuMenorQue = 999;
+        this.prazoMedioIgualOuMenorQue = CondPagConst.INT_PRAZO_MEDIO_MAX;
         this.bloqueado = false;
         this.bloqueadoWeb = false;
     }

@@ -1,5 +1,6 @@
 package com.talmevel.plataforma.filter;
 
+import com.talmevel.plataforma.constants.entity.ProdutoConst;
 import com.talmevel.plataforma.entity.ImpostosAvant;
 import com.talmevel.plataforma.entity.type.FilialType;
 import com.talmevel.plataforma.entity.type.ImpostosAvantType;
@@ -126,8 +127,8 @@ public final class ImpostosAvantFilter implements EntityFilter<Integer> {
         // filter.
         loadProduto().carregarCanalVendasCanVenda();
         loadProduto().setStatusVendaELancamentoOrOutletComSaldo(true);
-        loadProduto().loadFamilia().setIdNotEquals(131);
-        loadProduto().loadGrupo().setIdNotEquals(22);
+        loadProduto().loadFamilia().setIdNotEquals(ProdutoConst.ID_FAMILIA_FORA_LINHA);
+        loadProduto().loadGrupo().setIdNotEquals(ProdutoConst.ID_GRUPO_SEM_COMERCIALIZACAO);
     }
 
     /**

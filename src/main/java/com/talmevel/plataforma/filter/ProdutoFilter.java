@@ -7,6 +7,7 @@ import static java.util.Objects.isNull;
 import static java.util.Objects.nonNull;
 import static java.util.Objects.requireNonNull;
 
+import com.talmevel.plataforma.constants.entity.ProdutoConst;
 import com.talmevel.plataforma.entity.Produto;
 import com.talmevel.plataforma.entity.type.CanalVendasType;
 import com.talmevel.plataforma.entity.type.ProdutoStatusType;
@@ -211,8 +212,8 @@ public final class ProdutoFilter implements EntityFilter<Integer> {
 	public void carregarRestricoesVenda() {
 		this.bloqueado = false;
 		this.statusVendaOrOutletComSaldo = true;
-		this.loadFamilia().setIdNotEquals(131);
-		this.loadGrupo().setIdNotEquals(22);
+		this.loadFamilia().setIdNotEquals(ProdutoConst.ID_FAMILIA_FORA_LINHA);
+		this.loadGrupo().setIdNotEquals(ProdutoConst.ID_GRUPO_SEM_COMERCIALIZACAO);
 		carregarCanalVendasCanVenda();
 
 		// Only filters by client-product rules when a client id was already set; the getter call

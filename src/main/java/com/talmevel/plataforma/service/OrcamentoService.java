@@ -13,6 +13,7 @@ import com.talmevel.plataforma.component.SalesComponent;
 import com.talmevel.plataforma.component.pdf.PdfOrcamentoComponent;
 import com.talmevel.plataforma.constants.BusinessRuleConst;
 import com.talmevel.plataforma.constants.CalculadoraConst;
+import com.talmevel.plataforma.constants.entity.ClienteConst;
 import com.talmevel.plataforma.dto.common.OrcamentoCabecalhoPdfDto;
 import com.talmevel.plataforma.dto.common.OrcamentoCloneDto;
 import com.talmevel.plataforma.dto.common.OrcamentoItensPdfDto;
@@ -3084,7 +3085,7 @@ public class OrcamentoService {
         // the group. Without a group, only the client itself is checked.
         filtro.padraoTiposIguais();
         filtro.setComSaldo(true);
-        filtro.setDataVencimentoRealMenorIgual(DataUtil.removeDiasUteis(3));
+        filtro.setDataVencimentoRealMenorIgual(DataUtil.removeDiasUteis(ClienteConst.TITULO_DIAS_UTEIS_TOLERANCIA));
 
         Integer idGrupo = clienteGrupoRepository.findOneId(new ClienteGrupoFilter(new ClienteFilter(idCliente)));
         if (idGrupo == null) {

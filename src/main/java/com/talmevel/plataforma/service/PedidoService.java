@@ -4,6 +4,7 @@ import com.talmevel.plataforma.component.SalesComponent;
 import com.talmevel.plataforma.component.pdf.PdfPedidoComponent;
 import com.talmevel.plataforma.constants.BusinessRuleConst;
 import com.talmevel.plataforma.constants.CalculadoraConst;
+import com.talmevel.plataforma.constants.entity.ClienteConst;
 import com.talmevel.plataforma.dto.common.PedidoCabecalhoPdfDto;
 import com.talmevel.plataforma.dto.common.PedidoItensPdfDto;
 import com.talmevel.plataforma.dto.common.TimeLineDTO;
@@ -4456,7 +4457,7 @@ public class PedidoService {
         final ClienteTituloReceberFilter filtro = new ClienteTituloReceberFilter();
         filtro.padraoTiposIguais();
         filtro.setComSaldo(true);
-        filtro.setDataVencimentoRealMenorIgual(DataUtil.removeDiasUteis(3));
+        filtro.setDataVencimentoRealMenorIgual(DataUtil.removeDiasUteis(ClienteConst.TITULO_DIAS_UTEIS_TOLERANCIA));
         final Integer idGrupo = clienteGrupoRepository.findOneId(new ClienteGrupoFilter(new ClienteFilter(idCliente)));
         if (idGrupo == null) {
             filtro.addIdCliente(idCliente);

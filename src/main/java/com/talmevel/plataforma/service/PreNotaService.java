@@ -3,6 +3,7 @@ package com.talmevel.plataforma.service;
 import com.talmevel.plataforma.component.CartaCorrecaoComponent;
 import com.talmevel.plataforma.component.MeuDanfeComponent;
 import com.talmevel.plataforma.component.pdf.PdfPreNotaEspelhoComponent;
+import com.talmevel.plataforma.constants.entity.PreNotaConst;
 import com.talmevel.plataforma.dto.common.PreNotaCabecalhoEspelhoPdfDto;
 import com.talmevel.plataforma.dto.common.PreNotaItensEspelhoPdfDto;
 import com.talmevel.plataforma.dto.list.NotaItemTrocaListDTO;
@@ -325,7 +326,7 @@ public class PreNotaService {
     public void consultarCartaCorrecao() {
         PreNotaFilter filtro = new PreNotaFilter();
         filtro.setBuscarCC(true);
-        filtro.setQuantidadeTentativasBuscarCCMaxima(3);
+        filtro.setQuantidadeTentativasBuscarCCMaxima(PreNotaConst.INT_TENTATIVAS_MAXIMA_CONEXAO_CARTA_CORRECAO);
         if (preNotaRepository.notExists(filtro))
             return;
 

@@ -1,6 +1,7 @@
 package com.talmevel.plataforma.repository.prenota;
 
 import com.talmevel.plataforma.constants.CalculadoraConst;
+import com.talmevel.plataforma.constants.entity.PreNotaConst;
 import com.talmevel.plataforma.dto.common.PreNotaCabecalhoEspelhoPdfDto;
 import com.talmevel.plataforma.dto.list.PreNotaControleGarantiaListDto;
 import com.talmevel.plataforma.dto.list.PreNotaPickListDto;
@@ -288,7 +289,7 @@ public class PreNotaRepositoryImpl implements PreNotaRepositoryQuery {
         final var query = manager.createQuery(criteria);
         // The default is 20 rows when the filter sets no limit. No ordering is applied, so which
         // rows come back is up to the database.
-        query.setMaxResults(filtro.getMaxResults() == null ? 20 : filtro.getMaxResults());
+        query.setMaxResults(filtro.getMaxResults() == null ? PreNotaConst.PICK_LIST_MAX_RESULT : filtro.getMaxResults());
 
         return query.getResultList();
     }
@@ -316,7 +317,7 @@ public class PreNotaRepositoryImpl implements PreNotaRepositoryQuery {
         final TypedQuery<PreNotaPickListLoteDto> query = manager.createQuery(criteria);
         // Hard cap of 1000 rows. The pageable argument is ignored, and ascending id order makes
         // the cap keep the lowest ids.
-        query.setMaxResults(1000);
+        query.setMaxResults(PreNotaConst.LOTE_MAX_RESULT);
 
         try {
             return query.getResultList();

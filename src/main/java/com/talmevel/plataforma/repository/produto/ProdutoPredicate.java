@@ -1,5 +1,6 @@
 package com.talmevel.plataforma.repository.produto;
 
+import com.talmevel.plataforma.constants.entity.ProdutoConst;
 import com.talmevel.plataforma.entity.Cliente_;
 import com.talmevel.plataforma.entity.Produto;
 import com.talmevel.plataforma.entity.ProdutoEstoque_;
@@ -244,8 +245,8 @@ public final class ProdutoPredicate {
                     if (filter.isGrupoOuFamiliaMarketing()) {
                         predicates.add(
                             builder.or(
-                                builder.equal(familiaJoin.get(ProdutoFamilia_.id), 144),
-                                builder.equal(SqlUtil.getOrCreateJoin(from, Produto_.grupo).get(ProdutoGrupo_.id), 9)
+                                builder.equal(familiaJoin.get(ProdutoFamilia_.id), ProdutoConst.ID_FAMILIA_MARKETING),
+                                builder.equal(SqlUtil.getOrCreateJoin(from, Produto_.grupo).get(ProdutoGrupo_.id), ProdutoConst.ID_GRUPO_MARKETING)
                             )
                         );
                     } else {
@@ -256,11 +257,11 @@ public final class ProdutoPredicate {
                             builder.and(
                                 builder.or(
                                     builder.isNull(familiaJoin.get(ProdutoFamilia_.id)),
-                                    builder.notEqual(familiaJoin.get(ProdutoFamilia_.id), 144)
+                                    builder.notEqual(familiaJoin.get(ProdutoFamilia_.id), ProdutoConst.ID_FAMILIA_MARKETING)
                                 ),
                                 builder.or(
                                     builder.isNull(SqlUtil.getOrCreateJoin(from, Produto_.grupo).get(ProdutoGrupo_.id)),
-                                    builder.notEqual(SqlUtil.getOrCreateJoin(from, Produto_.grupo).get(ProdutoGrupo_.id), 9)
+                                    builder.notEqual(SqlUtil.getOrCreateJoin(from, Produto_.grupo).get(ProdutoGrupo_.id), ProdutoConst.ID_GRUPO_MARKETING)
                                 )
                             )
                         );

@@ -1,6 +1,7 @@
 package com.talmevel.plataforma.repository.produto;
 
 import com.talmevel.plataforma.constants.CalculadoraConst;
+import com.talmevel.plataforma.constants.entity.ProdutoConst;
 import com.talmevel.plataforma.dto.list.ProdutoDeFamiliaListDto;
 import com.talmevel.plataforma.dto.list.ProdutoSelectListDto;
 import com.talmevel.plataforma.dto.lite.ProdutoLiteDto;
@@ -429,7 +430,7 @@ public class ProdutoRepositoryImpl implements ProdutoRepositoryQuery {
         criteria.where(
             builder.equal(root.get(Produto_.deleted), false),
             builder.equal(root.get(Produto_.status), ProdutoStatusType.EM_LINHA),
-            builder.not(root.get(Produto_.familia).get(ProdutoFamilia_.id).in(144, 131)),
+            builder.not(root.get(Produto_.familia).get(ProdutoFamilia_.id).in(ProdutoConst.ID_FAMILIA_MARKETING, ProdutoConst.ID_FAMILIA_FORA_LINHA)),
             builder.not(root.get(Produto_.id).in(produtosVendidosIds))
         );
 
@@ -958,8 +959,8 @@ public class ProdutoRepositoryImpl implements ProdutoRepositoryQuery {
                     if (filtro.isGrupoOuFamiliaMarketing()) {
                         predicates.add(
                             builder.or(
-                                builder.equal(familiaJoin.get(ProdutoFamilia_.id), 144),
-                                builder.equal(root.join(Produto_.grupo, JoinType.LEFT).get(ProdutoGrupo_.id), 9)
+                                builder.equal(familiaJoin.get(ProdutoFamilia_.id), ProdutoConst.ID_FAMILIA_MARKETING),
+                                builder.equal(root.join(Produto_.grupo, JoinType.LEFT).get(ProdutoGrupo_.id), ProdutoConst.ID_GRUPO_MARKETING)
                             )
                         );
                     } else {
@@ -968,8 +969,8 @@ public class ProdutoRepositoryImpl implements ProdutoRepositoryQuery {
                         // coalesced to 0 so that it does not count as family 144 or group 9.
                         predicates.add(
                             builder.and(
-                                builder.notEqual(builder.coalesce(familiaJoin.get(ProdutoFamilia_.id), 0), 144),
-                                builder.notEqual(builder.coalesce(root.join(Produto_.grupo, JoinType.LEFT).get(ProdutoGrupo_.id), 0), 9)
+                                builder.notEqual(builder.coalesce(familiaJoin.get(ProdutoFamilia_.id), 0), ProdutoConst.ID_FAMILIA_MARKETING),
+                                builder.notEqual(builder.coalesce(root.join(Produto_.grupo, JoinType.LEFT).get(ProdutoGrupo_.id), 0), ProdutoConst.ID_GRUPO_MARKETING)
                             )
                         );
                     }
