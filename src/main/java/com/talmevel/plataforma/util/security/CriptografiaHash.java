@@ -20,7 +20,7 @@ public final class CriptografiaHash {
 	 * @return true se correta
 	 */
 	public static boolean isCriptografiaAtivacaoCorreta(final Usuario usuario, final String criptografia) {
-		return isTextoIgualSHA512(segredoDaAtivacao(usuario), criptografia);
+		return isTextoIgualSHA256(segredoDaAtivacao(usuario), criptografia);
 	}
 
 	/** Criptografia enviada diferente da criada para destravamento de senha */
@@ -30,7 +30,7 @@ public final class CriptografiaHash {
 
 	/** Compara a criptografia enviada com a criada para destravamento de senha */
 	public static boolean isCriptografiaDestravacaoCorreta(final Usuario usuario, final String criptografia) {
-		return isTextoIgualSHA512(segredoDaDestravacao(usuario), criptografia);
+		return isTextoIgualSHA256(segredoDaDestravacao(usuario), criptografia);
 	}
 
 	/** Criptografa o segredo da ativacao da conta em um texto */
@@ -47,16 +47,16 @@ public final class CriptografiaHash {
 	 * Compara texto com seu respectivo hash (calculado em SHA256);
 	 * 
 	 * @param texto     Texto que foi convertido em hash
-	 * @param textoSHA512 hash do {@code texto}
+	 * @param textoSHA256 hash do {@code texto}
 	 * @return true se o {@code texto} convertido em SHA256 possui o mesmo valor do
-	 *         {@code textoSHA512}
+	 *         {@code textoSHA256}
 	 */
-	private static boolean isTextoIgualSHA512(final String texto, final String textoSHA512) {
-		if (StringUtils.isAnyBlank(texto, textoSHA512)) {
-			LogUtil.consoleDebug("Texto ou SHA512 'nulo ou vazio', [TEXTO]: " + texto + " [SHA512]: " + textoSHA512);
+	private static boolean isTextoIgualSHA256(final String texto, final String textoSHA256) {
+		if (StringUtils.isAnyBlank(texto, textoSHA256)) {
+			LogUtil.consoleDebug("Texto ou SHA512 'nulo ou vazio', [TEXTO]: " + texto + " [SHA512]: " + textoSHA256);
 			return false;
 		}
-		return textoSHA512.equals(textoParaSHA256(texto));
+		return textoSHA256.equals(textoParaSHA256(texto));
 	}
 
 	/**
