@@ -116,8 +116,8 @@ public class AlcadaAprovacaoService {
      * throws instead of deleting nothing.
      */
     public void removerProtheus(final int id_SCR010) {
-        final AlcadaAprovacao acalda = buscarPorId(id_SCR010);
-        remover(acalda.getId());
+        final AlcadaAprovacao alcada = buscarPorId(id_SCR010);
+        remover(alcada.getId());
     }
 
     public void remover(final int id) {
