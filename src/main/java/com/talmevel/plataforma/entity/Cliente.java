@@ -751,8 +751,8 @@ public class Cliente extends Auditoria implements Serializable, NullCheck {
         this.codigo_SA1010 = TotvsProtheusUtil.ajustarString(dto.getCodigo());
         // Truncated to the column limits: 30 for nome fantasia, 60 for razão social and 510 for
         // the observação. This keeps the @Size checks from rejecting imported rows.
-        this.nomeFantasia = ModelUtil.ajustarTamanhoString(TotvsProtheusUtil.ajustarString(dto.getNome()), 30);
-        this.razaoSocial = ModelUtil.ajustarTamanhoString(TotvsProtheusUtil.ajustarString(dto.getRazaoSocial()), 60);
+        this.nomeFantasia = ModelUtil.ajustarTamanhoString(TotvsProtheusUtil.ajustarString(dto.getNome()), ClienteConst.NOME_FANTASIA_SIZE);
+        this.razaoSocial = ModelUtil.ajustarTamanhoString(TotvsProtheusUtil.ajustarString(dto.getRazaoSocial()), ClienteConst.NOME_RAZAO_SOCIAL_SIZE);
         this.prazoMedio = ParseUtil.stringToInt(dto.getPrazoMedio());
         this.tipoPessoa = ClienteTipoPessoaType.findByValorProtheus(dto.getTipoPessoa());
         this.tipoFrete = FreteType.findByValorProtheus(dto.getTipoFrete());
@@ -775,7 +775,7 @@ public class Cliente extends Auditoria implements Serializable, NullCheck {
         this.porte = ClientePorteType.findByValorProtheus(dto.getPorte());
         this.regional = new Regional(TotvsProtheusUtil.ajustarString(dto.getRegional()));
         this.bloqueioFiscal = ClienteBloqueioFiscalType.findByValorProtheus(dto.getBloqueioFiscal());
-        this.observacao = ModelUtil.ajustarTamanhoString(TotvsProtheusUtil.ajustarString(dto.getObservacao()), 510);
+        this.observacao = ModelUtil.ajustarTamanhoString(TotvsProtheusUtil.ajustarString(dto.getObservacao()), ClienteConst.OBSERVACAO_SIZE);
         this.naturezaJuridicaCodigo = TotvsProtheusUtil.ajustarString(dto.getNaturezaJuridica());
         this.naturezaJuridicaDescricao = TotvsProtheusUtil.ajustarString(dto.getNaturezaJuridicaDescricao());
         this.capitalSocial = CalculadoraBD.setValor(dto.getCapitalSocial());
@@ -1218,8 +1218,8 @@ public class Cliente extends Auditoria implements Serializable, NullCheck {
         // When Serpro has no trade name, the razão social is used instead. Both are then truncated
         // to their column limits: 30 and 60.
         this.nomeFantasia = StringUtils.isNotBlank(dto.nomeFantasia()) ? dto.nomeFantasia().trim() : this.razaoSocial;
-        if (StringUtils.isNotBlank(this.nomeFantasia)) this.nomeFantasia = ModelUtil.ajustarTamanhoString(this.nomeFantasia, 30);
-        if (StringUtils.isNotBlank(this.razaoSocial)) this.razaoSocial = ModelUtil.ajustarTamanhoString(this.razaoSocial, 60);
+        if (StringUtils.isNotBlank(this.nomeFantasia)) this.nomeFantasia = ModelUtil.ajustarTamanhoString(this.nomeFantasia, ClienteConst.NOME_FANTASIA_SIZE);
+        if (StringUtils.isNotBlank(this.razaoSocial)) this.razaoSocial = ModelUtil.ajustarTamanhoString(this.razaoSocial, ClienteConst.NOME_RAZAO_SOCIAL_SIZE);
         this.pessoa = PessoaType.JURIDICA;
         this.cnpj = ReceitaFederalUtil.removerPontuacao(dto.ni());
         // Serpro sends the share capital without its decimal separator, so the point is shifted
@@ -1332,8 +1332,8 @@ public class Cliente extends Auditoria implements Serializable, NullCheck {
         } else {
             nomeFantasiaInterno = StringUtils.isBlank(dto.cpf()) ? "NAO IDENTIFICADO" : dto.cpf();
         }
-        this.nomeFantasia = ModelUtil.ajustarTamanhoString(nomeFantasiaInterno, 30);
-        this.razaoSocial = StringUtils.isBlank(dto.nome()) ? this.nomeFantasia : ModelUtil.ajustarTamanhoString(dto.nome(), 60);
+        this.nomeFantasia = ModelUtil.ajustarTamanhoString(nomeFantasiaInterno, ClienteConst.NOME_FANTASIA_SIZE);
+        this.razaoSocial = StringUtils.isBlank(dto.nome()) ? this.nomeFantasia : ModelUtil.ajustarTamanhoString(dto.nome(), ClienteConst.NOME_RAZAO_SOCIAL_SIZE);
         this.dataInscricaoFisica = DataUtil.converterLocalDateBrasil(dto.dataInscricao());
         this.situacaoCadastralPessoaFisica = dto.situacaoCadastral().trim();
         // Only the exact trimmed text "REGULAR" maps to ATIVA. Every other status becomes INAPTA.

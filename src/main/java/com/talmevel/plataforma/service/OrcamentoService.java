@@ -14,6 +14,7 @@ import com.talmevel.plataforma.component.pdf.PdfOrcamentoComponent;
 import com.talmevel.plataforma.constants.BusinessRuleConst;
 import com.talmevel.plataforma.constants.CalculadoraConst;
 import com.talmevel.plataforma.constants.entity.ClienteConst;
+import com.talmevel.plataforma.constants.entity.OrcamentoConst;
 import com.talmevel.plataforma.dto.common.OrcamentoCabecalhoPdfDto;
 import com.talmevel.plataforma.dto.common.OrcamentoCloneDto;
 import com.talmevel.plataforma.dto.common.OrcamentoItensPdfDto;
@@ -1290,7 +1291,7 @@ public class OrcamentoService {
         orcamentoRepository.validateCanEditar(filter);
 
         final Orcamento orcamento = orcamentoRepository.findOneOrElseThrow(filter);
-        orcamento.setEmailCartaoCredito(ModelUtil.ajustarTamanhoString(emailCartaoCredito, 100));
+        orcamento.setEmailCartaoCredito(ModelUtil.ajustarTamanhoString(emailCartaoCredito, OrcamentoConst.EMAIL_CARTAO_CREDITO_LENGTH));
         orcamentoRepository.saveAndFlush(orcamento);
     }
 
@@ -3434,7 +3435,7 @@ public class OrcamentoService {
         OrcamentoItem item = itemRepository.findOneOrElseThrow(itemFilter);
         // The purchase order number is cut to fit 15 characters. The purchase order item in the
         // method below is cut to fit 6.
-        item.setNumeroPedidoCompra(ModelUtil.ajustarTamanhoString(numPedCom, 15));
+        item.setNumeroPedidoCompra(ModelUtil.ajustarTamanhoString(numPedCom, OrcamentoConst.NUMERO_PEDIDO_COMPRA_LENGTH));
         itemRepository.saveAndFlush(item);
     }
 
@@ -3446,7 +3447,7 @@ public class OrcamentoService {
         }
         // carregar item orcamento
         OrcamentoItem item = itemRepository.findOneOrElseThrow(itemFilter);
-        item.setItemPedidoCompra(ModelUtil.ajustarTamanhoString(itemPedCom, 6));
+        item.setItemPedidoCompra(ModelUtil.ajustarTamanhoString(itemPedCom, OrcamentoConst.ITEM_PEDIDO_COMPRA_LENGTH));
         itemRepository.saveAndFlush(item);
     }
 
