@@ -361,7 +361,7 @@ public class UsuarioService {
 		// Copies every property from the input onto the stored record except "id", "senha", "password"
 		// and any names in ignoreProp. Null values in the input overwrite stored values too, so the caller
 		// must pass a complete object or list the fields to keep.
-		BeanUtils.copyProperties(usuario, usuarioSalvo, (String[]) ArrayUtils.addAll(ignoreProp, "id", "senha", "password"));
+		BeanUtils.copyProperties(usuario, usuarioSalvo, ArrayUtils.addAll(ignoreProp, "id", "senha", "password"));
 
 		return repository.save(usuarioSalvo);
 	}
