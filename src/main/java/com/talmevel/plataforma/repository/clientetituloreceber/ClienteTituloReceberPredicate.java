@@ -1,6 +1,7 @@
 package com.talmevel.plataforma.repository.clientetituloreceber;
 
 import com.talmevel.plataforma.constants.CalculadoraConst;
+import com.talmevel.plataforma.constants.entity.ClienteTituloReceberConst;
 import com.talmevel.plataforma.entity.Auditoria_;
 import com.talmevel.plataforma.entity.ClienteTituloReceber;
 import com.talmevel.plataforma.entity.ClienteTituloReceber_;
@@ -108,7 +109,7 @@ public final class ClienteTituloReceberPredicate {
 						builder.equal(from.get(ClienteTituloReceber_.status), ClienteTituloReceberStatusType.ABERTO),
 						builder.lessThan(
 								from.get(ClienteTituloReceber_.dataVencimentoReal),
-								DataUtil.removeDias(3)
+								DataUtil.removeDias(ClienteTituloReceberConst.DIAS_VENCIMENTO)
 						));
 			}
 			// Other requested statuses are ORed with the overdue rule, so VENCIDO combined with
