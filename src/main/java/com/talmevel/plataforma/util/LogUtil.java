@@ -55,6 +55,13 @@ public final class LogUtil {
 		return isHTML ? escapeHtml(STRING).replaceAll("(\r\n|\n)", "<br />") : STRING;
 	}
 
+	/** The first stack frame outside LogUtil: the code that called it, through any overload. */
+	private static StackTraceElement caller() {
+		return StackWalker.getInstance().walk(frames -> frames
+				.dropWhile(frame -> frame.getClassName().equals(LogUtil.class.getName()))
+				.findFirst()).orElseThrow().toStackTraceElement();
+	}
+
 	private static String escapeHtml(final String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 				.replace("\"", "&quot;").replace("'", "&#39;");
@@ -63,27 +70,15 @@ public final class LogUtil {
 	// INFO for console
 	
 	public static void consoleInfo(final Object obj) {
-		if (LOG.isInfoEnabled()) {
-			final StackTraceElement STACK = Thread.currentThread().getStackTrace()[2];
-			// A null object is logged as the text "null" instead of failing on toString.
-			final String message = obj == null ? "null" : obj.toString();
-			final String STR = new StringBuilder()
-					.append("\nINFO_CONSOLE -> ").append(STACK.getClassName())
-					.append(":").append(STACK.getMethodName())
-					.append(" na linha ").append(STACK.getLineNumber())
-					.append(" MESSAGE -> \n ").append(message != null && !message.isBlank() ? message : "null | blank")
-					.toString();
-			logInfo(STR);
-		}
+		// A null object is logged as the text "null" instead of failing on toString.
+		consoleInfo(obj == null ? "null" : obj.toString());
 	}
 	
 	public static void consoleInfo(final String message) {
 		if (LOG.isInfoEnabled()) {
-			// Index 2 of the current thread's stack is the code that called this public method: 0
-			// is getStackTrace itself and 1 is this method. Each log line uses it for the caller's
-			// class, method and line, so adding a wrapper method in between would report the
-			// wrapper instead.
-			final StackTraceElement STACK = Thread.currentThread().getStackTrace()[2];
+			// The first frame outside LogUtil is the code that called it, also through an overload
+			// that delegates here. Each log line uses it for the caller's class, method and line.
+			final StackTraceElement STACK = caller();
 			final String STR = new StringBuilder()
 					.append("\nINFO_CONSOLE -> ").append(STACK.getClassName())
 					.append(":").append(STACK.getMethodName())
@@ -168,22 +163,13 @@ public final class LogUtil {
 	// ERROR for console
 
 	public static void consoleError(final String message) {
-		if (LOG.isErrorEnabled()) {
-			final StackTraceElement STACK = Thread.currentThread().getStackTrace()[2];
-			final String STR = new StringBuilder()
-					.append("\nERROR_CONSOLE -> ").append(STACK.getClassName())
-					.append(":").append(STACK.getMethodName())
-					.append(" na linha ").append(STACK.getLineNumber())
-					.append(" MESSAGE -> \n ").append(message)
-					.toString();
-			// Passing a null exception makes logError log the message without a stack trace.
-			logError(STR, null);
-		}
+		// Passing a null exception makes logError log the message without a stack trace.
+		consoleError(message, null);
 	}
 
 	public static void consoleError(final String message, final Exception e) {
 		if (LOG.isErrorEnabled()) {
-			final StackTraceElement STACK = Thread.currentThread().getStackTrace()[2];
+			final StackTraceElement STACK = caller();
 			final String STR = new StringBuilder()
 					.append("\nERROR_CONSOLE -> ").append(STACK.getClassName())
 					.append(":").append(STACK.getMethodName())
@@ -353,16 +339,7 @@ public final class LogUtil {
 
 	/** Cria um log para ser executado no FIM de uma tarefa. */
 	public static void criarLogScheduleEnd() {
-		if (LOG.isInfoEnabled()) {
-			final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			final String STR = new StringBuilder()
-					.append("SCHEDULE END -> ").append(Thread.currentThread().getStackTrace()[2].getClassName())
-					.append("\nTASK -> ").append(Thread.currentThread().getStackTrace()[2].getMethodName())
-					.append(" IS NOW STOP <--> STOP DATE -> ").append(dateFormat.format(new Date()))
-					.append(" !--! NO RUNNING TIME (NO INITIAL OR FINAL TIME!)")
-					.toString();
-			logInfo(STR);
-		}
+		criarLogScheduleEnd(null, null);
 	}
 
 	/** Cria um log para ser executado no FIM de uma tarefa informando o tempo total do run. */
@@ -371,8 +348,9 @@ public final class LogUtil {
 			final StringBuilder sb = new StringBuilder();
 			final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			
-			sb.append("SCHEDULE END -> ").append(Thread.currentThread().getStackTrace()[2].getClassName())
-					.append("\nTASK -> ").append(Thread.currentThread().getStackTrace()[2].getMethodName())
+			final StackTraceElement STACK = caller();
+			sb.append("SCHEDULE END -> ").append(STACK.getClassName())
+					.append("\nTASK -> ").append(STACK.getMethodName())
 					.append(" IS NOW STOP <--> STOP DATE -> ").append(dateFormat.format(new Date()));
 
 			// If either bound is missing, only the stop date is logged, with a note that no
