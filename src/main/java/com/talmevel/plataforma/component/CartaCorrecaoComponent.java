@@ -6,7 +6,6 @@ import com.talmevel.plataforma.util.EmptyUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 import org.apache.pdfbox.Loader;
@@ -23,11 +22,7 @@ public class CartaCorrecaoComponent {
 	 * returns an empty array when there is no AcroForm, leaving the document open.
 	 */
 	public byte[] criarComPreNota(PreNota preNota) throws IOException {
-		byte[] template;
-		try (InputStream in = new ClassPathResource("templates/pdf/CC01.pdf").getInputStream()) {
-			template = in.readAllBytes();
-		}
-		PDDocument doc = Loader.loadPDF(template);
+		PDDocument doc = Loader.loadPDF(new ClassPathResource("templates/pdf/CC01.pdf").getContentAsByteArray());
 		PDAcroForm form = doc.getDocumentCatalog().getAcroForm();
 		if (form == null) return new byte[0];
 

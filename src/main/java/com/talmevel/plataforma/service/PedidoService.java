@@ -4403,45 +4403,36 @@ public class PedidoService {
         return !isQuantidadeVendidaItemTemSaldoNoEstoque(idItem);
     }
 
+    private boolean isQuantidadeVendidaItemTemSaldoNoEstoque(final int idItem) {
+        return isQuantidadeTemSaldoNoEstoque(idItem, null);
+    }
+
     /**
      * The quantity sold must be positive and no greater than the available stock. A reservation's
      * original quantity takes priority. Otherwise the product's online stock is used, and only
      * when the product has stock entries; if it has none, stock stays 0 and the check fails.
+     * A null quantidade checks the item's stored quantity sold.
      */
-    private boolean isQuantidadeVendidaItemTemSaldoNoEstoque(final int idItem) {
+    private boolean isQuantidadeTemSaldoNoEstoque(final int idItem, final Number quantidade) {
         final PedidoItemFilter filtro = new PedidoItemFilter(idItem);
         filtro.carregarPedido();
         filtro.carregarProduto();
         filtro.carregarReserva();
         PedidoItem item = itemRepository.findOneOrElseThrow(filtro);
+        final int qnt = (quantidade == null ? item.getQuantidadeVendida() : quantidade).intValue();
         double estoque = 0;
         if (item.getReserva() != null && item.getReserva().getQuantidadeOriginal() != null) {
             // Both the reservation quantity and the quantity sold are cut to whole numbers before
             // comparing, so fractional quantities lose their decimals.
             estoque = item.getReserva().getQuantidadeOriginal().intValue();
-            return item.getQuantidadeVendida().intValue() > 0 && item.getQuantidadeVendida().intValue() <= estoque;
+            return qnt > 0 && qnt <= estoque;
         } else {
             if (item.getProduto() != null && EmptyUtil.isNotEmpty(item.getProduto().getEstoques())) {
                 //ESTOQUE ONLINE FORÇARÁ O CALCULO DA QUANTIDADE A PARTIR DAS QUANTIDADES DE CADA ESTOQUE
                 estoque = item.getProduto().getEstoqueOnline();
             }
-            return item.getQuantidadeVendida().intValue() > 0 && item.getQuantidadeVendida().intValue() <= estoque;
+            return qnt > 0 && qnt <= estoque;
         }
-    }
-
-    private boolean isQuantidadeTemSaldoNoEstoque(final int idItem, final Number quantidade) {
-        final PedidoItemFilter filtro = new PedidoItemFilter(idItem);
-        filtro.carregarProduto();
-        filtro.carregarReserva();
-        final PedidoItem item = itemRepository.findOneOrElseThrow(filtro);
-        final int qnt = (quantidade == null ? item.getQuantidadeVendida() : quantidade).intValue();
-        double estoque = 0;
-        if (item.getReserva() != null && item.getReserva().getQuantidadeOriginal() != null) {
-            estoque = item.getReserva().getQuantidadeOriginal().intValue();
-        } else if (item.getProduto() != null && EmptyUtil.isNotEmpty(item.getProduto().getEstoques())) {
-            estoque = item.getProduto().getEstoqueOnline();
-        }
-        return qnt > 0 && qnt <= estoque;
     }
 
     private boolean isTitulosEmAbertoCliente(final int idCliente) {
