@@ -732,6 +732,7 @@ public class PropostaService {
 
     public boolean bloqueadaParaEdicao(final int propostaId) {
         PropostaFilter propostaFilter = new PropostaFilter(propostaId);
+        propostaFilter.addStatusEdicao();
         return propostaRepository.notExists(propostaFilter);
     }
 

@@ -2,6 +2,7 @@ package com.talmevel.plataforma.sales;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -76,6 +77,18 @@ class PropostaTest extends ApiTest {
 				.andExpect(status().isOk())
 				.andExpect(jsonPath("$.content.length()").value(1))
 				.andExpect(jsonPath("$.content[0].estoque").value(12.0));
+	}
+
+	/** A proposal out of the editing statuses is reported blocked for editing; a draft is not. */
+	@Test
+	void propostaAprovadaBloqueadaParaEdicao() throws Exception {
+		final SalesData data = new SalesData(jdbc);
+		final int[] c = data.cliente();
+		final int lead = data.insert("LEAD", "TIPO", "CLIENTE", "NOME", "LEAD SALESC", "ID_REPRESENTANTE", c[1], "ID_CLIENTE", c[0]);
+		final int proposta = Integer.parseInt(post("/propostas", Map.of("representanteId", c[1], "leadId", lead)).andExpect(status().isCreated()).andReturn().getResponse().getContentAsString());
+		get("/propostas/{id}/bloqueada-edicao", proposta).andExpect(status().isOk()).andExpect(content().string("false"));
+		jdbc.update("UPDATE PROPOSTA SET STATUS = 'APROVADA' WHERE ID = ?", proposta);
+		get("/propostas/{id}/bloqueada-edicao", proposta).andExpect(status().isOk()).andExpect(content().string("true"));
 	}
 
 	@Test
