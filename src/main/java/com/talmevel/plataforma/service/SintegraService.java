@@ -54,8 +54,8 @@ public class SintegraService
         var tentativas = cliente.getTentativasInscricaoEstadual() != null ? cliente.getTentativasInscricaoEstadual() : 0;
         if (tentativas >= 3) return cliente;
 
-        // A blank or invalid CNPJ makes the lookup return null, so reading status below throws a
-        // NullPointerException instead of an UnavailableException.
+        // A blank or invalid CNPJ makes the lookup throw (reportNull / reportIllegalArgument), not
+        // an UnavailableException.
         var dto = verificarInscricaoEstadual(cliente.getCnpj());
         if ("OK".equalsIgnoreCase(dto.status()))
         {
