@@ -60,7 +60,7 @@ public class TabelaPrecoTotvsEdi extends Auditoria implements Serializable {
     @Column(name = "ID", nullable = false, updatable = false)
     private Integer id;
 
-    @Column(name = "CODIGO_DA0010", length = 3, unique = true, nullable = false)
+    @Column(name = "CODIGO_DA0010", length = 3, nullable = false)
     private String codigo_DA0010;
 
     @Column(name = "DESCRICAO", length = 30, nullable = false)
@@ -86,7 +86,7 @@ public class TabelaPrecoTotvsEdi extends Auditoria implements Serializable {
     @Column(name = "ECOMERCE", nullable = false)
     private Boolean ecomerce;
 
-    @Column(name = "ID_DA0010",  unique = true, nullable = false)
+    @Column(name = "ID_DA0010",  nullable = false)
     private Integer id_DA0010;
 
     @Column(name = "SYNC_TOTVS", nullable = false)

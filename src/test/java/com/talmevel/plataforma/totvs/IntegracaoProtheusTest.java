@@ -123,6 +123,18 @@ class IntegracaoProtheusTest extends ApiTest {
 	}
 
 	@Test
+	void duasTabelasDaPlataformaAindaForaDoErpVaoAoErp() {
+		final int representante = DadosProtheus.representante(jdbc, "TRS4", 93027);
+		for (final String descricao : new String[] {"Tabela S5", "Tabela S6"}) {
+			DadosProtheus.insert(jdbc, "TABELA_PRECO_TOTVS_EDI", "CODIGO_DA0010", "", "DESCRICAO", descricao, "ID_DA0010", 0,
+					"SYNC_TOTVS", false, "DELETED", false, "ID_REPRESENTANTE", representante);
+		}
+		tabelaPrecoProtheus.syncProtheus();
+		assertThat(jdbc.queryForObject("SELECT COUNT(DISTINCT ID_DA0010) FROM TABELA_PRECO_TOTVS_EDI WHERE ID_REPRESENTANTE = ? AND ID_DA0010 > 0",
+				Integer.class, representante)).isEqualTo(2);
+	}
+
+	@Test
 	void tabelaDePrecoDoErpFicaComORepresentanteDoCodigoExato() throws Exception {
 		final int representante = DadosProtheus.representante(jdbc, "TRS2", 93051);
 		DadosProtheus.representante(jdbc, "TRS21", 93052);
