@@ -386,8 +386,8 @@ public class PreNota extends Auditoria implements Serializable {
 		if (nota == null)
 			return;
 		
-		this.tipoFrete = FreteType.CIF;
 		this.carregarNovo();
+		this.tipoFrete = FreteType.CIF;
 		this.cliente = nota.getCliente();
 		this.modelo = this.cliente.isDevolucaoEspecial() ? PreNotaModeloType.DEV_ESP : PreNotaModeloType.TROCA;
 		this.transportadora = cliente.getTransportadora();
