@@ -249,13 +249,13 @@ public class Orcamento extends Auditoria implements Serializable {
   private Regional regional;
 
   @ToString.Exclude
-  @JsonBackReference
+  @JsonBackReference("proposta")
   @ManyToOne(fetch = FetchType.LAZY)
   @JoinColumn(name = "ID_PROPOSTA")
   private Proposta proposta;
 
   @ToString.Exclude
-  @JsonBackReference
+  @JsonBackReference("tabelaPrecoB2b")
   @ManyToOne(fetch = FetchType.LAZY)
   @JoinColumn(name = "ID_TABELA_PRECO_B2B")
   private TabelaPrecoB2b tabelaPrecoB2b;

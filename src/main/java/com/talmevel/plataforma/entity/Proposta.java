@@ -171,7 +171,7 @@ public class Proposta extends Auditoria implements Serializable {
 	private Set<PropostaItem> itens;
 
 	@NotAudited
-	@JsonManagedReference
+	@JsonManagedReference("proposta")
 	@OneToMany(mappedBy = "proposta")
 	private Set<Orcamento> orcamentos;
 

@@ -179,7 +179,7 @@ public class TabelaPrecoB2b extends Auditoria implements Serializable {
 	@Getter
 	@Setter
 	@ToString.Exclude
-	@JsonManagedReference
+	@JsonManagedReference("tabelaPrecoB2b")
 	@OneToMany(mappedBy = "tabelaPrecoB2b")
 	private Set<Orcamento> orcamentos = new LinkedHashSet<>();
 
