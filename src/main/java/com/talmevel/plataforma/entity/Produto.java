@@ -381,7 +381,7 @@ public class Produto extends Auditoria implements Serializable, NullCheck {
 
 	@ToString.Exclude
 	@NotAudited
-	@JsonManagedReference
+	@JsonManagedReference("produto")
 	@OneToMany(mappedBy = "produto")
 	private Set<TabelaPrecoItemB2b> tabelaPrecoItensB2b = new LinkedHashSet<>();
 

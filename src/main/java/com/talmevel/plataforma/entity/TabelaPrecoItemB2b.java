@@ -136,7 +136,7 @@ public class TabelaPrecoItemB2b extends Auditoria implements Serializable {
 
     @NotNull
     @ToString.Exclude
-    @JsonBackReference
+    @JsonBackReference("produto")
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_PRODUTO", nullable = false)
     private @Nullable Produto produto;
