@@ -16,6 +16,8 @@ import org.springframework.data.domain.Pageable;
 import org.springframework.data.web.PagedModel;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
+import org.springframework.security.core.annotation.AuthenticationPrincipal;
+import org.springframework.security.oauth2.jwt.Jwt;
 import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PatchMapping;
@@ -36,9 +38,10 @@ public class RomaneioGarantiaController {
         this.service = service;
     }
 
+    // The acting user is the token's subject; the idKeycloak the front end still sends is not used.
     @DeleteMapping("/{id}/{idKeycloak}")
-    public ResponseEntity<Void> deletar(@PathVariable int id, @PathVariable String idKeycloak) {
-        service.deletar(id, idKeycloak);
+    public ResponseEntity<Void> deletar(@PathVariable int id, @PathVariable String idKeycloak, @AuthenticationPrincipal Jwt jwt) {
+        service.deletar(id, jwt.getSubject());
         return ResponseEntity.noContent().build();
     }
 
@@ -78,8 +81,8 @@ public class RomaneioGarantiaController {
     }
 
     @PostMapping
-    public ResponseEntity<RomaneioGarantia> salvarOuAtualizarLaudoCriandoItens(@RequestBody String idKeycloak) {
-        return ResponseEntity.status(HttpStatus.CREATED).body(service.criar(idKeycloak));
+    public ResponseEntity<RomaneioGarantia> salvarOuAtualizarLaudoCriandoItens(@RequestBody String idKeycloak, @AuthenticationPrincipal Jwt jwt) {
+        return ResponseEntity.status(HttpStatus.CREATED).body(service.criar(jwt.getSubject()));
     }
 
     @PatchMapping("/pick-list-remove/{id}")
@@ -107,49 +110,49 @@ public class RomaneioGarantiaController {
     }
 
     @PatchMapping("/observacao-logistica/{id}/{idKeycloak}")
-    public ResponseEntity<Void> atualizarObservacaoLogistica(@PathVariable int id, @PathVariable String idKeycloak, @RequestBody String obs) {
-        service.atualizarObservacaoLogistica(id, idKeycloak, obs);
+    public ResponseEntity<Void> atualizarObservacaoLogistica(@PathVariable int id, @PathVariable String idKeycloak, @AuthenticationPrincipal Jwt jwt, @RequestBody String obs) {
+        service.atualizarObservacaoLogistica(id, jwt.getSubject(), obs);
         return ResponseEntity.noContent().build();
     }
 
     @PatchMapping("/observacao-garantia/{id}/{idKeycloak}")
-    public ResponseEntity<Void> atualizarObservacaoGarantia(@PathVariable int id, @PathVariable String idKeycloak, @RequestBody String obs) {
-        service.atualizarObservacaoGarantia(id, idKeycloak, obs);
+    public ResponseEntity<Void> atualizarObservacaoGarantia(@PathVariable int id, @PathVariable String idKeycloak, @AuthenticationPrincipal Jwt jwt, @RequestBody String obs) {
+        service.atualizarObservacaoGarantia(id, jwt.getSubject(), obs);
         return ResponseEntity.noContent().build();
     }
 
     @PatchMapping("/on-transporte/{idKeycloak}")
-    public ResponseEntity<Void> onTransporte(@PathVariable String idKeycloak, @RequestBody int id) {
-        service.onTransporte(idKeycloak, id);
+    public ResponseEntity<Void> onTransporte(@PathVariable String idKeycloak, @AuthenticationPrincipal Jwt jwt, @RequestBody int id) {
+        service.onTransporte(jwt.getSubject(), id);
         return ResponseEntity.noContent().build();
     }
 
     @PatchMapping("/on-conferencia/{idKeycloak}")
-    public ResponseEntity<Void> onConferencia(@PathVariable String idKeycloak, @RequestBody int id) {
-        service.onConferencia(idKeycloak, id);
+    public ResponseEntity<Void> onConferencia(@PathVariable String idKeycloak, @AuthenticationPrincipal Jwt jwt, @RequestBody int id) {
+        service.onConferencia(jwt.getSubject(), id);
         return ResponseEntity.noContent().build();
     }
 
     @PatchMapping("/on-entregue/{idKeycloak}")
-    public ResponseEntity<Void> onEntregue(@PathVariable String idKeycloak, @RequestBody int id) {
-        service.onEntregue(idKeycloak, id);
+    public ResponseEntity<Void> onEntregue(@PathVariable String idKeycloak, @AuthenticationPrincipal Jwt jwt, @RequestBody int id) {
+        service.onEntregue(jwt.getSubject(), id);
         return ResponseEntity.noContent().build();
     }
 
     @PatchMapping("/remover-romaneio-from-pre-nota/{idKeycloak}")
-    public ResponseEntity<Void> removerRomaneioDaPreNota(@PathVariable String idKeycloak, @RequestBody int id) {
-        service.removerRomaneioDaPreNota(idKeycloak, id);
+    public ResponseEntity<Void> removerRomaneioDaPreNota(@PathVariable String idKeycloak, @AuthenticationPrincipal Jwt jwt, @RequestBody int id) {
+        service.removerRomaneioDaPreNota(jwt.getSubject(), id);
         return ResponseEntity.noContent().build();
     }
 
     @PatchMapping("/inverter-entregue-pre-nota/{idKeycloak}")
-    public ResponseEntity<Void> removerInverterEntreguePreNota(@PathVariable String idKeycloak, @RequestBody int id) {
-        service.inverterEntreguePreNota(idKeycloak, id);
+    public ResponseEntity<Void> removerInverterEntreguePreNota(@PathVariable String idKeycloak, @AuthenticationPrincipal Jwt jwt, @RequestBody int id) {
+        service.inverterEntreguePreNota(jwt.getSubject(), id);
         return ResponseEntity.noContent().build();
     }
     @PatchMapping("/marcar-entregue/{idKeycloak}")
-    public ResponseEntity<Void> marcarEntregueRomaneio(@PathVariable String idKeycloak, @RequestBody int id) {
-        service.marcarEntregueRomaneio(idKeycloak, id);
+    public ResponseEntity<Void> marcarEntregueRomaneio(@PathVariable String idKeycloak, @AuthenticationPrincipal Jwt jwt, @RequestBody int id) {
+        service.marcarEntregueRomaneio(jwt.getSubject(), id);
         return ResponseEntity.noContent().build();
     }
 }

@@ -11,23 +11,38 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.web.servlet.ResultActions;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
  * A warranty packing list walked by the admin of the sign-in stand-in: made, a pre-note picked into it, sent, checked,
- * refused as delivered while a note is not, then delivered.
+ * refused as delivered while a note is not, then delivered; a reader cannot delete one by putting admin's id in the path.
  */
 class RomaneioGarantiaTest extends ApiTest {
 
 	@Autowired
 	JdbcTemplate jdbc;
 
+	/** The token of the last sign-in; the calls below carry it, so they act as that user. */
+	String token;
+
+	/** Signs in as user (password the same) and gives its sign-in id (subject). */
+	String login(final String user) throws Exception {
+		final String body = mvc.perform(MockMvcRequestBuilders.post("/tokens/login/{user}", user).contentType(MediaType.TEXT_PLAIN).content(user))
+				.andReturn().getResponse().getContentAsString();
+		token = json.readTree(body).get("access_token").asText();
+		return json.readTree(Base64.getUrlDecoder().decode(token.split("\\.")[1])).get("sub").asText();
+	}
+
 	/** The sign-in id (subject) of admin, in the group Administrador of the stand-in. */
 	String admin() throws Exception {
-		final String body = mvc.perform(MockMvcRequestBuilders.post("/tokens/login/{user}", "admin").contentType(MediaType.TEXT_PLAIN).content("admin"))
-				.andReturn().getResponse().getContentAsString();
-		final String token = json.readTree(body).get("access_token").asText();
-		return json.readTree(Base64.getUrlDecoder().decode(token.split("\\.")[1])).get("sub").asText();
+		return login("admin");
+	}
+
+	@Override
+	protected ResultActions call(final MockHttpServletRequestBuilder request) throws Exception {
+		return mvc.perform(request.header("Authorization", "Bearer " + token));
 	}
 
 	@Test
@@ -59,6 +74,9 @@ class RomaneioGarantiaTest extends ApiTest {
 		final String body = call(MockMvcRequestBuilders.post("/romaneios-garantia").contentType(MediaType.APPLICATION_JSON).content(admin))
 				.andReturn().getResponse().getContentAsString();
 		final int id = json.readTree(body).get("id").asInt();
+		login("leitor");
+		delete("/romaneios-garantia/{id}/{k}", id, admin).andExpect(status().isForbidden());
+		admin();
 		delete("/romaneios-garantia/{id}/{k}", id, admin).andExpect(status().isNoContent());
 		get("/romaneios-garantia/list?id={id}", id).andExpect(jsonPath("$.page.totalElements").value(0));
 	}
