@@ -758,9 +758,9 @@ public class AmazonSESMailer {
 
   private void transportarEmail(Session session, final MimeMessage message)
       throws MessagingException {
-    // Any failure here, including missing host or credentials, is caught below and only logged, so
-    // callers never learn that a message was not sent. The credential check sits inside the try so
-    // the transport is still closed when it throws.
+    // Any failure here, including missing host or credentials, is logged below and thrown on to
+    // the caller, so a message that was not sent is not taken as sent. The credential check sits
+    // inside the try so the transport is still closed when it throws.
     try (final Transport transport = session.getTransport()) {
       if (this.envComp.getEmailHost() == null || this.envComp.getEmailSmtpUsername() == null || this.envComp.getEmailSmtpPassword() == null) {
         throw new EnvVarNotFoundException(this.envComp.getVarsText());
@@ -771,6 +771,7 @@ public class AmazonSESMailer {
       LogUtil.consoleDebug("Email enviado com sucesso!");
     } catch (Exception e) {
       LogUtil.consoleError(e);
+      throw e;
     }
   }
 

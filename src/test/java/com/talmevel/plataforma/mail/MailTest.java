@@ -1,11 +1,14 @@
 package com.talmevel.plataforma.mail;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
+import com.talmevel.plataforma.component.EnvironmentComponent;
 import com.talmevel.plataforma.dto.mail.ItemPedOrcListaMailDTO;
 import com.talmevel.plataforma.entity.TabelaPrecoTotvsEdi;
 import com.talmevel.plataforma.entity.Usuario;
 import com.talmevel.plataforma.entity.usuario.Representante;
+import com.talmevel.plataforma.exception.EnvVarNotFoundException;
 import com.talmevel.plataforma.repository.usuario.UsuarioRepository;
 import com.talmevel.plataforma.schedule.ClienteTituloReceberSchedule;
 import com.talmevel.plataforma.schedule.NotaFiscalSaidaSchedule;
@@ -35,6 +38,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.thymeleaf.TemplateEngine;
 
 /**
  * The mails, rendered from their templates and received by GreenMail: through the program's job
@@ -60,6 +64,8 @@ class MailTest extends ApiTest {
 	private NotaFiscalSaidaService notaFiscalSaidaService;
 	@Autowired
 	private JdbcTemplate jdbc;
+	@Autowired
+	private TemplateEngine templateEngine;
 
 	@BeforeEach
 	void auditor() {
@@ -226,5 +232,17 @@ class MailTest extends ApiTest {
 		final Inbox.Mail coleta = Inbox.of(transportadora, "Coleta Reversa NF-88").getFirst();
 		assertThat(coleta.body()).contains("Transp Coleta", "Razao Coleta");
 		assertThat(coleta.cc()).contains("coleta.joinville@acme.example");
+	}
+
+	@Test
+	void aMailThatCannotBeSentFailsToItsCaller() {
+		final AmazonSESMailer semHost = new AmazonSESMailer(templateEngine, new EnvironmentComponent() {
+			@Override
+			public String getEmailHost() {
+				return null;
+			}
+		});
+		assertThatThrownBy(() -> semHost.enviarClienteReajuste("99888777000166", Inbox.address("reajuste")))
+				.isInstanceOf(EnvVarNotFoundException.class);
 	}
 }
