@@ -318,11 +318,9 @@ public final class EmptyUtil {
 	 * @return a coleção original se não for nula, ou uma lista vazia se a original for nula.
 	 */
 	@Contract(pure = true)
-	public static <T, C extends Collection<T>> C emptyIfNull (final C collection) {
-		// When null, the result is an immutable empty list cast to C; if C is a Set or another
-		// concrete type, the caller gets a ClassCastException at its own assignment, and writes to
-		// the result fail.
-		return collection == null ? (C)Collections.emptyList() : collection;
+	public static <T> Collection<T> emptyIfNull (final Collection<T> collection) {
+		// When null, the result is an immutable empty list, so writes to the result fail.
+		return collection == null ? Collections.emptyList() : collection;
 	}
 	
 	/**
@@ -333,9 +331,9 @@ public final class EmptyUtil {
 	 * @return o mapa original se não for nulo, ou um mapa vazio se o original for nulo.
 	 */
 	@Contract(pure = true)
-	public static <K, V, M extends Map<K, V>> M emptyIfNull (final M map) {
-		// When null, the result is an immutable empty map cast to M; a caller that needs a
-		// specific Map type or tries to add entries will fail.
-		return map == null ? (M)Collections.emptyMap() : map;
+	public static <K, V> Map<K, V> emptyIfNull (final Map<K, V> map) {
+		// When null, the result is an immutable empty map, so a caller that tries to add entries
+		// will fail.
+		return map == null ? Collections.emptyMap() : map;
 	}
 }
