@@ -13,12 +13,14 @@ import com.talmevel.plataforma.entity.ClienteTituloReceber;
 import com.talmevel.plataforma.entity.type.ClienteTituloReceberStatusType;
 import com.talmevel.plataforma.entity.type.ClienteTituloReceberType;
 import com.talmevel.plataforma.entity.type.ClienteType;
+import com.talmevel.plataforma.entity.usuario.Representante;
 import com.talmevel.plataforma.repository.banco.BancoRepository;
 import com.talmevel.plataforma.repository.bancobrasil.BancoBrasilRepository;
 import com.talmevel.plataforma.repository.cliente.ClienteRepository;
 import com.talmevel.plataforma.repository.clientegrupotributario.ClienteGrupoTributarioRepository;
 import com.talmevel.plataforma.repository.clientetituloreceber.ClienteTituloReceberRepository;
 import com.talmevel.plataforma.repository.produto.ProdutoRepository;
+import com.talmevel.plataforma.support.Rows;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -26,6 +28,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * What hangs on a client: the look-up tables (banks, channels and segments, groups, tax groups) found by their
@@ -40,6 +43,7 @@ class CadastrosDoClienteTest extends CustomersTest {
 	@Autowired ClienteTituloReceberRepository titulos;
 	@Autowired ClienteRepository clientes;
 	@Autowired ProdutoRepository produtos;
+	@Autowired JdbcTemplate jdbc;
 
 	private int novoCliente() throws Exception {
 		return id(post("/clientes", Map.of("pessoa", "JURIDICA", "cnpj", cnpj(), "razaoSocial", "Cliente CA", "nomeFantasia", "CA", "bloqueado", false))
@@ -128,8 +132,14 @@ class CadastrosDoClienteTest extends CustomersTest {
 		final LocalDate mes = LocalDate.now().minusMonths(1).withDayOfMonth(1);
 		post("/clientes-sell-out", Map.of("venda", 100, "data", mes.toString(), "clienteId", cliente)).andExpect(status().isCreated());
 		post("/clientes-sell-out", Map.of("venda", 200, "data", mes.minusMonths(1).toString(), "clienteId", cliente)).andExpect(status().isCreated());
+		autenticar();
+		final Representante rep = representante("Rep CA " + seq());
+		Rows.insert(jdbc, "NOTA_FISCAL_SAIDA", "ID_CLIENTE", cliente, "ID_REPRESENTANTE", rep.getIdUsuario(), "ID_REGIONAL", rep.getRegionalRepresentante().getId(),
+				"ID_UF", jdbc.queryForObject("SELECT MIN(ID) FROM UF", Integer.class), "NATUREZA_OPERACAO", "51", "VALOR_SEM_IMPOSTO", 100, "DATA_EMISSAO", mes, "DELETED", false);
+		Rows.insert(jdbc, "PRE_NOTA", "ID_CLIENTE", cliente, "MODELO", "DEVOLUCAO", "ID_SF1010", seq(), "VALOR_TOTAL_PRODUTOS", 10, "DATA_EMISSAO", mes, "DELETADO", false);
+		// the month's sales are the note less the return, once each however many rows the client has
 		get("/clientes-sell-out/filtrar-consulta?cliente.id={c}&size=1", cliente).andExpect(jsonPath("$.content", hasSize(1)))
-				.andExpect(jsonPath("$.page.totalElements").value(1));
+				.andExpect(jsonPath("$.page.totalElements").value(1)).andExpect(jsonPath("$.content[0].venda1").value(90));
 	}
 
 	@Test

@@ -23,7 +23,9 @@ import jakarta.persistence.NoResultException;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
+import jakarta.persistence.criteria.CriteriaQuery;
 import jakarta.persistence.criteria.Expression;
+import jakarta.persistence.criteria.Join;
 import jakarta.persistence.criteria.JoinType;
 import jakarta.persistence.criteria.Predicate;
 import jakarta.persistence.criteria.Root;
@@ -127,12 +129,6 @@ public class ClienteSellOutRepositoryImpl implements ClienteSellOutRepositoryQue
 
         // TABELAS JOINS
         final var cliente = root.join(ClienteSellOut_.cliente, JoinType.INNER);
-        // The join conditions go in ON, not WHERE, so clients with no matching notes still appear
-        // with zero totals.
-        final var notas = cliente.join(Cliente_.notas, JoinType.LEFT);
-        notas.on(onRestricaoNotasVendas(builder, notas));
-        final var preNotas = cliente.join(Cliente_.preNotas, JoinType.LEFT);
-        preNotas.on(onRestricaoPreNotas(builder, preNotas));
 
         // LOCAL DATE
         final var localDate = LocalDate.now();
@@ -145,17 +141,17 @@ public class ClienteSellOutRepositoryImpl implements ClienteSellOutRepositoryQue
                 // ENTIDADE DO BANCO DE DADOS
                 builder.coalesce(cliente.get(Cliente_.nomeFantasia), StringUtils.EMPTY),
                 builder.coalesce(cliente.get(Cliente_.cnpj), StringUtils.EMPTY),
-                expressionVenda(builder, notas, preNotas, DataUtil.removeMeses(localDate, 1)),
+                expressionVenda(builder, criteria, cliente, DataUtil.removeMeses(localDate, 1)),
                 expressionSellOut(builder, root, DataUtil.removeMeses(localDate, 1)),
-                expressionVenda(builder, notas, preNotas, DataUtil.removeMeses(localDate, 2)),
+                expressionVenda(builder, criteria, cliente, DataUtil.removeMeses(localDate, 2)),
                 expressionSellOut(builder, root, DataUtil.removeMeses(localDate, 2)),
-                expressionVenda(builder, notas, preNotas, DataUtil.removeMeses(localDate, 3)),
+                expressionVenda(builder, criteria, cliente, DataUtil.removeMeses(localDate, 3)),
                 expressionSellOut(builder, root, DataUtil.removeMeses(localDate, 3)),
-                expressionVenda(builder, notas, preNotas, DataUtil.removeMeses(localDate, 4)),
+                expressionVenda(builder, criteria, cliente, DataUtil.removeMeses(localDate, 4)),
                 expressionSellOut(builder, root, DataUtil.removeMeses(localDate, 4)),
-                expressionVenda(builder, notas, preNotas, DataUtil.removeMeses(localDate, 5)),
+                expressionVenda(builder, criteria, cliente, DataUtil.removeMeses(localDate, 5)),
                 expressionSellOut(builder, root, DataUtil.removeMeses(localDate, 5)),
-                expressionVenda(builder, notas, preNotas, DataUtil.removeMeses(localDate, 6)),
+                expressionVenda(builder, criteria, cliente, DataUtil.removeMeses(localDate, 6)),
                 expressionSellOut(builder, root, DataUtil.removeMeses(localDate, 6))
         ));
 
@@ -164,6 +160,7 @@ public class ClienteSellOutRepositoryImpl implements ClienteSellOutRepositoryQue
 
         // AGRUPAMENTO
         criteria.groupBy(
+                cliente.get(Cliente_.id),
                 cliente.get(Cliente_.nomeFantasia),
                 cliente.get(Cliente_.cnpj)
         );
@@ -195,10 +192,6 @@ public class ClienteSellOutRepositoryImpl implements ClienteSellOutRepositoryQue
 
         // TABELAS JOINS
         final var cliente = root.join(ClienteSellOut_.cliente, JoinType.INNER);
-        final var notas = cliente.join(Cliente_.notas, JoinType.LEFT);
-        notas.on(onRestricaoNotasVendas(builder, notas));
-        final var preNotas = cliente.join(Cliente_.preNotas, JoinType.LEFT);
-        preNotas.on(onRestricaoPreNotas(builder, preNotas));
 
         // LOCAL DATE
         final var localDate = LocalDate.now();
@@ -211,17 +204,17 @@ public class ClienteSellOutRepositoryImpl implements ClienteSellOutRepositoryQue
                 // ENTIDADE DO BANCO DE DADOS
                 builder.coalesce(cliente.get(Cliente_.nomeFantasia), StringUtils.EMPTY),
                 builder.coalesce(cliente.get(Cliente_.cnpj), StringUtils.EMPTY),
-                expressionVenda(builder, notas, preNotas, DataUtil.removeMeses(localDate, 1)),
+                expressionVenda(builder, criteria, cliente, DataUtil.removeMeses(localDate, 1)),
                 expressionSellOut(builder, root, DataUtil.removeMeses(localDate, 1)),
-                expressionVenda(builder, notas, preNotas, DataUtil.removeMeses(localDate, 2)),
+                expressionVenda(builder, criteria, cliente, DataUtil.removeMeses(localDate, 2)),
                 expressionSellOut(builder, root, DataUtil.removeMeses(localDate, 2)),
-                expressionVenda(builder, notas, preNotas, DataUtil.removeMeses(localDate, 3)),
+                expressionVenda(builder, criteria, cliente, DataUtil.removeMeses(localDate, 3)),
                 expressionSellOut(builder, root, DataUtil.removeMeses(localDate, 3)),
-                expressionVenda(builder, notas, preNotas, DataUtil.removeMeses(localDate, 4)),
+                expressionVenda(builder, criteria, cliente, DataUtil.removeMeses(localDate, 4)),
                 expressionSellOut(builder, root, DataUtil.removeMeses(localDate, 4)),
-                expressionVenda(builder, notas, preNotas, DataUtil.removeMeses(localDate, 5)),
+                expressionVenda(builder, criteria, cliente, DataUtil.removeMeses(localDate, 5)),
                 expressionSellOut(builder, root, DataUtil.removeMeses(localDate, 5)),
-                expressionVenda(builder, notas, preNotas, DataUtil.removeMeses(localDate, 6)),
+                expressionVenda(builder, criteria, cliente, DataUtil.removeMeses(localDate, 6)),
                 expressionSellOut(builder, root, DataUtil.removeMeses(localDate, 6))
         ));
 
@@ -230,6 +223,7 @@ public class ClienteSellOutRepositoryImpl implements ClienteSellOutRepositoryQue
 
         // AGRUPAMENTO
         criteria.groupBy(
+                cliente.get(Cliente_.id),
                 cliente.get(Cliente_.nomeFantasia),
                 cliente.get(Cliente_.cnpj)
         );
@@ -300,37 +294,36 @@ public class ClienteSellOutRepositoryImpl implements ClienteSellOutRepositoryQue
      * EXPRESSIONS
      */
     private Expression<BigDecimal> expressionVenda(@NotNull final CriteriaBuilder builder,
-                                                   @NotNull final SetJoin<Cliente, NotaFiscalSaida> notas,
-                                                   @NotNull final SetJoin<Cliente, PreNota> preNotas,
+                                                   @NotNull final CriteriaQuery<?> criteria,
+                                                   @NotNull final Join<ClienteSellOut, Cliente> cliente,
                                                    @NotNull final LocalDate localDate) {
         // Month sales are note values without tax minus pre-note totals, each counted only when
-        // its emission date falls inside the month. Both joins multiply rows, so each note pairs
-        // with every pre-note of the client and the sums repeat values by that factor. Example:
-        // one note of 100 and two pre-notes of 10 in the month give (100-10)+(100-10)=180.
-        return builder.sum(builder.diff(
-                builder.selectCase().when(
-                        builder.between(
-                                notas.get(NotaFiscalSaida_.dataEmissao),
-                                DataUtil.getPrimeiroDiaDoMes(localDate),
-                                DataUtil.getUltimoDiaDoMes(localDate)
-                        ),
-                        builder.coalesce(notas.get(NotaFiscalSaida_.valorSemImposto), CalculadoraConst.ZERO_SCALE_DEFAULT)
-                ).otherwise(CalculadoraConst.ZERO_SCALE_DEFAULT).as(BigDecimal.class),
-                builder.selectCase().when(
-                        builder.between(
-                                preNotas.get(PreNota_.dataEmissao),
-                                DataUtil.getPrimeiroDiaDoMes(localDate),
-                                DataUtil.getUltimoDiaDoMes(localDate)
-                        ),
-                        builder.coalesce(preNotas.get(PreNota_.valorTotalProdutos), CalculadoraConst.ZERO_SCALE_DEFAULT)
-                ).otherwise(CalculadoraConst.ZERO_SCALE_DEFAULT).as(BigDecimal.class)));
+        // its emission date falls inside the month. Each side is summed in its own subquery over
+        // the client, so no value repeats per joined row, and a client with no notes gets zero.
+        final var vendas = criteria.subquery(BigDecimal.class);
+        final var notas = vendas.correlate(cliente).join(Cliente_.notas);
+        vendas.select(builder.coalesce(builder.sum(notas.get(NotaFiscalSaida_.valorSemImposto)), CalculadoraConst.ZERO_SCALE_DEFAULT))
+                .where(builder.and(onRestricaoNotasVendas(builder, notas)), builder.between(
+                        notas.get(NotaFiscalSaida_.dataEmissao),
+                        DataUtil.getPrimeiroDiaDoMes(localDate),
+                        DataUtil.getUltimoDiaDoMes(localDate)
+                ));
+        final var devolucoes = criteria.subquery(BigDecimal.class);
+        final var preNotas = devolucoes.correlate(cliente).join(Cliente_.preNotas);
+        devolucoes.select(builder.coalesce(builder.sum(preNotas.get(PreNota_.valorTotalProdutos)), CalculadoraConst.ZERO_SCALE_DEFAULT))
+                .where(builder.and(onRestricaoPreNotas(builder, preNotas)), builder.between(
+                        preNotas.get(PreNota_.dataEmissao),
+                        DataUtil.getPrimeiroDiaDoMes(localDate),
+                        DataUtil.getUltimoDiaDoMes(localDate)
+                ));
+        return builder.diff(vendas, devolucoes);
     }
 
     private Expression<BigDecimal> expressionSellOut(@NotNull final CriteriaBuilder builder,
                                                      @NotNull final Root<ClienteSellOut> root,
                                                      @NotNull final LocalDate localDate) {
-        // Sell-out rows are matched by a data equal to the first day of the month; max instead of
-        // sum avoids the row multiplication from the note joins.
+        // Sell-out rows are matched by a data equal to the first day of the month; max takes that
+        // row's value out of the client's grouped rows.
         return builder.max(builder.selectCase().when(
                 builder.equal(root.get(ClienteSellOut_.data), DataUtil.getPrimeiroDiaDoMes(localDate)),
                 builder.coalesce(root.get(ClienteSellOut_.venda), CalculadoraConst.ZERO_SCALE_DEFAULT))
