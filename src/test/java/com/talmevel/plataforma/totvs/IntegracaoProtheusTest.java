@@ -1,6 +1,7 @@
 package com.talmevel.plataforma.totvs;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.hamcrest.Matchers.containsString;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -59,10 +60,12 @@ class IntegracaoProtheusTest extends ApiTest {
 		final int pedido = DadosProtheus.insert(jdbc, "PEDIDO", "ID_CLIENTE", cliente, "ID_REPRESENTANTE", representante, "FASE_CADASTRO", "SINCRONISMO",
 				"DATA_ULTIMA_ALTERACAO", LocalDateTime.of(2000, 1, 1, 0, 0));
 		final int produto = DadosProtheus.insert(jdbc, "PRODUTO", "CODIGO_SB1010", "TPP2", "DESCRICAO", "Produto P", "ID_SB1010", 93013);
-		final int item = DadosProtheus.insert(jdbc, "PEDIDO_ITEM", "ID_PEDIDO", pedido, "ID_PRODUTO", produto, "QUANTIDADE_VENDIDA", 2);
+		final int item = DadosProtheus.insert(jdbc, "PEDIDO_ITEM", "ID_PEDIDO", pedido, "ID_PRODUTO", produto, "QUANTIDADE_VENDIDA", 2,
+				"ALICOTA_DESPESA", 2, "VALOR_DESPESA", 7.5);
 
 		get("/totvs/pedidos/proximo-integracao").andExpect(status().isOk())
-				.andExpect(jsonPath("$.C5_XPEDPLT").value(pedido)).andExpect(jsonPath("$.C5_CLIENTE").value("TCP2"));
+				.andExpect(jsonPath("$.C5_XPEDPLT").value(pedido)).andExpect(jsonPath("$.C5_CLIENTE").value("TCP2"))
+				.andExpect(jsonPath("$.C5_ITENS", containsString("\"C6_XALDES\":2.00,\"C6_XVLDES\":7.50")));
 		assertThat(jdbc.queryForObject("SELECT FASE_CADASTRO FROM PEDIDO WHERE ID = ?", String.class, pedido)).isEqualTo("PROCESSANDO");
 
 		put("/totvs/pedidos/integrar/{id}", Map.of("R_E_C_N_O_", 93012, "C5_NUM", "T93012", "STATUS", "IMPORTADO",

@@ -356,7 +356,7 @@ public class PedidoItemRepositoryImpl implements PedidoItemRepositoryQuery {
         // must match the constructor exactly.
         final Expression<BigDecimal> zeroBigDecimal = builder.literal(CalculadoraConst.ZERO_SCALE_DEFAULT);
         final Expression<BigDecimal> alicotaDespesa = builder.coalesce(root.get(PedidoItem_.alicotaDespesa), CalculadoraConst.ZERO_SCALE_DEFAULT);
-        final Expression<BigDecimal> valorDespesa = builder.coalesce(root.get(PedidoItem_.alicotaDespesa), CalculadoraConst.ZERO_SCALE_DEFAULT);
+        final Expression<BigDecimal> valorDespesa = builder.coalesce(root.get(PedidoItem_.valorDespesa), CalculadoraConst.ZERO_SCALE_DEFAULT);
         final Expression<BigDecimal> alicotaFrete = builder.coalesce(root.get(PedidoItem_.alicotaFrete), CalculadoraConst.ZERO_SCALE_DEFAULT);
         final Expression<BigDecimal> valorFrete = builder.coalesce(root.get(PedidoItem_.valorFrete), CalculadoraConst.ZERO_SCALE_DEFAULT);
         final Expression<BigDecimal> margem = builder.coalesce(root.get(PedidoItem_.margem), CalculadoraConst.ZERO_SCALE_DEFAULT);
