@@ -30,7 +30,7 @@ final class SalesData {
 		final int usuario = insert("USUARIO", "ID_KEYCLOAK", usuarioKeycloak());
 		insert("REPRESENTANTE", "ID_USUARIO", usuario, "ID_REGIONAL_REPRESENTANTE", regional);
 		final int transportadora = insert("TRANSPORTADORA");
-		final int condicao = insert("CONDICAO_PAGAMENTO", "CODIGO_SE4010", String.format("S%02d", next() % 100), "DESCRICAO", "30 DIAS", "PRAZO_MEDIO", 30);
+		final int condicao = insert("CONDICAO_PAGAMENTO", "CODIGO_SE4010", String.format("S%02d", next() % 100), "DESCRICAO", "30 DIAS", "PRAZO_MEDIO", 30, "SYNC_TOTVS", true);
 		final int uf = insert("UF", "ID_REGIAO", insert("REGIAO"));
 		final int microrregiao = insert("MICRORREGIAO", "ID_MESORREGIAO", insert("MESORREGIAO", "ID_UF", uf));
 		final int endereco = insert("ENDERECO", "ID_MUNICIPIO", insert("MUNICIPIO", "ID_MICRORREGIAO", microrregiao));

@@ -6,6 +6,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.talmevel.plataforma.service.health.ProtheusHealthService;
+import com.talmevel.plataforma.service.totvs.CondicaoPagamentoProtheusService;
 import com.talmevel.plataforma.service.totvs.TabelaPrecoItemProtheusService;
 import com.talmevel.plataforma.service.totvs.TabelaPrecoProtheusService;
 import com.talmevel.plataforma.support.ApiTest;
@@ -123,6 +124,16 @@ class IntegracaoProtheusTest extends ApiTest {
 		assertThat(new RestTemplate().getForObject(protheus + "/tabelaspreco/{id}", Map.class, recno))
 				.containsEntry("DA0_DESCRI", "Tabela S1").containsEntry("DA0_XVEND", "TRS1")
 				.containsEntry("DA0_CODTAB", ((String) salva.get("CODIGO_DA0010")).trim());
+	}
+
+	@Autowired CondicaoPagamentoProtheusService condicaoPagamentoProtheus;
+
+	@Test
+	void condicaoDePagamentoDaPlataformaVaiAoErpEGuardaCodigoERecnoDevolvidos() {
+		final int condicao = DadosProtheus.insert(jdbc, "CONDICAO_PAGAMENTO", "CODIGO_SE4010", "K51", "DESCRICAO", "30 DIAS K", "IPI", "NORMAL",
+				"DIAS_DA_CONDICAO", "DATA_DO_DIA", "ACRESCIMO", "NORMAL", "SOLIDARIO", "NORMAL", "SYNC_TOTVS", false, "DELETED", false);
+		condicaoPagamentoProtheus.syncProtheus();
+		assertThat(jdbc.queryForMap("SELECT CODIGO_SE4010, SYNC_TOTVS FROM CONDICAO_PAGAMENTO WHERE ID = ?", condicao)).containsValues("K51", true);
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.talmevel.plataforma.service.totvs;
 
 import com.talmevel.plataforma.component.HttpLoggingComponent;
-import com.talmevel.plataforma.dto.totvs.ClienteProtheusDTO;
 import com.talmevel.plataforma.dto.totvs.CondicaoPagamentoProtheusDto;
 import com.talmevel.plataforma.entity.CondicaoPagamento;
 import com.talmevel.plataforma.filter.CondicaoPagamentoFilter;
@@ -198,14 +197,14 @@ public class CondicaoPagamentoProtheusService {
                         HttpUtil.responseBodyToString(response.getBody()),
                         null
                     );
-            }).toEntity(ClienteProtheusDTO.class);
+            }).toEntity(CondicaoPagamentoProtheusDto.class);
         // Without a body there is no id to store, so the entity is left unsaved and will be posted
         // again next run.
         if (responseEntity.getStatusCode().is2xxSuccessful() && responseEntity.getBody() != null) {
             final var body = responseEntity.getBody();
             condicaoPagamento.setSyncTotvs(true);
-            condicaoPagamento.setCodigo_SE4010(body.getCodigo());
-            condicaoPagamento.setId_SE4010(body.getId());
+            condicaoPagamento.setCodigo_SE4010(body.codigo());
+            condicaoPagamento.setId_SE4010(body.id());
             repository.saveAndFlush(condicaoPagamento);
         }
     }
