@@ -154,6 +154,17 @@ class PedidoTest extends OrdersTest {
 				.andExpect(jsonPath("$[0].mensagemUsuario").value(startsWith("No pedido número: " + pedido)));
 	}
 
+	/** Orders filtered by the manager (a user) of the client's regional are that manager's only. */
+	@Test
+	void pedidosPeloGerenteDaRegionalDoCliente() throws Exception {
+		int rep = representante();
+		int cli = cliente(rep);
+		int pedido = criarPedido(cli, rep);
+		jdbc.update("UPDATE REGIONAL SET ID_GERENTE = ? WHERE ID = (SELECT ID_REGIONAL FROM CLIENTE WHERE ID = ?)", rep, cli);
+		get("/pedidos?cliente.id={c}&cliente.regional.gerente.idUsuario={g}", cli, rep).andExpect(jsonPath("$.content[0].id").value(pedido));
+		get("/pedidos?cliente.id={c}&cliente.regional.gerente.idUsuario={g}", cli, representante()).andExpect(jsonPath("$.content", hasSize(0)));
+	}
+
 	/** A user not yet in the sign-in service gets an empty tracking list, not an error. */
 	@Test
 	void rastreamentoDeUsuarioSemLogin() throws Exception {

@@ -994,8 +994,8 @@ public class PedidoRepositoryImpl implements PedidoRepositoryQuery {
                 if (clienteRegionalGerente != null) {
                     Join<Regional, Representante> clienteRegionalGerenteJoin = getOrCreateJoin(clienteRegionalJoin, Regional_.gerente);
 
-                    if (clienteRegionalGerente.getId_SA3010() != null)
-                        predicates.add(builder.equal(clienteRegionalGerenteJoin.get(Representante_.idUsuario), clienteRegionalGerente.getId_SA3010()));
+                    if (clienteRegionalGerente.getIdUsuario() != null)
+                        predicates.add(builder.equal(clienteRegionalGerenteJoin.get(Representante_.idUsuario), clienteRegionalGerente.getIdUsuario()));
                 }
             }
 
