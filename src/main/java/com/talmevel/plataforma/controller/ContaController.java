@@ -17,6 +17,8 @@ import org.springframework.data.domain.Pageable;
 import org.springframework.data.web.PagedModel;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
+import org.springframework.security.core.annotation.AuthenticationPrincipal;
+import org.springframework.security.oauth2.jwt.Jwt;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -61,9 +63,10 @@ public class ContaController {
         return ResponseEntity.status(HttpStatus.CREATED).body(entity);
     }
 
+    // The acting user is the token's subject; the idKeycloak the front end still sends is not used.
     @PostMapping("/transacoes/manual/{idKeycloak}")
-    public ResponseEntity<ContaTransacao> transacaoManual(@PathVariable String idKeycloak, @RequestBody ContaTransacaoFormDto dto) {
-        ContaTransacao entity = service.cadastrarTransacaoManual(idKeycloak, dto);
+    public ResponseEntity<ContaTransacao> transacaoManual(@PathVariable String idKeycloak, @AuthenticationPrincipal Jwt jwt, @RequestBody ContaTransacaoFormDto dto) {
+        ContaTransacao entity = service.cadastrarTransacaoManual(jwt.getSubject(), dto);
         return ResponseEntity.status(HttpStatus.CREATED).body(entity);
     }
 

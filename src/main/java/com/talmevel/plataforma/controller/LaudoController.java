@@ -34,6 +34,8 @@ import org.springframework.data.domain.Pageable;
 import org.springframework.data.web.PagedModel;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
+import org.springframework.security.core.annotation.AuthenticationPrincipal;
+import org.springframework.security.oauth2.jwt.Jwt;
 import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PatchMapping;
@@ -156,9 +158,10 @@ public class LaudoController {
         return ResponseEntity.ok(service.carregarDefeito(id));
     }
 
+    // The acting user is the token's subject; the idKeycloak the front end still sends is not used.
     @PatchMapping("/enviar-para-analise/{idKeycloak}")
-    public ResponseEntity<Void> enviarLaudoParaAnalise(@PathVariable String idKeycloak, @RequestBody int id) {
-        service.enviarLaudoParaAnalise(idKeycloak, id);
+    public ResponseEntity<Void> enviarLaudoParaAnalise(@PathVariable String idKeycloak, @AuthenticationPrincipal Jwt jwt, @RequestBody int id) {
+        service.enviarLaudoParaAnalise(jwt.getSubject(), id);
         return ResponseEntity.noContent().build();
     }
 

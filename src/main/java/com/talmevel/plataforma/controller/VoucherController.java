@@ -23,6 +23,8 @@ import org.springframework.data.web.PagedModel;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.security.access.prepost.PreAuthorize;
+import org.springframework.security.core.annotation.AuthenticationPrincipal;
+import org.springframework.security.oauth2.jwt.Jwt;
 import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PatchMapping;
@@ -43,9 +45,10 @@ public class VoucherController {
         this.service = service;
     }
 
+    // The acting user is the token's subject; the idKeycloak the front end still sends is not used.
     @DeleteMapping("/{id}/{idKeycloak}")
-    public ResponseEntity<Void> deletar(@PathVariable int id, @PathVariable String idKeycloak) {
-        service.deletar(id, idKeycloak);
+    public ResponseEntity<Void> deletar(@PathVariable int id, @PathVariable String idKeycloak, @AuthenticationPrincipal Jwt jwt) {
+        service.deletar(id, jwt.getSubject());
         return ResponseEntity.noContent().build();
     }
 

@@ -47,6 +47,7 @@ class ContaControllerTest extends ApiTest {
 		final int de = abrirConta(admin);
 		final int para = abrirConta(admin);
 
+		sujeito = admin;
 		post("/contas/transacoes/manual/{id}", new ContaTransacaoFormDto(de, "100", new BigDecimal("100.00"), "carga"), admin)
 				.andExpect(status().isCreated()).andExpect(jsonPath("$.tipo").value("ENTRADA"));
 		post("/contas/transacoes/transferencia", new ContaTransacaoTransferenciaFormDto(de, para, new BigDecimal("30.00"), "teste"))
@@ -67,9 +68,13 @@ class ContaControllerTest extends ApiTest {
 	void semGrupoAdministradorNaoAbreContaNemLancaManual() throws Exception {
 		final String leitor = authService.listIdUsersOfGroup("Plataforma").stream()
 				.filter(id -> authService.hasNotGroup(id, "Administrador")).findFirst().orElseThrow();
+		final String admin = authService.listIdUsersOfGroup("Administrador").iterator().next();
+		final int conta = abrirConta(admin);
+		sujeito = leitor;
 		final int usuarioId = Dados.usuario(usuarioRepository).getId();
 		post("/contas", new ContaFormDto(leitor, ContaType.LOGISTICA, usuarioId, null)).andExpect(status().is4xxClientError());
 		post("/contas/transacoes/manual/{id}", new ContaTransacaoFormDto(1, "100", BigDecimal.ONE, null), leitor).andExpect(status().is4xxClientError());
+		post("/contas/transacoes/manual/{id}", new ContaTransacaoFormDto(conta, "100", BigDecimal.ONE, null), admin).andExpect(status().is4xxClientError());
 	}
 
 	@Test

@@ -35,9 +35,12 @@ public abstract class ApiTest {
 	@Autowired
 	protected ObjectMapper json;
 
-	protected static RequestPostProcessor token(final String... roles) {
+	/** The sign-in id (subject) the calls act as; the mock's own "user" while null. */
+	protected String sujeito;
+
+	protected RequestPostProcessor token(final String... roles) {
 		return jwt()
-				.jwt(j -> j.claim("preferred_username", "1")
+				.jwt(j -> j.subject(sujeito == null ? "user" : sujeito).claim("preferred_username", "1")
 						.claim("resource_access", Map.of("plataforma-api", Map.of("roles", List.of(roles)))))
 				.authorities(Arrays.stream(roles).map(r -> (GrantedAuthority) new SimpleGrantedAuthority("ROLE_" + r)).toList());
 	}
