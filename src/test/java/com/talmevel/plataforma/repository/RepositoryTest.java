@@ -3,14 +3,19 @@ package com.talmevel.plataforma.repository;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.talmevel.plataforma.entity.Parametro;
+import com.talmevel.plataforma.entity.ProdutoGrupo;
 import com.talmevel.plataforma.filter.ParametroFilter;
 import com.talmevel.plataforma.repository.parametro.ParametroRepository;
+import com.talmevel.plataforma.repository.produtogrupo.ProdutoGrupoRepository;
 import com.talmevel.plataforma.support.ApiTest;
+import com.talmevel.plataforma.support.Rows;
 
 import java.math.BigDecimal;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.security.test.context.support.WithMockUser;
 
 /**
@@ -35,5 +40,20 @@ class RepositoryTest extends ApiTest {
 
 		assertThat(repository.findAll(filter)).extracting(Parametro::getId).containsExactly(parametro.getId());
 		assertThat(repository.valorToBigDecimal("TESTE_REPOSITORIO_LIMITE")).isEqualByComparingTo(new BigDecimal("12.50"));
+	}
+
+	@Autowired ProdutoGrupoRepository produtoGrupos;
+	@Autowired JdbcTemplate jdbc;
+
+	/** A row with the code "ZQ1", then one with "ZQ"; returns the id of the latter. */
+	private int zq(final String table, final String column, final Object... pairs) {
+		Rows.insertFilled(jdbc, table, ArrayUtils.addAll(new Object[] {column, "ZQ1"}, pairs));
+		return Rows.insertFilled(jdbc, table, ArrayUtils.addAll(new Object[] {column, "ZQ"}, pairs));
+	}
+
+	@Test
+	void lookupByCodeTakesTheExactCodeOnly() {
+		final int grupo = zq("PRODUTO_GRUPO", "CODIGO_SBM010");
+		assertThat(produtoGrupos.findByCodigoSBM010("ZQ").map(ProdutoGrupo::getId)).contains(grupo);
 	}
 }

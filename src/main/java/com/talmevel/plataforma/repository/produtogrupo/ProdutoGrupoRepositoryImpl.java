@@ -35,7 +35,7 @@ public class ProdutoGrupoRepositoryImpl implements ProdutoGrupoRepositoryQuery {
 
     /**
      * A blank code returns empty without querying. Because codigo filtering uses a substring LIKE,
-     * this can match several rows, not only an exact code.
+     * an equality restriction on the code is added to keep only the exact code.
      */
     @Override
     public Optional<ProdutoGrupo> findByCodigoSBM010(String codigo_SBM010) {
@@ -44,7 +44,15 @@ public class ProdutoGrupoRepositoryImpl implements ProdutoGrupoRepositoryQuery {
         }
         ProdutoGrupoFilter filtro = new ProdutoGrupoFilter();
         filtro.setCodigo_SBM010(codigo_SBM010);
-        return this.findOne(filtro);
+        CriteriaBuilder builder = manager.getCriteriaBuilder();
+        CriteriaQuery<ProdutoGrupo> criteria = builder.createQuery(ProdutoGrupo.class);
+        Root<ProdutoGrupo> root = criteria.from(ProdutoGrupo.class);
+        criteria.where(builder.and(this.criarRestricoes(filtro, builder, root)), builder.equal(root.get(ProdutoGrupo_.codigo_SBM010), codigo_SBM010));
+        try {
+            return Optional.ofNullable(manager.createQuery(criteria).getSingleResult());
+        } catch (NoResultException e) {
+            return Optional.empty();
+        }
     }
 
     @Override
