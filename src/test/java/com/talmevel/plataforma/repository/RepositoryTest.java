@@ -2,9 +2,11 @@ package com.talmevel.plataforma.repository;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import com.talmevel.plataforma.entity.ClienteGrupoTributario;
 import com.talmevel.plataforma.entity.Parametro;
 import com.talmevel.plataforma.entity.ProdutoGrupo;
 import com.talmevel.plataforma.filter.ParametroFilter;
+import com.talmevel.plataforma.repository.clientegrupotributario.ClienteGrupoTributarioRepository;
 import com.talmevel.plataforma.repository.parametro.ParametroRepository;
 import com.talmevel.plataforma.repository.produtogrupo.ProdutoGrupoRepository;
 import com.talmevel.plataforma.support.ApiTest;
@@ -43,6 +45,7 @@ class RepositoryTest extends ApiTest {
 	}
 
 	@Autowired ProdutoGrupoRepository produtoGrupos;
+	@Autowired ClienteGrupoTributarioRepository gruposTributarios;
 	@Autowired JdbcTemplate jdbc;
 
 	/** A row with the code "ZQ1", then one with "ZQ"; returns the id of the latter. */
@@ -54,6 +57,8 @@ class RepositoryTest extends ApiTest {
 	@Test
 	void lookupByCodeTakesTheExactCodeOnly() {
 		final int grupo = zq("PRODUTO_GRUPO", "CODIGO_SBM010");
+		final int grupoTributario = zq("CLIENTE_GRUPO_TRIBUTARIO", "CODIGO_ZZG010");
 		assertThat(produtoGrupos.findByCodigoSBM010("ZQ").map(ProdutoGrupo::getId)).contains(grupo);
+		assertThat(gruposTributarios.findByCodigoZZG010("ZQ").map(ClienteGrupoTributario::getId)).contains(grupoTributario);
 	}
 }
