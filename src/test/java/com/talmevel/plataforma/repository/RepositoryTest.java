@@ -6,11 +6,13 @@ import com.talmevel.plataforma.entity.ClienteGrupoTributario;
 import com.talmevel.plataforma.entity.ClienteSegmento;
 import com.talmevel.plataforma.entity.Parametro;
 import com.talmevel.plataforma.entity.ProdutoGrupo;
+import com.talmevel.plataforma.entity.TabelaPrecoTotvsEdi;
 import com.talmevel.plataforma.filter.ParametroFilter;
 import com.talmevel.plataforma.repository.clientegrupotributario.ClienteGrupoTributarioRepository;
 import com.talmevel.plataforma.repository.clientesegmento.ClienteSegmentoRepository;
 import com.talmevel.plataforma.repository.parametro.ParametroRepository;
 import com.talmevel.plataforma.repository.produtogrupo.ProdutoGrupoRepository;
+import com.talmevel.plataforma.repository.tabelaprecototvsedi.TabelaPrecoTotvsEdiRepository;
 import com.talmevel.plataforma.support.ApiTest;
 import com.talmevel.plataforma.support.Rows;
 
@@ -49,6 +51,7 @@ class RepositoryTest extends ApiTest {
 	@Autowired ProdutoGrupoRepository produtoGrupos;
 	@Autowired ClienteGrupoTributarioRepository gruposTributarios;
 	@Autowired ClienteSegmentoRepository segmentos;
+	@Autowired TabelaPrecoTotvsEdiRepository tabelas;
 	@Autowired JdbcTemplate jdbc;
 
 	/** A row with the code "ZQ1", then one with "ZQ"; returns the id of the latter. */
@@ -62,8 +65,10 @@ class RepositoryTest extends ApiTest {
 		final int grupo = zq("PRODUTO_GRUPO", "CODIGO_SBM010");
 		final int grupoTributario = zq("CLIENTE_GRUPO_TRIBUTARIO", "CODIGO_ZZG010");
 		final int segmento = zq("CLIENTE_SEGMENTO", "CODIGO_ZSG010", "ID_CLIENTE_CANAL", Rows.insertFilled(jdbc, "CLIENTE_CANAL"));
+		final int tabela = zq("TABELA_PRECO_TOTVS_EDI", "CODIGO_DA0010", "ID_REPRESENTANTE", Rows.representante(jdbc, Rows.usuario(jdbc)));
 		assertThat(produtoGrupos.findByCodigoSBM010("ZQ").map(ProdutoGrupo::getId)).contains(grupo);
 		assertThat(gruposTributarios.findByCodigoZZG010("ZQ").map(ClienteGrupoTributario::getId)).contains(grupoTributario);
 		assertThat(segmentos.findByCodigoZSG010("ZQ").map(ClienteSegmento::getId)).contains(segmento);
+		assertThat(tabelas.findByCodigoDA0010("ZQ").map(TabelaPrecoTotvsEdi::getId)).contains(tabela);
 	}
 }
