@@ -4,12 +4,14 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.talmevel.plataforma.entity.ClienteGrupoTributario;
 import com.talmevel.plataforma.entity.ClienteSegmento;
+import com.talmevel.plataforma.entity.Frete;
 import com.talmevel.plataforma.entity.Parametro;
 import com.talmevel.plataforma.entity.ProdutoGrupo;
 import com.talmevel.plataforma.entity.TabelaPrecoTotvsEdi;
 import com.talmevel.plataforma.filter.ParametroFilter;
 import com.talmevel.plataforma.repository.clientegrupotributario.ClienteGrupoTributarioRepository;
 import com.talmevel.plataforma.repository.clientesegmento.ClienteSegmentoRepository;
+import com.talmevel.plataforma.repository.frete.FreteRepository;
 import com.talmevel.plataforma.repository.parametro.ParametroRepository;
 import com.talmevel.plataforma.repository.produtogrupo.ProdutoGrupoRepository;
 import com.talmevel.plataforma.repository.tabelaprecototvsedi.TabelaPrecoTotvsEdiRepository;
@@ -52,6 +54,7 @@ class RepositoryTest extends ApiTest {
 	@Autowired ClienteGrupoTributarioRepository gruposTributarios;
 	@Autowired ClienteSegmentoRepository segmentos;
 	@Autowired TabelaPrecoTotvsEdiRepository tabelas;
+	@Autowired FreteRepository fretes;
 	@Autowired JdbcTemplate jdbc;
 
 	/** A row with the code "ZQ1", then one with "ZQ"; returns the id of the latter. */
@@ -66,9 +69,11 @@ class RepositoryTest extends ApiTest {
 		final int grupoTributario = zq("CLIENTE_GRUPO_TRIBUTARIO", "CODIGO_ZZG010");
 		final int segmento = zq("CLIENTE_SEGMENTO", "CODIGO_ZSG010", "ID_CLIENTE_CANAL", Rows.insertFilled(jdbc, "CLIENTE_CANAL"));
 		final int tabela = zq("TABELA_PRECO_TOTVS_EDI", "CODIGO_DA0010", "ID_REPRESENTANTE", Rows.representante(jdbc, Rows.usuario(jdbc)));
+		final int frete = zq("FRETE", "CODIGO_C09010");
 		assertThat(produtoGrupos.findByCodigoSBM010("ZQ").map(ProdutoGrupo::getId)).contains(grupo);
 		assertThat(gruposTributarios.findByCodigoZZG010("ZQ").map(ClienteGrupoTributario::getId)).contains(grupoTributario);
 		assertThat(segmentos.findByCodigoZSG010("ZQ").map(ClienteSegmento::getId)).contains(segmento);
 		assertThat(tabelas.findByCodigoDA0010("ZQ").map(TabelaPrecoTotvsEdi::getId)).contains(tabela);
+		assertThat(fretes.findByCodigoC09010("ZQ").map(Frete::getId)).contains(frete);
 	}
 }
