@@ -8,13 +8,16 @@ import com.talmevel.plataforma.entity.Frete;
 import com.talmevel.plataforma.entity.Parametro;
 import com.talmevel.plataforma.entity.ProdutoGrupo;
 import com.talmevel.plataforma.entity.TabelaPrecoTotvsEdi;
+import com.talmevel.plataforma.entity.TagCategory;
 import com.talmevel.plataforma.filter.ParametroFilter;
+import com.talmevel.plataforma.filter.TagCategoryFilter;
 import com.talmevel.plataforma.repository.clientegrupotributario.ClienteGrupoTributarioRepository;
 import com.talmevel.plataforma.repository.clientesegmento.ClienteSegmentoRepository;
 import com.talmevel.plataforma.repository.frete.FreteRepository;
 import com.talmevel.plataforma.repository.parametro.ParametroRepository;
 import com.talmevel.plataforma.repository.produtogrupo.ProdutoGrupoRepository;
 import com.talmevel.plataforma.repository.tabelaprecototvsedi.TabelaPrecoTotvsEdiRepository;
+import com.talmevel.plataforma.repository.tagcategory.TagCategoryRepository;
 import com.talmevel.plataforma.support.ApiTest;
 import com.talmevel.plataforma.support.Rows;
 
@@ -48,6 +51,8 @@ class RepositoryTest extends ApiTest {
 
 		assertThat(repository.findAll(filter)).extracting(Parametro::getId).containsExactly(parametro.getId());
 		assertThat(repository.valorToBigDecimal("TESTE_REPOSITORIO_LIMITE")).isEqualByComparingTo(new BigDecimal("12.50"));
+		final int categoria = Rows.insertFilled(jdbc, "TAG_CATEGORY", "NAME", "Categoria ZQ");
+		assertThat(tagCategories.findAll(new TagCategoryFilter(categoria))).extracting(TagCategory::getId).containsExactly(categoria);
 	}
 
 	@Autowired ProdutoGrupoRepository produtoGrupos;
@@ -55,6 +60,7 @@ class RepositoryTest extends ApiTest {
 	@Autowired ClienteSegmentoRepository segmentos;
 	@Autowired TabelaPrecoTotvsEdiRepository tabelas;
 	@Autowired FreteRepository fretes;
+	@Autowired TagCategoryRepository tagCategories;
 	@Autowired JdbcTemplate jdbc;
 
 	/** A row with the code "ZQ1", then one with "ZQ"; returns the id of the latter. */

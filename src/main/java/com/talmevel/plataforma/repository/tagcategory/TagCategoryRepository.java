@@ -9,5 +9,5 @@ import org.springframework.stereotype.Repository;
  * Standard CRUD for TagCategory, keyed by an Integer id.
  */
 @Repository
-public interface TagCategoryRepository extends JpaRepository<TagCategory, Integer> {
+public interface TagCategoryRepository extends JpaRepository<TagCategory, Integer>, TagCategoryRepositoryQuery {
 }
