@@ -24,8 +24,7 @@ ALTER TABLE PROPOSTA ALTER COLUMN DELETED SET DEFAULT FALSE;
 ALTER TABLE ORCAMENTO ALTER COLUMN TIPO_FRETE VARCHAR(255);
 -- USUARIO.SENHA takes NULL as in production: users made from a client or from the ERP carry no local password.
 ALTER TABLE USUARIO ALTER COLUMN SENHA SET NULL;
--- Columns that the ERP's records don't carry (Banco, Representante from /totvs): NULL as in production.
-ALTER TABLE BANCO ALTER COLUMN DIGITO SET NULL;
+-- Columns that the ERP's records don't carry (Representante from /totvs): NULL as in production.
 ALTER TABLE REPRESENTANTE ALTER COLUMN CORE SET NULL;
 ALTER TABLE REPRESENTANTE ALTER COLUMN OPTANTE_SIMPLES_NACIONAL SET NULL;
 -- An order item made from a reservation carries no expense, freight or margin limit yet.

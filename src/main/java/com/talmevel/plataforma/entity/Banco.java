@@ -57,7 +57,7 @@ public class Banco extends Auditoria implements Serializable {
 	@Column(name = "CODIGO", nullable = false)
 	private String codigo;
 
-	@Column(name = "DIGITO", nullable = false)
+	@Column(name = "DIGITO", nullable = true)
 	private Character digito;
 
 	@NotNull
