@@ -12,6 +12,7 @@ public final class ClienteGrupoTributarioFilter implements EntityFilter<Integer>
     private Integer id;
     private Integer id_ZZG010;
     private String codigo_ZZG010;
+    private String codigo_ZZG010Equals;
     private ClienteType tipo;
     private ClienteFilter cliente;
     private boolean syncTotvs = false;
@@ -72,6 +73,14 @@ public final class ClienteGrupoTributarioFilter implements EntityFilter<Integer>
 
     public void setCodigo_ZZG010(String codigo_ZZG010) {
         this.codigo_ZZG010 = codigo_ZZG010;
+    }
+
+    public String getCodigo_ZZG010Equals() {
+        return codigo_ZZG010Equals;
+    }
+
+    public void setCodigo_ZZG010Equals(String codigo_ZZG010Equals) {
+        this.codigo_ZZG010Equals = codigo_ZZG010Equals;
     }
 
     public ClienteType getTipo() {

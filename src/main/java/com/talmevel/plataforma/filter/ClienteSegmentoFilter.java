@@ -16,6 +16,7 @@ public final class ClienteSegmentoFilter implements EntityFilter<Integer> {
     private Set<Integer> idsIn;
     private Integer id_ZSG010;
     private String codigo_ZSG010;
+    private String codigo_ZSG010Equals;
     private String nome;
     private String descricao;
     private Boolean bloqueado;
@@ -92,6 +93,14 @@ public final class ClienteSegmentoFilter implements EntityFilter<Integer> {
 
     public void setCodigo_ZSG010(String codigo_ZSG010) {
         this.codigo_ZSG010 = codigo_ZSG010;
+    }
+
+    public String getCodigo_ZSG010Equals() {
+        return codigo_ZSG010Equals;
+    }
+
+    public void setCodigo_ZSG010Equals(String codigo_ZSG010Equals) {
+        this.codigo_ZSG010Equals = codigo_ZSG010Equals;
     }
 
     public String getNome() {

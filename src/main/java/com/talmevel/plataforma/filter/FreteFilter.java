@@ -11,6 +11,7 @@ public final class FreteFilter implements EntityFilter<Integer> {
     private Integer id;
     private Integer id_C09010;
     private String codigo_C09010;
+    private String codigo_C09010Equals;
     private String descricao;
     private UfFilter uf;
 
@@ -66,6 +67,14 @@ public final class FreteFilter implements EntityFilter<Integer> {
 
     public void setCodigo_C09010(String codigo_C09010) {
         this.codigo_C09010 = codigo_C09010;
+    }
+
+    public String getCodigo_C09010Equals() {
+        return codigo_C09010Equals;
+    }
+
+    public void setCodigo_C09010Equals(String codigo_C09010Equals) {
+        this.codigo_C09010Equals = codigo_C09010Equals;
     }
 
     public String getDescricao() {

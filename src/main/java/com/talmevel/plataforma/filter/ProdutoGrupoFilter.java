@@ -19,6 +19,7 @@ public final class ProdutoGrupoFilter implements EntityFilter<Integer> {
 	private Integer idNotEquals;
 	private Integer id_SBM010;
 	private String codigo_SBM010;
+	private String codigo_SBM010Equals;
 	private String descricao;
 	private Boolean bloqueado;
 	private String produtosSpringify;
@@ -89,6 +90,14 @@ public final class ProdutoGrupoFilter implements EntityFilter<Integer> {
 
 	public void setCodigo_SBM010(String codigo_SBM010) {
 		this.codigo_SBM010 = codigo_SBM010;
+	}
+
+	public String getCodigo_SBM010Equals() {
+		return codigo_SBM010Equals;
+	}
+
+	public void setCodigo_SBM010Equals(String codigo_SBM010Equals) {
+		this.codigo_SBM010Equals = codigo_SBM010Equals;
 	}
 	
 	public String getDescricao() {
@@ -181,6 +190,7 @@ public final class ProdutoGrupoFilter implements EntityFilter<Integer> {
 				", idNotEquals=" + idNotEquals +
 				", id_SBM010=" + id_SBM010 +
 				", codigo_SBM010='" + codigo_SBM010 + '\'' +
+				", codigo_SBM010Equals='" + codigo_SBM010Equals + '\'' +
 				", descricao='" + descricao + '\'' +
 				", bloqueado=" + bloqueado +
 				", produtosSpringify='" + produtosSpringify + '\'' +

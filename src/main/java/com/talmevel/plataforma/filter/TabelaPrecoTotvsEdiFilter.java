@@ -12,6 +12,7 @@ public final class TabelaPrecoTotvsEdiFilter implements EntityFilter<Integer> {
     private Integer id;
     private Integer idDA0010;
     private String codigoDA0010;
+    private String codigoDA0010Equals;
     // Relacionamento
     private RepresentanteFilter representante;
     private TabelaPrecoItemTotvsEdiFilter item;
@@ -74,6 +75,14 @@ public final class TabelaPrecoTotvsEdiFilter implements EntityFilter<Integer> {
 
     public void setCodigo_DA0010(String codigo_DA0010) {
         this.codigoDA0010 = codigo_DA0010;
+    }
+
+    public String getCodigo_DA0010Equals() {
+        return codigoDA0010Equals;
+    }
+
+    public void setCodigo_DA0010Equals(String codigo_DA0010Equals) {
+        this.codigoDA0010Equals = codigo_DA0010Equals;
     }
 
     public RepresentanteFilter getRepresentante() {

@@ -38,6 +38,9 @@ public final class ClienteGrupoTributarioPredicate {
 			// Partial, case-insensitive match on the code, so a value may match several rows.
 			predicates.add(builder.like(builder.upper(from.get(ClienteGrupoTributario_.codigo_ZZG010)), SqlUtil.wrapWithPercentAndNormalizeUpperCase(filter.getCodigo_ZZG010())));
 		}
+		if (StringUtils.isNotBlank(filter.getCodigo_ZZG010Equals())) {
+			predicates.add(builder.equal(from.get(ClienteGrupoTributario_.codigo_ZZG010), filter.getCodigo_ZZG010Equals()));
+		}
 		if (filter.getTipo() != null) {
 			predicates.add(builder.equal(from.get(ClienteGrupoTributario_.tipo), filter.getTipo()));
 		}

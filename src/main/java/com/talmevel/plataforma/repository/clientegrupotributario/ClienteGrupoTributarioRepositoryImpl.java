@@ -1,7 +1,6 @@
 package com.talmevel.plataforma.repository.clientegrupotributario;
 
 import com.talmevel.plataforma.entity.ClienteGrupoTributario;
-import com.talmevel.plataforma.entity.ClienteGrupoTributario_;
 import com.talmevel.plataforma.filter.ClienteGrupoTributarioFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
@@ -47,18 +46,9 @@ public class ClienteGrupoTributarioRepositoryImpl implements ClienteGrupoTributa
 		}
 		
 		final ClienteGrupoTributarioFilter filtro = new ClienteGrupoTributarioFilter();
-		filtro.setCodigo_ZZG010(codigo_ZZG010);
+		filtro.setCodigo_ZZG010Equals(codigo_ZZG010);
 		
-		// The code filter is a partial match, so an equality on the code keeps only the exact code.
-		final CriteriaBuilder builder = manager.getCriteriaBuilder();
-		final CriteriaQuery<ClienteGrupoTributario> criteria = builder.createQuery(ClienteGrupoTributario.class);
-		final Root<ClienteGrupoTributario> root = criteria.from(ClienteGrupoTributario.class);
-		criteria.where(builder.and(criarRestricoes(filtro, builder, root)), builder.equal(root.get(ClienteGrupoTributario_.codigo_ZZG010), codigo_ZZG010));
-		try {
-			return Optional.ofNullable(manager.createQuery(criteria).getSingleResult());
-		} catch (final NoResultException e) {
-			return Optional.empty();
-		}
+		return findOne(filtro);
 	}
 
 	@Override

@@ -59,6 +59,9 @@ public final class ClienteSegmentoPredicate {
             predicates.add(builder.like(builder.upper(from.get(ClienteSegmento_.codigo_ZSG010)),
                     SqlUtil.wrapWithPercentAndNormalizeUpperCase(filter.getCodigo_ZSG010())));
         }
+        if (StringUtils.isNotBlank(filter.getCodigo_ZSG010Equals())) {
+            predicates.add(builder.equal(from.get(ClienteSegmento_.codigo_ZSG010), filter.getCodigo_ZSG010Equals()));
+        }
         if (StringUtils.isNotBlank(filter.getNome())) {
             predicates.add(builder.like(builder.upper(from.get(ClienteSegmento_.nome)),
                     SqlUtil.wrapWithPercentAndNormalizeUpperCase(filter.getNome())));

@@ -49,17 +49,8 @@ public class ClienteSegmentoRepositoryImpl implements ClienteSegmentoRepositoryQ
             return Optional.empty();
         }
         final ClienteSegmentoFilter filtro = new ClienteSegmentoFilter();
-        filtro.setCodigo_ZSG010(codigo_ZSG010);
-        // The code filter is a contains match, so an equality on the code keeps only the exact code.
-        final CriteriaBuilder builder = manager.getCriteriaBuilder();
-        final CriteriaQuery<ClienteSegmento> criteria = builder.createQuery(ClienteSegmento.class);
-        final Root<ClienteSegmento> root = criteria.from(ClienteSegmento.class);
-        criteria.where(builder.and(criarRestricoes(filtro, builder, root)), builder.equal(root.get(ClienteSegmento_.codigo_ZSG010), codigo_ZSG010));
-        try {
-            return Optional.ofNullable(manager.createQuery(criteria).getSingleResult());
-        } catch (final NoResultException e) {
-            return Optional.empty();
-        }
+        filtro.setCodigo_ZSG010Equals(codigo_ZSG010);
+        return findOne(filtro);
     }
 
     @Override

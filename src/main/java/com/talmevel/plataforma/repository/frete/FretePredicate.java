@@ -53,6 +53,9 @@ public final class FretePredicate {
                     builder.like(builder.upper(from.get(Frete_.codigo_C09010)),
                             SqlUtil.wrapWithPercentAndNormalizeUpperCase(filtro.getCodigo_C09010())));
         }
+        if (StringUtils.isNotBlank(filtro.getCodigo_C09010Equals())) {
+            predicates.add(builder.equal(from.get(Frete_.codigo_C09010), filtro.getCodigo_C09010Equals()));
+        }
 
         if (StringUtils.isNotBlank(filtro.getDescricao())) {
             predicates.add(

@@ -1,7 +1,6 @@
 package com.talmevel.plataforma.repository.frete;
 
 import com.talmevel.plataforma.entity.Frete;
-import com.talmevel.plataforma.entity.Frete_;
 import com.talmevel.plataforma.filter.FreteFilter;
 import com.talmevel.plataforma.util.SqlUtil;
 
@@ -48,22 +47,14 @@ public class FreteRepositoryImpl implements FreteRepositoryQuery {
 	
 	@Override
 	public Optional<Frete> findByCodigoC09010(String codigo_C09010) {
-		// Blank codes return empty for the same reason. The code filter is a substring match, so
-		// an equality on the code keeps only the exact code.
+		// Blank codes return empty for the same reason. The code goes to the exact-match filter
+		// field, not to the substring one.
 		if (StringUtils.isBlank(codigo_C09010)) {
 			return Optional.empty();
 		} else {
 			final FreteFilter filtro = new FreteFilter();
-			filtro.setCodigo_C09010(codigo_C09010);
-			final CriteriaBuilder builder = manager.getCriteriaBuilder();
-			final CriteriaQuery<Frete> criteria = builder.createQuery(Frete.class);
-			final Root<Frete> root = criteria.from(Frete.class);
-			criteria.where(builder.and(criarRestricoes(filtro, builder, root)), builder.equal(root.get(Frete_.codigo_C09010), codigo_C09010));
-			try {
-				return Optional.ofNullable(manager.createQuery(criteria).getSingleResult());
-			} catch (NoResultException e) {
-				return Optional.empty();
-			}
+			filtro.setCodigo_C09010Equals(codigo_C09010);
+			return findOne(filtro);
 		}
 	}
 	

@@ -59,6 +59,9 @@ public final class ProdutoGrupoPredicate {
             // value is wrapped in percent signs, so "ab" matches "xABy".
             predicates.add(builder.like(builder.upper(from.get(ProdutoGrupo_.codigo_SBM010)), SqlUtil.wrapWithPercentAndNormalizeUpperCase(filter.getCodigo_SBM010())));
         }
+        if (StringUtils.isNotBlank(filter.getCodigo_SBM010Equals())) {
+            predicates.add(builder.equal(from.get(ProdutoGrupo_.codigo_SBM010), filter.getCodigo_SBM010Equals()));
+        }
         if (StringUtils.isNotBlank(filter.getDescricao())) {
             predicates.add(builder.like(builder.upper(from.get(ProdutoGrupo_.descricao)), SqlUtil.wrapWithPercentAndNormalizeUpperCase(filter.getDescricao())));
         }

@@ -34,8 +34,8 @@ public class ProdutoGrupoRepositoryImpl implements ProdutoGrupoRepositoryQuery {
     private EntityManager manager;
 
     /**
-     * A blank code returns empty without querying. Because codigo filtering uses a substring LIKE,
-     * an equality restriction on the code is added to keep only the exact code.
+     * A blank code returns empty without querying; the code goes to the exact-match filter field,
+     * not to the substring LIKE of codigo_SBM010.
      */
     @Override
     public Optional<ProdutoGrupo> findByCodigoSBM010(String codigo_SBM010) {
@@ -43,16 +43,8 @@ public class ProdutoGrupoRepositoryImpl implements ProdutoGrupoRepositoryQuery {
             return Optional.empty();
         }
         ProdutoGrupoFilter filtro = new ProdutoGrupoFilter();
-        filtro.setCodigo_SBM010(codigo_SBM010);
-        CriteriaBuilder builder = manager.getCriteriaBuilder();
-        CriteriaQuery<ProdutoGrupo> criteria = builder.createQuery(ProdutoGrupo.class);
-        Root<ProdutoGrupo> root = criteria.from(ProdutoGrupo.class);
-        criteria.where(builder.and(this.criarRestricoes(filtro, builder, root)), builder.equal(root.get(ProdutoGrupo_.codigo_SBM010), codigo_SBM010));
-        try {
-            return Optional.ofNullable(manager.createQuery(criteria).getSingleResult());
-        } catch (NoResultException e) {
-            return Optional.empty();
-        }
+        filtro.setCodigo_SBM010Equals(codigo_SBM010);
+        return this.findOne(filtro);
     }
 
     @Override

@@ -47,6 +47,9 @@ public final class TabelaPrecoTotvsEdiPredicate {
 		if (StringUtils.isNotBlank(filter.getCodigo_DA0010())) {
 			predicates.add(builder.like(builder.upper(from.get(TabelaPrecoTotvsEdi_.codigo_DA0010)), SqlUtil.wrapWithPercentAndNormalizeUpperCase(filter.getCodigo_DA0010())));
 		}
+		if (StringUtils.isNotBlank(filter.getCodigo_DA0010Equals())) {
+			predicates.add(builder.equal(from.get(TabelaPrecoTotvsEdi_.codigo_DA0010), filter.getCodigo_DA0010Equals()));
+		}
 
 		// An empty status list adds no IN clause, since an empty IN would match nothing or be
 		// rejected by the database.

@@ -43,17 +43,8 @@ public class TabelaPrecoTotvsEdiRepositoryImpl implements TabelaPrecoTotvsEdiRep
 			return Optional.empty();
 		}
 		final var filtro = new TabelaPrecoTotvsEdiFilter();
-		filtro.setCodigo_DA0010(codigo_DA0010);
-		// The code filter is a contains match, so an equality on the code keeps only the exact code.
-		final CriteriaBuilder builder = manager.getCriteriaBuilder();
-		final CriteriaQuery<TabelaPrecoTotvsEdi> criteria = builder.createQuery(TabelaPrecoTotvsEdi.class);
-		final Root<TabelaPrecoTotvsEdi> root = criteria.from(TabelaPrecoTotvsEdi.class);
-		criteria.where(builder.and(criarRestricoes(filtro, builder, root)), builder.equal(root.get(TabelaPrecoTotvsEdi_.codigo_DA0010), codigo_DA0010));
-		try {
-			return Optional.ofNullable(manager.createQuery(criteria).getSingleResult());
-		} catch (final NoResultException e) {
-			return Optional.empty();
-		}
+		filtro.setCodigo_DA0010Equals(codigo_DA0010);
+		return this.findOne(filtro);
 	}
 
 	@Override
