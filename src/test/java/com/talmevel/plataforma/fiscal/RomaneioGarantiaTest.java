@@ -11,8 +11,6 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.test.web.servlet.ResultActions;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
@@ -24,25 +22,18 @@ class RomaneioGarantiaTest extends ApiTest {
 	@Autowired
 	JdbcTemplate jdbc;
 
-	/** The token of the last sign-in; the calls below carry it, so they act as that user. */
-	String token;
-
-	/** Signs in as user (password the same) and gives its sign-in id (subject). */
+	/** Signs in as user (password the same) and gives its sign-in id (subject), which the calls below then act as. */
 	String login(final String user) throws Exception {
 		final String body = mvc.perform(MockMvcRequestBuilders.post("/tokens/login/{user}", user).contentType(MediaType.TEXT_PLAIN).content(user))
 				.andReturn().getResponse().getContentAsString();
-		token = json.readTree(body).get("access_token").asText();
-		return json.readTree(Base64.getUrlDecoder().decode(token.split("\\.")[1])).get("sub").asText();
+		final String token = json.readTree(body).get("access_token").asText();
+		sujeito = json.readTree(Base64.getUrlDecoder().decode(token.split("\\.")[1])).get("sub").asText();
+		return sujeito;
 	}
 
 	/** The sign-in id (subject) of admin, in the group Administrador of the stand-in. */
 	String admin() throws Exception {
 		return login("admin");
-	}
-
-	@Override
-	protected ResultActions call(final MockHttpServletRequestBuilder request) throws Exception {
-		return mvc.perform(request.header("Authorization", "Bearer " + token));
 	}
 
 	@Test
