@@ -15,6 +15,7 @@ public final class ClienteCanalFilter implements EntityFilter<Integer> {
     private Set<Integer> idsIn;
     private Integer id_ZSN010;
     private String codigo_ZSN010;
+    private String codigo_ZSN010Equals;
     private String nome;
     private String descricao;
     private Boolean bloqueado;
@@ -85,6 +86,14 @@ public final class ClienteCanalFilter implements EntityFilter<Integer> {
 
     public void setCodigo_ZSN010(String codigo_ZSN010) {
         this.codigo_ZSN010 = codigo_ZSN010;
+    }
+
+    public String getCodigo_ZSN010Equals() {
+        return codigo_ZSN010Equals;
+    }
+
+    public void setCodigo_ZSN010Equals(String codigo_ZSN010Equals) {
+        this.codigo_ZSN010Equals = codigo_ZSN010Equals;
     }
 
     public String getNome() {

@@ -4,7 +4,6 @@ import com.talmevel.plataforma.dto.list.ClienteSegmentoListDto;
 import com.talmevel.plataforma.dto.shared.ItemDto;
 import com.talmevel.plataforma.entity.ClienteCanal;
 import com.talmevel.plataforma.entity.ClienteSegmento;
-import com.talmevel.plataforma.filter.ClienteCanalFilter;
 import com.talmevel.plataforma.filter.ClienteSegmentoFilter;
 import com.talmevel.plataforma.repository.clientecanal.ClienteCanalRepository;
 import com.talmevel.plataforma.repository.clientesegmento.ClienteSegmentoRepository;
@@ -82,7 +81,7 @@ public class ClienteSegmentoService {
         // The channel is looked up again by codigo_ZSN010 so that only a channel that exists in
         // the database is linked. An unknown code throws instead of saving a segment with a
         // detached channel.
-        var canal = this.canalRepository.findOneOrElseThrow(new ClienteCanalFilter(segmento.getCanal().getCodigo_ZSN010()));
+        var canal = this.canalRepository.findByCodigoZSN010(segmento.getCanal().getCodigo_ZSN010()).orElseThrow();
         segmento.setCanal(canal);
 
         var filtro = new ClienteSegmentoFilter();
@@ -107,7 +106,7 @@ public class ClienteSegmentoService {
         // The channel is looked up only when it has no database id. A channel that already has an
         // id is kept as given.
         if (segmento.getCanal() != null && segmento.getCanal().getId() == null) {
-            var canal = this.canalRepository.findOneOrElseThrow(new ClienteCanalFilter(segmento.getCanal().getCodigo_ZSN010()));
+            var canal = this.canalRepository.findByCodigoZSN010(segmento.getCanal().getCodigo_ZSN010()).orElseThrow();
             segmento.setCanal(canal);
         }
 

@@ -49,6 +49,7 @@ class CadastrosProtheusTest extends ApiTest {
 	void canalESegmentoEntramLigadosESaem() throws Exception {
 		post("/totvs/cliente-canais", Map.of("R_E_C_N_O_", 91002, "ZSN_COD", "TC1", "ZSN_NOME", "Canal T", "ZSN_MSBLQL", "2"))
 				.andExpect(status().isCreated()).andExpect(jsonPath("$.codigo_ZSN010").value("TC1"));
+		post("/totvs/cliente-canais", Map.of("R_E_C_N_O_", 91012, "ZSN_COD", "TC10", "ZSN_NOME", "Canal T10", "ZSN_MSBLQL", "2")).andExpect(status().isCreated());
 		Map<String, Object> segmento = Map.of("R_E_C_N_O_", 91003, "ZSG_COD", "TS1", "ZSG_NOME", "Seg T", "ZSG_CANAL", "TC1", "ZSG_MSBLQL", "2");
 		int id = id(post("/totvs/cliente-segmentos", segmento).andExpect(status().isCreated()));
 		post("/totvs/cliente-segmentos", Map.of("R_E_C_N_O_", 91003, "ZSG_COD", "TS1", "ZSG_NOME", "Seg U", "ZSG_CANAL", "TC1"))

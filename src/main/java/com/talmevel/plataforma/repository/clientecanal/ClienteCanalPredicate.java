@@ -50,6 +50,9 @@ public final class ClienteCanalPredicate {
             predicates.add(builder.like(builder.upper(from.get(ClienteCanal_.codigo_ZSN010)),
                     SqlUtil.wrapWithPercentAndNormalizeUpperCase(filter.getCodigo_ZSN010())));
         }
+        if (StringUtils.isNotBlank(filter.getCodigo_ZSN010Equals())) {
+            predicates.add(builder.equal(from.get(ClienteCanal_.codigo_ZSN010), filter.getCodigo_ZSN010Equals()));
+        }
         if (StringUtils.isNotBlank(filter.getNome())) {
             predicates.add(builder.like(builder.upper(from.get(ClienteCanal_.nome)),
                     SqlUtil.wrapWithPercentAndNormalizeUpperCase(filter.getNome())));

@@ -71,7 +71,7 @@ public class ClienteCanalRepositoryImpl implements ClienteCanalRepositoryQuery {
             return Optional.empty();
         }
         final ClienteCanalFilter filtro = new ClienteCanalFilter();
-        filtro.setCodigo_ZSN010(codigo_ZSN010);
+        filtro.setCodigo_ZSN010Equals(codigo_ZSN010);
         return findOne(filtro);
     }
 
