@@ -28,6 +28,7 @@ public final class PedidoFilter implements EntityFilter<Integer> {
     private Integer id_SC5010GT;
     private Integer idUsuario;
     private String numero_SC5010;
+    private String numero_SC5010Equals;
     private String numeroNotaFiscal;
     private PedidoFaseCadastroType faseCadastro;
     private PedidoModeloType modelo;
@@ -205,6 +206,14 @@ public final class PedidoFilter implements EntityFilter<Integer> {
 
     public void setNumero_SC5010(final String numero_SC5010) {
 	this.numero_SC5010 = numero_SC5010;
+    }
+
+    public String getNumero_SC5010Equals() {
+	return numero_SC5010Equals;
+    }
+
+    public void setNumero_SC5010Equals(final String numero_SC5010Equals) {
+	this.numero_SC5010Equals = numero_SC5010Equals;
     }
 
     public String getNumeroNotaFiscal() {

@@ -16,6 +16,7 @@ public final class TransportadoraFilter implements EntityFilter<Integer> {
     private Integer id;
     private Integer id_SA4010;
     private String codigo_SA4010;
+    private String codigo_SA4010Equals;
     private String nomeReduzido;
     private String nome;
     private String cnpj;

@@ -146,7 +146,7 @@ public class PedidoRepositoryImpl implements PedidoRepositoryQuery {
         if (StringUtils.isBlank(codigo_SC5010))
             return Optional.empty();
         PedidoFilter filtro = new PedidoFilter();
-        filtro.setNumero_SC5010(codigo_SC5010);
+        filtro.setNumero_SC5010Equals(codigo_SC5010);
         return findOne(filtro);
     }
 
@@ -840,10 +840,12 @@ public class PedidoRepositoryImpl implements PedidoRepositoryQuery {
 
         AuditedUtils.dataCadastroPredicate(predicates, builder, root, filtro.getDataCadastro0(), filtro.getDataCadastro1());
 
-        // This is a contains match on the upper-cased value. "123" also matches "0012345", so
-        // findByNumeroSC5010 can match more than one order.
+        // This is a contains match on the upper-cased value: "123" also matches "0012345".
         if (StringUtils.isNotBlank(filtro.getNumero_SC5010()))
             predicates.add(builder.like(builder.upper(root.get(Pedido_.numero_SC5010)), wrapWithPercentAndNormalizeUpperCase(filtro.getNumero_SC5010())));
+
+        if (StringUtils.isNotBlank(filtro.getNumero_SC5010Equals()))
+            predicates.add(builder.equal(root.get(Pedido_.numero_SC5010), filtro.getNumero_SC5010Equals()));
 
         if (StringUtils.isNotBlank(filtro.getNumeroNotaFiscal()))
             predicates.add(builder.like(builder.upper(root.get(Pedido_.numeroNotaFiscal)), wrapWithPercentAndNormalizeUpperCase(filtro.getNumeroNotaFiscal())));

@@ -67,6 +67,9 @@ public final class TransportadoraPredicate {
 				SqlUtil.wrapWithPercentAndNormalizeUpperCase(filter.getCodigo_SA4010())
 			));
 		}
+		if (StringUtils.isNotBlank(filter.getCodigo_SA4010Equals())) {
+			predicates.add(builder.equal(from.get(Transportadora_.codigo_SA4010), filter.getCodigo_SA4010Equals()));
+		}
 		if (StringUtils.isNotBlank(filter.getCnpj())) {
 			predicates.add(builder.like(
 				builder.upper(from.get(Transportadora_.cnpj)),

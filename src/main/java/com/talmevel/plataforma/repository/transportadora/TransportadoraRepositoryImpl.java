@@ -55,7 +55,7 @@ public class TransportadoraRepositoryImpl implements TransportadoraRepositoryQue
 			return Optional.empty();
 		}
 		final var filtro = new TransportadoraFilter();
-		filtro.setCodigo_SA4010(codigo_SA4010);
+		filtro.setCodigo_SA4010Equals(codigo_SA4010);
 		return findOne(filtro);
 	}
 
